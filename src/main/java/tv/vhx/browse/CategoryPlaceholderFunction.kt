@@ -1,0 +1,13 @@
+package tv.vhx.browse
+
+/**
+ * Creates a [BrowseRowItem.Placeholder] for each position of the [CategoryItemsSource].
+ */
+internal object CategoryPlaceholderFunction : (Int) -> BrowseRowItem {
+    /**
+     * position is ignored; every slot gets the same Placeholder object.
+     */
+    override fun invoke(position: Int): BrowseRowItem {
+        return BrowseRowItem.Placeholder
+    }
+}

@@ -1,0 +1,81 @@
+package tv.vhx.browse
+
+import com.vimeo.player.ott.models.Item
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import tv.vhx.api.client.VimeoOTTApiClient
+import tv.vhx.api.models.ExtraFile
+import tv.vhx.api.models.collection.Collection
+import tv.vhx.ui.item.ItemContext
+
+open class CollectionItemsSource<T>(
+        siteApiClient: VimeoOTTApiClient.SiteApiClient,
+        internal val collection: Collection,
+        protected val coroutineScope: CoroutineScope,
+        internal val seeMorePosition: Int? = null,
+        internal val pageSize: Int? = null,
+        internal val itemMapper: (ItemContext<Item>) -> T,
+        internal val extraFileMapper: (ItemContext<ExtraFile>) -> T,
+        internal val viewAllMapper: (Collection) -> T,
+        private val placeholderMapper: (position: Int) -> T
+) : ItemsSource<T> {
+
+    companion object {
+        const val MAXIMUM_PLACEHOLDERS_COUNT = 10
+
+        private const val FEATURED_MAXIMUM_PLACEHOLDERS_COUNT = 1
+    }
+
+    private var loadJob: Job? = null
+    internal val collectionApiClient = siteApiClient.collection(collection)
+    /**
+     * Without seeMorePosition, a featured collection gets 1 placeholder and others get itemsCount
+     * capped at 10 (25 items give 10, 4 give 4). With seeMorePosition 6 and 20 items, there are 5.
+     */
+    private val placeholderList: List<T> = mutableListOf<T>().run {
+        val placeholderCount = when {
+            seeMorePosition == null -> when {
+                    collection.isFeatured -> FEATURED_MAXIMUM_PLACEHOLDERS_COUNT
+                    else -> collection.itemsCount.coerceAtMost(MAXIMUM_PLACEHOLDERS_COUNT)
+            }
+            else -> collection.itemsCount.coerceAtMost(seeMorePosition - 1)
+        }
+        repeat(placeholderCount) { add(placeholderMapper(it)) }
+        this.toList()
+    }
+
+    private val internalFlow: MutableStateFlow<List<T>> = MutableStateFlow(placeholderList)
+    override val flow: Flow<List<T>>
+        get() = internalFlow.apply {
+            // Compared by identity, so only the placeholder list triggers a load. A loaded list is
+            // never swapped back except on failure.
+            if (value === placeholderList) {
+                load()
+            }
+        }
+
+    val currentValue: List<T>
+        get() = internalFlow.value
+
+    val hasOnlyPlaceholders: Boolean
+        get() = internalFlow.value === placeholderList
+
+    override fun load() {
+        // A load already running is reused, so repeated flow reads start at most one request.
+        loadJob?.takeIf { it.isActive }?.also { return }
+        loadJob = coroutineScope.launch {
+            try {
+                    internalFlow.value = withContext(Dispatchers.IO) { rowItems() }
+            } catch (e: Exception) {
+                // Going back to the placeholder list means the next flow read tries the load
+                // again.
+                internalFlow.value = placeholderList
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package tv.vhx.extension
+
+import android.content.Context
+
+/**
+ * A missing key reads as false; values are stored under propertyKey in preferenceFile.
+ */
+open class BooleanPreference(
+    context: Context,
+    private val preferenceFile: String,
+    private val propertyKey: String,
+    private val isValueAcceptable: ((Boolean) -> Boolean)? = null
+) : Preference<Boolean>(context, preferenceFile, propertyKey, isValueAcceptable, { it.getBoolean(propertyKey, false) }, { editor, value -> editor.putBoolean(propertyKey, value) })

@@ -1,0 +1,63 @@
+package tv.vhx.ui.subscription.stepviews.resetpassword
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+
+import tv.vhx.VHXApplication
+import tv.vhx.api.client.remote.AccessApiClient
+import tv.vhx.extension.addToContainer
+
+class ResetPasswordController(val onViewStateChanged: (viewState: ResetPasswordViewState) -> Unit) {
+    val compositeDisposable = CompositeDisposable()
+
+    /**
+     * The initializer bypasses the setter, so no callback fires until the first assignment.
+     */
+    var state: ResetPasswordViewState = ResetPasswordViewState.Input("") // Use empty to prevent nullable var
+        set(value) {
+            field = value
+            onViewStateChanged(value)
+        }
+
+    var email: String
+        get() = state.email
+        set(value) {
+            // Any edit replaces the state with Input, which clears a shown Failure or Success.
+            state = ResetPasswordViewState.Input(value)
+        }
+
+    fun resetPassword() {
+        if (state.isEmailValid) {
+            // Save email to user preferences
+            saveSubscriptionEmail()
+
+            // Sending password reset request
+            state = ResetPasswordViewState.Loading(state.email)
+            AccessApiClient.forgotPassword()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                    onError = {
+                        state = ResetPasswordViewState.Failure(state.email, it)
+                    },
+                    onSuccess = {
+                        state = ResetPasswordViewState.Success(state.email)
+                    }
+                ).addToContainer(compositeDisposable)
+        } else {
+            // Email is invalid
+            state = ResetPasswordViewState.Failure(state.email, InvalidEmailException())
+        }
+    }
+
+    private fun saveSubscriptionEmail() {
+        // Stores only a valid address, independent of the caller's check.
+        if (state.isEmailValid) {
+            VHXApplication.preferences.setSubscriptionEmail(state.email)
+        }
+    }
+
+    class InvalidEmailException : Exception("Email is invalid")
+}
