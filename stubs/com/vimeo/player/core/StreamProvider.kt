@@ -1,0 +1,13 @@
+// Stand-in for the maker's player SDK (com.vimeo.player.core), written from this app's callers only.
+package com.vimeo.player.core
+
+/** Where the player gets a video's stream from. Called off the main thread; may block. */
+interface StreamProvider {
+    fun getStream(): Stream
+
+    /** The text tracks that come with the stream. */
+    fun getTextTracks(): List<TextTrack> = emptyList()
+
+    /** An ad tag URL offered with the stream, if any. */
+    fun getAdsUrl(): String? = null
+}
