@@ -3,5 +3,5 @@ package com.vimeo.player.core
 
 /** A stream provider that always gives the one stream it was made with (e.g. a downloaded file). */
 class ImmutableStreamProvider(private val stream: Stream) : StreamProvider {
-    override fun getStream(): Stream = stream
+    override fun getStream(maxVideoHeight: Int): Stream = stream
 }

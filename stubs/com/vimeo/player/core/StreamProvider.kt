@@ -3,7 +3,8 @@ package com.vimeo.player.core
 
 /** Where the player gets a video's stream from. Called off the main thread; may block. */
 interface StreamProvider {
-    fun getStream(): Stream
+    /** The stream to play, at most [maxVideoHeight] pixels tall where the provider has a choice. */
+    fun getStream(maxVideoHeight: Int): Stream
 
     /** The text tracks that come with the stream. */
     fun getTextTracks(): List<TextTrack> = emptyList()

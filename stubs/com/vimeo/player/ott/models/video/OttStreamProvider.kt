@@ -13,10 +13,13 @@ class OttStreamProvider(val videoId: Long) : StreamProvider {
     @Volatile
     private var delivery: DeliveryResponse? = null
 
-    private fun delivery(): DeliveryResponse = delivery
-        ?: OttClient.getInstance().getDeliveryBlocking(videoId, if (forceSdQuality) SD_MAX_HEIGHT else null).also { delivery = it }
+    private fun delivery(maxVideoHeight: Int = Int.MAX_VALUE): DeliveryResponse = delivery
+        ?: OttClient.getInstance().getDeliveryBlocking(
+            videoId,
+            minOf(maxVideoHeight, if (forceSdQuality) SD_MAX_HEIGHT else Int.MAX_VALUE).takeIf { it != Int.MAX_VALUE },
+        ).also { delivery = it }
 
-    override fun getStream(): Stream = delivery().pickStream()
+    override fun getStream(maxVideoHeight: Int): Stream = delivery(maxVideoHeight).pickStream()
         ?: throw IllegalStateException("No playable stream for video $videoId")
 
     override fun getTextTracks(): List<TextTrack> = delivery().textTracks.orEmpty()
