@@ -1,0 +1,7 @@
+// Stand-in for the Zendesk support SDK (not served by any registry here), written from this app's callers only.
+// There is no support-desk service here: the help center has no sections or articles, and support
+// requests are accepted and kept in memory for this process.
+package com.zendesk.service
+
+/** Why a support-desk call failed. */
+class ErrorResponse(val responseBody: String?)

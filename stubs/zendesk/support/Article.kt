@@ -1,0 +1,12 @@
+// Stand-in for the Zendesk support SDK (not served by any registry here), written from this app's callers only.
+// There is no support-desk service here: the help center has no sections or articles, and support
+// requests are accepted and kept in memory for this process.
+package zendesk.support
+
+/** A help-center article. */
+class Article(
+    val id: Long?,
+    val title: String?,
+    val body: String?,
+    val labelNames: List<String>,
+)

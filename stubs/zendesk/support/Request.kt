@@ -1,0 +1,15 @@
+// Stand-in for the Zendesk support SDK (not served by any registry here), written from this app's callers only.
+// There is no support-desk service here: the help center has no sections or articles, and support
+// requests are accepted and kept in memory for this process.
+package zendesk.support
+
+/** A support request the desk accepted. */
+data class Request(
+    val id: Long,
+    val subject: String?,
+    val description: String?,
+    val requesterName: String?,
+    val requesterEmail: String?,
+    val customFields: List<CustomField>,
+    val tags: List<String>,
+)
