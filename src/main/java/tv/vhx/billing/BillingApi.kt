@@ -57,7 +57,7 @@ abstract class BillingApi {
          * otherwise returns null, though the receipt stays stored.
          */
         fun getQaReceiptDataToResend(): ReceiptData? {
-            return if (VHXApplication.getPreferences().resendPendingSubscription) {
+            return if (VHXApplication.preferences.resendPendingSubscription) {
                 qaReceiptData
             } else {
                 null

@@ -11,7 +11,7 @@ import tv.vhx.R
 import tv.vhx.api.models.collection.ThumbnailType
 import tv.vhx.extension.inflate
 
-class BrowseCategoriesPagingAdapter(
+internal class BrowseCategoriesPagingAdapter(
     private val lifecycleScope: CoroutineScope,
     diffCallback : DiffUtil.ItemCallback<BrowseRow.CategoryRow>,
     private val recycledViewPool: RecyclerView.RecycledViewPool,

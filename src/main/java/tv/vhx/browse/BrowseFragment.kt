@@ -75,7 +75,7 @@ class BrowseFragment : NoNetworkOverlayBaseFragment() {
     private var lastOrientation: Int = 0
     private var tipView: TipView? = null
 
-    val viewModel: BrowseViewModel by viewModels { BrowseViewModel.Factory(Branded.siteId) }
+    val viewModel: BrowseViewModel by viewModels { BrowseViewModel.Factory(Branded.siteId.toLong()) }
 
     private val onBrowseItemSelectedListener: (BrowseAction) -> Unit = { action ->
         when (action) {
@@ -101,13 +101,13 @@ class BrowseFragment : NoNetworkOverlayBaseFragment() {
         BrowseRowAdapter(
             lifecycleScope,
             BrowseRow.ItemCallback,
-            onItemSelected = onBrowseItemSelectedListener
+            onBrowseItemSelectedListener = onBrowseItemSelectedListener
         )
     private val featuredAdapter =
         BrowseRowAdapter(
             lifecycleScope,
             BrowseRow.ItemCallback,
-            onItemSelected = onBrowseItemSelectedListener
+            onBrowseItemSelectedListener = onBrowseItemSelectedListener
         )
     /**
      * Only the resume row and the category rows share recycledViewPool.
@@ -117,14 +117,14 @@ class BrowseFragment : NoNetworkOverlayBaseFragment() {
             lifecycleScope,
             BrowseRow.ItemCallback,
             recycledViewPool,
-            onItemSelected = onBrowseItemSelectedListener
+            onBrowseItemSelectedListener = onBrowseItemSelectedListener
         )
     private val categoriesPagingAdapter =
         BrowseCategoriesPagingAdapter(
             lifecycleScope,
             BrowseRow.CategoryRow.ItemCallback,
             recycledViewPool,
-            onItemSelected = onBrowseItemSelectedListener
+            onBrowseItemSelectedListener = onBrowseItemSelectedListener
         )
 
     private var itemRouter = ItemRouter(Screen.BROWSE)
@@ -172,7 +172,7 @@ class BrowseFragment : NoNetworkOverlayBaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         return inflate(inflater, R.layout.fragment_browse, container)
     }
 
@@ -489,7 +489,7 @@ class BrowseFragment : NoNetworkOverlayBaseFragment() {
         showNoNetworkOverlay()
     }
 
-    private fun navigateToFragment(itemContext: ItemContext<Item>, enterFullScreen: Boolean) {
+    private fun navigateToFragment(itemContext: ItemContext<*>, enterFullScreen: Boolean) {
         val navigationOptions = arrayListOf<NavigationOptions>()
 
         if (enterFullScreen) {

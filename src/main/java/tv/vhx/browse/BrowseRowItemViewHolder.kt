@@ -28,21 +28,20 @@ import tv.vhx.api.analytics.Screen
 import tv.vhx.api.models.collection.Collection
 import tv.vhx.api.models.collection.CollectionType
 import tv.vhx.api.models.collection.ThumbnailType
-import tv.vhx.api.models.collection.getFormattedCount
-import tv.vhx.api.models.collection.getFormattedEpisodesText
-import tv.vhx.api.models.collection.getFormattedItemsText
+import tv.vhx.api.models.collection.formattedEpisodesText
+import tv.vhx.api.models.collection.formattedItemsText
 import tv.vhx.api.models.live.LiveEvent
 import tv.vhx.api.models.live.LiveInfo
 import tv.vhx.api.models.live.getLiveInfo
 import tv.vhx.api.models.product.OTTProduct
 import tv.vhx.api.models.video.Video
 import tv.vhx.api.models.video.getFormattedSuffixed
-import tv.vhx.api.models.item.getDescriptionPlainText
-import tv.vhx.api.models.item.getFeaturedVerticalThumbnailOrBlank
-import tv.vhx.api.models.item.getFullTakeoverThumbnail
-import tv.vhx.api.models.item.getListThumbnailOrBlank
-import tv.vhx.api.models.item.getSquareThumbnailOrBlank
-import tv.vhx.api.models.item.getVerticalThumbnailOrBlank
+import tv.vhx.api.models.item.descriptionPlainText
+import tv.vhx.api.models.item.featuredVerticalThumbnailOrBlank
+import tv.vhx.api.models.item.fullTakeoverThumbnail
+import tv.vhx.api.models.item.listThumbnailOrBlank
+import tv.vhx.api.models.item.squareThumbnailOrBlank
+import tv.vhx.api.models.item.verticalThumbnailOrBlank
 import tv.vhx.api.models.item.isLocked
 import tv.vhx.collection.viewholders.ClearableItemViewHolder
 import tv.vhx.controllers.PlayStateController
@@ -129,7 +128,7 @@ class BrowseRowItemViewHolder(val itemView: View,
 
         if (!isFeatured) {
             // Non-featured rows use a smaller 12sp badge label.
-            liveBadgeView?.labelTextView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
+            liveBadgeView?.getLabelTextView()?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
         }
 
         // The cell, the takeover image and the watch-now button all report the same selection.
@@ -145,7 +144,7 @@ class BrowseRowItemViewHolder(val itemView: View,
     }
 
     private fun isTabletOnPortrait(): Boolean =
-        Device.type == Device.Type.TABLET && Device.orientation == Configuration.ORIENTATION_PORTRAIT
+        Device.type == Device.Type.TABLET && Device.getOrientation() == Configuration.ORIENTATION_PORTRAIT
 
     /**
      * Does nothing after clear() or before the first bind, since itemContext is null then.
@@ -166,7 +165,7 @@ class BrowseRowItemViewHolder(val itemView: View,
         }
 
         description?.let { view ->
-            view.text = item.getDescriptionPlainText()
+            view.text = item.descriptionPlainText
             view.visibility = if (view.text.isNullOrBlank() || isTabletOnPortrait()) View.GONE else View.VISIBLE
         }
 
@@ -287,7 +286,7 @@ class BrowseRowItemViewHolder(val itemView: View,
             view.text = when {
                 !isFeatured -> item.description
                 isFeatured && Device.type == Device.Type.PHONE && !item.shortDescription.isNullOrBlank() -> item.shortDescription
-                else -> item.getLiveInfo()?.takeIf { it.status == LiveStatus.ENDED }?.description
+                else -> item.getLiveInfo()?.takeIf { it.status == LiveStatus.ENDED }?.getDescription()
             }
 
             view.visibility = if (isFeatured) {
@@ -326,13 +325,13 @@ class BrowseRowItemViewHolder(val itemView: View,
                 if ((episodesCount ?: 0) <= 0) {
                     ""
                 } else {
-                    getFormattedEpisodesText()
+                    formattedEpisodesText
                 }
             CollectionType.PLAYLIST ->
                 if (itemsCount <= 0) {
                     ""
                 } else {
-                    getFormattedItemsText()
+                    formattedItemsText
                 }
             else -> ""
         }
@@ -483,7 +482,7 @@ class BrowseRowItemViewHolder(val itemView: View,
             clear()
         } else {
             title?.text = item.title
-            LocksInteractor.show(lock, itemContext.isLocked())
+            LocksInteractor.show(lock, itemContext.isLocked)
 
             if (isFeatured) {
                 // Image choice order: the vertical featured row always uses the full takeover
@@ -492,13 +491,13 @@ class BrowseRowItemViewHolder(val itemView: View,
                 val (view, url) = when {
                     itemViewType == BrowseRowItemsAdapter.RowViewType.FeaturedVerticalRowViewType -> {
                         fullTakeover?.scaleType = ImageView.ScaleType.CENTER_CROP
-                        fullTakeover to item.getFeaturedVerticalThumbnailOrBlank()
+                        fullTakeover to item.featuredVerticalThumbnailOrBlank
                     }
-                    item.getFullTakeoverThumbnail() != null -> {
-                        fullTakeover to item.getFullTakeoverThumbnail()
+                    item.fullTakeoverThumbnail != null -> {
+                        fullTakeover to item.fullTakeoverThumbnail
                     }
                     else -> {
-                        thumb to item.getListThumbnailOrBlank()
+                        thumb to item.listThumbnailOrBlank
                     }
                 }
                 view?.loadImage(url, R.drawable.black_placeholder, true)
@@ -506,11 +505,11 @@ class BrowseRowItemViewHolder(val itemView: View,
                 // from an earlier bind is hidden.
                 fullTakeover?.visibility = if (view == fullTakeover) View.VISIBLE else View.GONE
             } else if (itemViewType.thumbnailType == ThumbnailType.SQUARE) {
-                thumb?.loadImage(item.getSquareThumbnailOrBlank(), crossFade = true)
+                thumb?.loadImage(item.squareThumbnailOrBlank, crossFade = true)
             } else if (itemViewType.thumbnailType == ThumbnailType.VERTICAL) {
-                thumb?.loadImage(item.getVerticalThumbnailOrBlank(), crossFade = true)
+                thumb?.loadImage(item.verticalThumbnailOrBlank, crossFade = true)
             } else {
-                thumb?.loadImage(item.getListThumbnailOrBlank(), crossFade = true)
+                thumb?.loadImage(item.listThumbnailOrBlank, crossFade = true)
             }
 
             when (item) {

@@ -45,7 +45,7 @@ class BrowseRowItemsAdapter(
                 if (RowViewType.extraRowViewTypes.contains(it.ordinal)) {
                     ExtraFileViewHolder(view, thumbnailType)
                 } else {
-                    BrowseRowItemViewHolder(view = view, rowViewType = it, onActionListener = onActionListener)
+                    BrowseRowItemViewHolder(itemView = view, itemViewType = it, onActionListener = onActionListener)
                 }
             }
         }
@@ -143,7 +143,7 @@ class BrowseRowItemsAdapter(
             val extraRowViewTypes = listOf(SquareExtraRowViewType.ordinal, VerticalExtraRowViewType.ordinal, DefaultExtraRowViewType.ordinal)
             val seeMoreRowViewTypes = listOf(SquareSeeMoreViewType.ordinal, VerticalSeeMoreViewType.ordinal, DefaultSeeMoreViewType.ordinal)
 
-            fun RowViewType.isFeatured(): Boolean = featuredRowViewTypes.contains(ordinal)
+            fun isFeatured(rowViewType: RowViewType): Boolean = featuredRowViewTypes.contains(rowViewType.ordinal)
         }
     }
 }

@@ -65,7 +65,7 @@ abstract class BrowseRowViewHolder(
         // flow.
         job?.cancel()
         job = lifecycleScope.launch {
-            categoryRow.items.collect { items ->
+            categoryRow.itemsSource.flow.collect { items ->
                 rowItemsAdapter.submitData(items)
             }
         }

@@ -123,7 +123,7 @@ class BrowseViewModel(siteId: Long) : ViewModel() {
             // Reusing the source keyed by collection id keeps already loaded items when the same
             // collection is emitted again.
             val itemsSource = categoryItemsSourceMap[collection.id] ?: FeaturedRowItemsSource(
-                    this, collection, siteApiClient, FEATURED_PAGE_SIZE, viewModelScope, ::featuredRowItemsMapper, { Item.Type.Series in it.accessTypes }, ::featuredItemDetailFetcher, FeaturedPlaceholderFunction
+                    this, collection, siteApiClient, FEATURED_PAGE_SIZE, viewModelScope, ::featuredRowItemsMapper, { (it as? Collection)?.type == tv.vhx.api.models.collection.CollectionType.SERIES }, ::featuredItemDetailFetcher, FeaturedPlaceholderFunction
             ).also { source ->
                 categoryItemsSourceMap[collection.id] = source
                 featuredRowItemsSource = source
@@ -156,7 +156,7 @@ class BrowseViewModel(siteId: Long) : ViewModel() {
      * [BrowseRow.CategoryRow] with a [ResumeRowItemsSource] is emitted, or null when there is
      * nothing to resume.
      */
-    val resumeRowFlow: Flow<BrowseRow> = refreshResumeRowFlow.flow.map {  categoryWithItems ->
+    val resumeRowFlow: Flow<BrowseRow?> = refreshResumeRowFlow.flow.map {  categoryWithItems ->
         categoryWithItems?.let {
             val contextParent = ContextParent.Collection.Resume
             // Once a source exists under -1, later resume data is not applied here. Only the row's
@@ -172,7 +172,7 @@ class BrowseViewModel(siteId: Long) : ViewModel() {
      * The flow for the NotificationRow of the browse screen. Each time [refreshNotificationRowFlow]
      * is refreshed, [notificationRowMapper] maps it to a [BrowseRow].
      */
-    val notificationRowFlow: Flow<BrowseRow> = refreshNotificationRowFlow.flow.map {
+    val notificationRowFlow: Flow<BrowseRow?> = refreshNotificationRowFlow.flow.map {
         // The emitted value is ignored; every refresh remaps the whole row.
         notificationRowMapper(this)
     }
@@ -220,7 +220,7 @@ class BrowseViewModel(siteId: Long) : ViewModel() {
                             // event without one.
                             val latestVideoData = item.latestVideo?.copy(
                                     id = latestVideo.latestVideoId,
-                                    liveStatus = latestVideo.liveStatus
+                                    status = latestVideo.liveStatus
                             )
                             val updatedItem = item.copy(latestVideo = latestVideoData)
                             itemsToUpdate[item.id] = BrowseRowItem.RowItem(browseItem.itemContext.copy(item = updatedItem))

@@ -57,7 +57,7 @@ internal class CategoriesPagingSource(
                     val result = when {
                         // Reading past the last page ends paging with an empty page instead of an
                         // error, and the null nextKey stops further loads.
-                        exception.isMaximumPageReachedException -> LoadResult.Page(
+                        exception.isMaximumPageReachedException() -> LoadResult.Page(
                             data = emptyList<Collection>(),
                             prevKey = params.key,
                             nextKey = null

@@ -11,6 +11,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import tv.vhx.api.client.VimeoOTTApiClient
 import tv.vhx.api.models.ExtraFile
 import tv.vhx.api.models.collection.Collection
+import kotlinx.coroutines.rx2.await
+import tv.vhx.ui.item.ContextParent
 import tv.vhx.ui.item.ItemContext
 
 open class CollectionItemsSource<T>(
@@ -64,6 +66,33 @@ open class CollectionItemsSource<T>(
 
     val hasOnlyPlaceholders: Boolean
         get() = internalFlow.value === placeholderList
+
+    /**
+     * Loads the row: one page of pageSize items (the API's default when null) mapped to cells, in
+     * the collection as parent with each item's index and the total. With a seeMorePosition (a
+     * 1-based cell position), only the items before it are kept and viewAllMapper's cell takes
+     * that position when the collection holds more.
+     */
+    internal open suspend fun rowItems(): List<T> {
+        val page = collectionApiClient.items(1, pageSize).await()
+        val total = page.pagination.count.takeIf { it > 0 } ?: page.items.size
+        val shownCount = seeMorePosition?.let { it - 1 } ?: page.items.size
+        val rowItems = page.items.take(shownCount).mapIndexed { index, item ->
+            val parent = ContextParent.from(collection)?.apply {
+                itemIndex = index
+                itemsTotal = total
+            }
+            when (item) {
+                is ExtraFile -> extraFileMapper(ItemContext(item, parent))
+                else -> itemMapper(ItemContext(item, parent))
+            }
+        }
+        return if (seeMorePosition != null && total > shownCount) {
+            rowItems + viewAllMapper(collection)
+        } else {
+            rowItems
+        }
+    }
 
     override fun load() {
         // A load already running is reused, so repeated flow reads start at most one request.

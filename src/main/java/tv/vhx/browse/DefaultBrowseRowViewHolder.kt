@@ -28,7 +28,7 @@ internal class DefaultBrowseRowViewHolder(
 
     init {
         val resources = itemView.context.resources
-        val browsePadding = when (Device.getType() == Device.Type.TABLET) {
+        val browsePadding = when (Device.type == Device.Type.TABLET) {
             true -> resources.getDimensionPixelSize(R.dimen.tablet_browse_padding)
             false -> resources.getDimensionPixelSize(R.dimen.phone_browse_padding)
         }
@@ -48,7 +48,7 @@ internal class DefaultBrowseRowViewHolder(
                 // other rows can reuse them.
                 setRecycleChildrenOnDetach(true)
                 // Prefetches this many items when a nested row scrolls into view.
-                initialPrefetchItemCount = if (Device.getType() == Device.Type.TABLET)
+                initialPrefetchItemCount = if (Device.type == Device.Type.TABLET)
                     INITIAL_PRE_FETCH_TABLET else INITIAL_PRE_FETCH_PHONE
             }
         }

@@ -99,7 +99,7 @@ class UserListAdapter(
     // near this position.
     return when (getItem(position)) {
       is Listable.EmptyState -> TYPE_EMPTY
-      else -> if (Device.getType() == Device.Type.PHONE) TYPE_ITEM else TYPE_ITEM_TABLET
+      else -> if (Device.type == Device.Type.PHONE) TYPE_ITEM else TYPE_ITEM_TABLET
     }
   }
   

@@ -103,7 +103,7 @@ class ProfileFragment : BaseFragment() {
                     VHXApplication.preferences.unsentReceiptData != null -> {
                         navigateToAuthGate(AuthGateFragment.FirstStep.RESUME_ASSOCIATION)
                     }
-                    Branded.isPaid() -> {
+                    Branded.isPaid -> {
                         navigateToSubscriptionGate()
                     }
                     else -> {

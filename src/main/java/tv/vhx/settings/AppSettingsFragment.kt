@@ -50,7 +50,7 @@ class AppSettingsFragment : SubSettingsFragment() {
 
         findPreference<SwitchPreferenceCompat>("default_theme")?.let { pref ->
             if (Branded.enableThemeSwitch) {
-                val isThemeLightStart = Branded.isLightThemeDefault()
+                val isThemeLightStart = Branded.isLightThemeDefault
                 pref.title = getString(
                     R.string.settings_option_enable_theme_text,
                     if (isThemeLightStart) getString(R.string.general_theme_dark_title_text) else getString(R.string.general_theme_light_title_text)

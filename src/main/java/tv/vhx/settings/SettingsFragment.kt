@@ -210,7 +210,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     ) to SETTINGS_RESUME_ASSOCIATION
 
                     // Straight-up sign us up
-                    Branded.isFree() -> AuthGateFragment.newInstance(
+                    Branded.isFree -> AuthGateFragment.newInstance(
                         AuthGateFragment.FirstStep.SIGN_UP
                     ) to SETTINGS_SIGN_UP
 
@@ -236,7 +236,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     eventName = SETTINGS_SUBSCRIBE,
                 ) {
                     homeActivity?.launchAccessGate(
-                        showUnlockTab = Branded.isFree(),
+                        showUnlockTab = Branded.isFree,
                     )
                 }
                 true
@@ -362,7 +362,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     SettingsFragment.SETTINGS_SUBSCRIBE -> {
                         doActionAfterParentalGateIsClosed {
                             homeActivity?.launchAccessGate(
-                                showUnlockTab = Branded.isFree(),
+                                showUnlockTab = Branded.isFree,
                             )
                         }
                     }
@@ -476,7 +476,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                         else -> VHXApplication.res.getString(R.string.subscription_resume_registration_button)
                     }
                     isVisible = true
-                } else if (Branded.isFree() || UserController.isSubscriber()) {
+                } else if (Branded.isFree || UserController.isSubscriber()) {
                     isVisible = false
                 } else {
                     when {

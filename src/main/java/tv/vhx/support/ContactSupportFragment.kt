@@ -256,26 +256,26 @@ class ContactSupportFragment : Fragment() {
         createRequest.subject = testString + String.format(
             getString(R.string.settings_contact_support_subject_text),
             PLATFORM_NAME,
-            Branded.getOttVersion(),
+            Branded.ottVersion,
             name
         )
         createRequest.description = binding.detailsField.text.trim().toString()
         // An empty appName resource falls back to the branded app name.
-        val appName = getString(R.string.appName).takeIf { it.isNotEmpty() } ?: Branded.getAppName()
+        val appName = getString(R.string.appName).takeIf { it.isNotEmpty() } ?: Branded.appName
         val issueValue = binding.issueField.tag?.toString()
         createRequest.customFields = listOf(
             CustomField(360016862014, issueValue),
             CustomField(360016861634, appName),
-            CustomField(360018110293L, Branded.getSiteId()),
+            CustomField(360018110293L, Branded.siteId),
             CustomField(360017104353, "customer_android_app"),
             CustomField(360019303873, VHXApplication.preferences.isLoggedIn()),
-            CustomField(360021407693, Branded.getOttVersion()),
+            CustomField(360021407693, Branded.ottVersion),
             CustomField(360021407994, "${android.os.Build.MANUFACTURER.capitalize()} ${Build.MODEL}"),
             CustomField(360021408014, "Android ${Build.VERSION.RELEASE}"),
             CustomField(19177181284371, getDeviceDiagnostics())
         )
         // A site id of 42 gives the tag "site_42".
-        createRequest.tags = listOf("site_${Branded.getSiteId()}")
+        createRequest.tags = listOf("site_${Branded.siteId}")
         // The loading view appears only when a request provider exists; without one nothing is
         // sent and the form stays as it is.
         requestProvider?.createRequest(createRequest, object : ZendeskCallback<Request>() {

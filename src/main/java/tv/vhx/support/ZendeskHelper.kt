@@ -50,7 +50,7 @@ object ZendeskHelper {
         try {
             // Only phones get ZendeskActivity; every other Device.Type opens
             // ZendeskTabletActivity.
-            val intent = when (Device.getType()) {
+            val intent = when (Device.type) {
                 Device.Type.PHONE -> {
                     Intent(context, ZendeskActivity::class.java).apply {
                         putExtra(OPEN_CONTACT_SUPPORT, openContactSupport)
@@ -71,7 +71,7 @@ object ZendeskHelper {
         val fragmentactivity = context as? FragmentActivity
         // Email is used when the context can't host a fragment transaction or the brand opts out
         // of Zendesk.
-        if (fragmentactivity == null || Branded.getZendeskOptOut()) {
+        if (fragmentactivity == null || Branded.zendeskOptOut) {
             context.startActivity(openFeedbackEmailIntent())
         } else {
             fragmentactivity.supportFragmentManager
@@ -86,8 +86,8 @@ object ZendeskHelper {
     private fun openFeedbackEmailIntent(): Intent {
         return Intent(Intent.ACTION_SENDTO).apply {
             data = Uri.parse("mailto:") // only email apps should handle this
-            putExtra(Intent.EXTRA_EMAIL, arrayOf(Branded.getSupportEmail()))
-            putExtra(Intent.EXTRA_SUBJECT, VHXApplication.res.getString(R.string.settings_contact_support_email_title, Branded.getAppName() + " - Android ${VHXApplication.getVersionName()}"))
+            putExtra(Intent.EXTRA_EMAIL, arrayOf(Branded.supportEmail))
+            putExtra(Intent.EXTRA_SUBJECT, VHXApplication.res.getString(R.string.settings_contact_support_email_title, Branded.appName + " - Android ${VHXApplication.getVersionName()}"))
             putExtra(Intent.EXTRA_TEXT, supportEmailBody)
         }.let { intent ->
             Intent.createChooser(intent, null).apply {
@@ -111,7 +111,7 @@ object ZendeskHelper {
                   |
                   |${VHXApplication.getString(R.string.settings_contact_support_email_placeholder_message)}
                   |- - -
-                  |${Branded.getAppName()}
+                  |${Branded.appName}
                   |$manufacturer ${Build.MODEL}
                   |${VHXApplication.getVersion()}
                   |Android ${Build.VERSION.RELEASE}

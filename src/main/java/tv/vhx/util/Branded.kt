@@ -104,7 +104,7 @@ object Branded {
             // The resource value must spell "free" or "paid" exactly, or valueOf throws. A stored
             // access type overrides this default.
             val defaultAccessType = AccessType.valueOf(VHXApplication.getString(R.string.access))
-            return Preferences.with(VHXApplication.getContext()).getAccessType(defaultAccessType) == AccessType.free
+            return Preferences.with(VHXApplication.context).getAccessType(defaultAccessType) == AccessType.free
         }
 
     /**
@@ -117,13 +117,13 @@ object Branded {
     /**
      * A stored preference wins; the resource boolean applies only when nothing is stored.
      */
-    val disablePassword: Boolean get() = Preferences.with(VHXApplication.getContext()).getDisablePassword(VHXApplication.getBoolean(R.bool.disablePasswords))
+    val disablePassword: Boolean get() = Preferences.with(VHXApplication.context).getDisablePassword(VHXApplication.getBoolean(R.bool.disablePasswords))
 
     // The Facebook app ID.
     val facebookAppId: String? get() = VHXApplication.getString(R.string.facebookAppId).takeIf { it.isNotBlank() }
 
     val welcomeGatePolicy: Branded.WelcomeGatePolicy
-        get() = if (VHXApplication.getPreferences().getDisableWelcomeGate(false)) {
+        get() = if (VHXApplication.preferences.getDisableWelcomeGate(false)) {
             WelcomeGatePolicy.never
         } else {
             // The resource must match an enum name exactly, such as "first_launch", or valueOf
@@ -236,24 +236,24 @@ object Branded {
     /**
      * Analytics default to on unless the app is made for kids. A stored choice overrides this.
      */
-    val enableAnalyticsTools: Boolean get() = VHXApplication.getPreferences().getEnableAnalytics(!madeForKids)
+    val enableAnalyticsTools: Boolean get() = VHXApplication.preferences.getEnableAnalytics(!madeForKids)
 
     /**
      * With no stored choice, opt-out defaults to true whenever a support email is set.
      */
-    val zendeskOptOut: Boolean get() = VHXApplication.getPreferences().getZendeskOptOut(supportEmail.isNotBlank())
+    val zendeskOptOut: Boolean get() = VHXApplication.preferences.getZendeskOptOut(supportEmail.isNotBlank())
 
     val madeForKids: Boolean get() = VHXApplication.getBoolean(R.bool.madeForKids)
 
     /**
      * Whether new users are prevented from signing up.
      */
-    val disableSignUp: Boolean get() = VHXApplication.getPreferences().getDisableSignUp(VHXApplication.getBoolean(R.bool.disableSignUp))
+    val disableSignUp: Boolean get() = VHXApplication.preferences.getDisableSignUp(VHXApplication.getBoolean(R.bool.disableSignUp))
     val hasRestoreButton: Boolean get() = isPaid && !disableSignUp
 
     val continuousPlaybackEnabled: Boolean get() = VHXApplication.getBoolean(R.bool.continuousPlayback)
 
-    val activateUrl: String get() = VHXApplication.getRes().getString(R.string.activate_url, siteDomain)
+    val activateUrl: String get() = VHXApplication.res.getString(R.string.activate_url, siteDomain)
     val privacyPolicyUrl: String
         get() {
             var url = VHXApplication.getString(R.string.privacyPolicyUrl)
@@ -274,20 +274,20 @@ object Branded {
             }
             return url
         }
-    val helpUrl: String get() = VHXApplication.getRes().getString(R.string.helpUrl)
+    val helpUrl: String get() = VHXApplication.res.getString(R.string.helpUrl)
     val subdomain: String get() = VHXApplication.getString(R.string.subdomain)
     val supportEmail: String get() = VHXApplication.getString(R.string.supportEmail)
 
     /**
      * This returns a color resource ID, not a resolved color, unlike sidebarColor below.
      */
-    val focusColor: Int get() = when (VHXApplication.getPreferences().getForceCTAsWhiteBackground()) {
+    val focusColor: Int get() = when (VHXApplication.preferences.getForceCTAsWhiteBackground()) {
         true -> R.color.white
         else -> R.color.focusColor
     }
 
     // White when CTAs are forced onto a white background
-    val sidebarColor: Int get() = when (VHXApplication.getPreferences().getForceCTAsWhiteBackground()) {
+    val sidebarColor: Int get() = when (VHXApplication.preferences.getForceCTAsWhiteBackground()) {
         true -> Color.WHITE
         else -> VHXApplication.getColor(R.color.sidebarColor)
     }
@@ -295,20 +295,20 @@ object Branded {
     val progressBarColor: Int get() = VHXApplication.getColor(R.color.progressBarColor)
 
     val actionBarColor: Int
-        get() = when (VHXApplication.getPreferences().getUseLightTheme() && Device.type != Device.Type.TV) {
+        get() = when (VHXApplication.preferences.getUseLightTheme() && Device.type != Device.Type.TV) {
             true -> VHXApplication.getColor(R.color.lightActionBarColor)
             else -> VHXApplication.getColor(R.color.darkActionBarColor)
         }
 
     val statusBarColor: Int
-        get() = when (VHXApplication.getPreferences().getUseLightTheme() && Device.type != Device.Type.TV) {
+        get() = when (VHXApplication.preferences.getUseLightTheme() && Device.type != Device.Type.TV) {
             true -> VHXApplication.getColor(R.color.lightStatusBarColor)
             else -> VHXApplication.getColor(R.color.darkStatusBarColor)
         }
 
     val tvSidebarTextColor: Int?
         get() {
-            return when (VHXApplication.getPreferences().getForceCTAsWhiteBackground()) {
+            return when (VHXApplication.preferences.getForceCTAsWhiteBackground()) {
                 // This is null when the color can't be resolved, and always null when CTAs are
                 // forced onto white.
                 false -> runCatching { VHXApplication.getColor(R.color.menuTextColor) }.getOrNull()

@@ -37,21 +37,13 @@ object Device {
         }
     }
 
-    val isMobile: Boolean by lazy {
-        type == Type.PHONE || type == Type.TABLET
-    }
+    fun isMobile(): Boolean = type == Type.PHONE || type == Type.TABLET
 
-    val isTablet: Boolean by lazy {
-        type == Type.TABLET
-    }
+    fun isTablet(): Boolean = type == Type.TABLET
 
-    val isPhone: Boolean by lazy {
-        type == Type.PHONE
-    }
+    fun isPhone(): Boolean = type == Type.PHONE
 
-    val isTv: Boolean by lazy {
-        type == Type.TV
-    }
+    fun isTv(): Boolean = type == Type.TV
 
     val isFireTv: Boolean by lazy {
         type == Type.TV && Branded.storeType == Branded.StoreType.amazon

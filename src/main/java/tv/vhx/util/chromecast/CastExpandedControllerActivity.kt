@@ -14,7 +14,7 @@ class CastExpandedControllerActivity: AppCompatActivity() {
     /**
      * The home screen variant is picked once per instance from the device type.
      */
-    private val homeActivityClass = if (Device.isTablet) HomeTabletActivity::class.java else HomeActivity::class.java
+    private val homeActivityClass = if (Device.isTablet()) HomeTabletActivity::class.java else HomeActivity::class.java
 
     private var lastPress = 0L
 

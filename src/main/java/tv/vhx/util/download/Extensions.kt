@@ -36,7 +36,7 @@ fun resolveDownloadIconResource(state: Int?,
 const val PROGRESS_INDEX = 1
 
 // Guarantees that the progress bar is visible over the background color
-fun ProgressBar.enforceProgressIsVisible(parentBackgroundColor: Int = Branded.getProgressBarColor()) {
+fun ProgressBar.enforceProgressIsVisible(parentBackgroundColor: Int = Branded.progressBarColor) {
     (this.progressDrawable as? LayerDrawable)?.getDrawable(PROGRESS_INDEX)?.let { progressDrawable ->
         if (parentBackgroundColor == Color.WHITE) {
             // Gray is applied only on a white background; any other color leaves the layer

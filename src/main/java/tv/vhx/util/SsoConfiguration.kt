@@ -1,0 +1,6 @@
+package tv.vhx.util
+
+/**
+ * The "config" block of the site's SSO settings; the app reads none of its fields.
+ */
+class SsoConfiguration
