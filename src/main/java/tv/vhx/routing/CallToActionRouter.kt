@@ -30,7 +30,7 @@ class CallToActionRouter(screen: Screen) : Router<CallToAction> {
             is CallToAction.Purchase -> {
                 // A stored unsent receipt is checked first. An unfinished purchase is resumed
                 // before any new buy or rent flow starts for this product.
-                val unsentReceiptData = VHXApplication.getPreferences().unsentReceiptData
+                val unsentReceiptData = VHXApplication.preferences.unsentReceiptData
                 when {
                     unsentReceiptData != null -> {
                         factory.createResumePurchaseGate()

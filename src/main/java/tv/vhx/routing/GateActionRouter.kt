@@ -26,7 +26,7 @@ class GateActionRouter(screen: Screen) : Router<GateAction> {
                     source.products.any { it.getType() == ProductType.FREE_SUBSCRIPTION } -> {
                         factory.createFreeTierGate()
                     }
-                    VHXApplication.getPreferences().unsentReceiptData != null -> {
+                    VHXApplication.preferences.unsentReceiptData != null -> {
                         factory.createResumePurchaseGate()
                     }
                     // The isNotEmpty guard matters because all() is true on an empty list. Without
@@ -36,7 +36,7 @@ class GateActionRouter(screen: Screen) : Router<GateAction> {
                     }
                     // A user who is already a subscriber gets the upgrade dialog instead of the
                     // subscribe gate.
-                    UserController.isSubscriber() -> {
+                    UserController.isSubscriber -> {
                         NavigationTarget.Dialog(getHowToUpgradeDialog())
                     }
                     else -> {

@@ -37,12 +37,12 @@ class GateFragmentFactory(
         // A logged-in user skips sign-up and sign-in and goes straight to account setup. When
         // sign-up is disabled, a logged-out user can only sign in.
         val firstStep = when {
-            VHXApplication.getPreferences().isLoggedIn -> AuthGateFragment.FirstStep.ACCOUNT_SETUP
+            VHXApplication.preferences.isLoggedIn -> AuthGateFragment.FirstStep.ACCOUNT_SETUP
             Branded.disableSignUp -> AuthGateFragment.FirstStep.SIGN_IN
             else -> AuthGateFragment.FirstStep.SIGN_UP
         }
         return AuthGateFragment
-            .newInstance(firstStep = firstStep, isFreeTier = true)
+            .newInstance(firstStep = firstStep, forFreeTier = true)
             .toNavigationTarget()
     }
 
@@ -52,7 +52,7 @@ class GateFragmentFactory(
             // roadblock is never shown. A logged-in user gets the expired-subscription dialog and
             // a logged-out user gets sign-in.
             Branded.disableSignUp -> {
-                if (VHXApplication.getPreferences().isLoggedIn) {
+                if (VHXApplication.preferences.isLoggedIn) {
                     getSubscriptionExpiredDialog().toNavigationTarget()
                 } else {
                     createAuthenticationGate(
@@ -60,12 +60,12 @@ class GateFragmentFactory(
                     )
                 }
             }
-            !VHXApplication.getPreferences().isLoggedIn -> {
+            !VHXApplication.preferences.isLoggedIn -> {
                 RoadblockGateFragment().toNavigationTarget()
             }
             // A logged-in user with an unsent receipt is sent to resume that purchase instead of
             // the subscription gate.
-            VHXApplication.getPreferences().unsentReceiptData == null -> {
+            VHXApplication.preferences.unsentReceiptData == null -> {
                 SubscriptionGateFragment().toNavigationTarget()
             }
             else -> {

@@ -36,7 +36,7 @@ object ItemFragmentFactory {
     ): NavigationTarget {
         // Only the non-TV details fragment receives the navigation options. The TV fragment is
         // built from the context alone.
-        val fragment = when (Device.getType()) {
+        val fragment = when (Device.type) {
             Device.Type.TV -> {
                 TvItemDetailsFragment.newInstance(
                     itemContext = itemContext
@@ -64,11 +64,11 @@ object ItemFragmentFactory {
     ): NavigationTarget {
         // Only TV has a separate playback fragment. Every other device falls back to the video
         // details target.
-        return when (Device.getType()) {
+        return when (Device.type) {
             Device.Type.TV -> {
                 val fragment = TvPlaybackFragment(
-                    id = itemContext.item.id,
-                    parent = itemContext.parent
+                    videoId = itemContext.item.id,
+                    contextParent = itemContext.parent
                 )
                 // This tag is the bare item id, e.g. "42", unlike the parent-and-item tags used
                 // for details.
@@ -87,7 +87,7 @@ object ItemFragmentFactory {
         screen: Screen,
         vararg navigationOptions: NavigationOptions
     ): NavigationTarget {
-        val fragment = when (Device.getType()) {
+        val fragment = when (Device.type) {
             Device.Type.TV -> {
                 // On TV, VIEW_MORE opens a paged grid instead of the details screen.
                 if (NavigationOptions.VIEW_MORE in navigationOptions) {
@@ -96,11 +96,11 @@ object ItemFragmentFactory {
                     // Otherwise it lists up-next content for the event in its parent.
                     val contentType = itemContext.item.latestVideo?.id?.let {
                         ItemsPagingSourceFactory.ContentType.PastLiveEvents(
-                            channelId = itemContext.item.id
+                            liveEventId = itemContext.item.id
                         )
                     } ?: kotlin.run {
                         ItemsPagingSourceFactory.ContentType.UpNext(
-                            id = itemContext.item.id,
+                            videoId = itemContext.item.id,
                             parent = itemContext.parent
                         )
                     }
@@ -133,11 +133,11 @@ object ItemFragmentFactory {
         screen: Screen,
         vararg navigationOptions: NavigationOptions
     ): NavigationTarget {
-        val fragment = when (Device.getType()) {
+        val fragment = when (Device.type) {
             Device.Type.TV -> {
                 if (NavigationOptions.VIEW_MORE in navigationOptions) {
                     val contentType = ItemsPagingSourceFactory.ContentType.Collection(
-                        id = itemContext.item.id
+                        collectionId = itemContext.item.id
                     )
                     // Negative ids mark the built-in library collections.
                     val title = when {
@@ -166,7 +166,7 @@ object ItemFragmentFactory {
                 // instead of choosing a different fragment.
                 CollectionDetailsFragment.newInstance(
                     collection = itemContext.item,
-                    showViewMore = NavigationOptions.VIEW_MORE in navigationOptions
+                    forceCategoryFragment = NavigationOptions.VIEW_MORE in navigationOptions
                 )
             }
         }
@@ -186,11 +186,11 @@ object ItemFragmentFactory {
         itemContext: ItemContext<OTTProduct>,
         vararg navigationOptions: NavigationOptions
     ): NavigationTarget {
-        val fragment = when (Device.getType()) {
+        val fragment = when (Device.type) {
             Device.Type.TV -> {
                 if (NavigationOptions.VIEW_MORE in navigationOptions) {
                     val contentType = ItemsPagingSourceFactory.ContentType.Product(
-                        id = itemContext.item.id
+                        productId = itemContext.item.id
                     )
                     // This grid is given Screen.NONE, while the other grids receive the caller's
                     // screen.
@@ -208,7 +208,7 @@ object ItemFragmentFactory {
             }
             else -> {
                 TvodDetailsFragment.newInstance(
-                    ottProduct = itemContext.item
+                    tvod = itemContext.item
                 )
             }
         }
