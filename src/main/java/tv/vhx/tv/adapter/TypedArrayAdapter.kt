@@ -24,6 +24,13 @@ open class TypedArrayAdapter<T> : ArrayObjectAdapter {
         return unmodifiableList<T>()
     }
 
+    /**
+     * Appends the items at the end of this adapter.
+     */
+    fun addAll(items: Collection<T>) {
+        addAll(size(), items)
+    }
+
     override fun get(index: Int): T {
         // The cast is unchecked because T is erased. A non-T item only fails where the caller uses
         // the result as T.

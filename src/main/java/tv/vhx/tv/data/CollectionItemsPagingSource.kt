@@ -15,7 +15,7 @@ class CollectionItemsPagingSource(
    */
   override val source: suspend (Int) -> ItemsPage<*> = { i: Int ->
     BrandInteractor
-      .getSiteApiClient()
+      .siteApiClient
       .collection(collectionId)
       .items(i, null, true, ordering)
       .awaitFirst()

@@ -16,7 +16,7 @@ class MetadataSearchVideosPagingSource(
    */
   override val source: suspend (Int) -> ItemsPage<*> = { i: Int ->
     BrandInteractor
-      .getSiteApiClient()
+      .siteApiClient
       .searchApi
       .videos(SearchableMetadataImpl(queryKey, queryValue), null, i)
       .await()

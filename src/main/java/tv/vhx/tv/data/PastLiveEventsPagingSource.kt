@@ -15,7 +15,7 @@ class PastLiveEventsPagingSource(
    */
   override val source: suspend (Int) -> ItemsPage<*> = { i: Int ->
     BrandInteractor
-      .getSiteApiClient()
+      .siteApiClient
       .liveEvent(liveEventId)
       .pastVideos(i, ordering)
       .await()

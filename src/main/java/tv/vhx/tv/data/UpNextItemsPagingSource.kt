@@ -15,7 +15,7 @@ class UpNextItemsPagingSource(
    * client.
    */
   private val upNextHelper = UpNextHelper(
-    BrandInteractor.getSiteApiClient(),
+    BrandInteractor.siteApiClient,
     videoId,
     contextParent
   )

@@ -110,7 +110,7 @@ class TvBrowseViewModel: ViewModel() {
                     // The provider is read on every pass, so a list given to setLiveContent takes
                     // effect on the next pass.
                     val itemsToCheck = contentProvider().filter {
-                        it is LiveEvent || (it is OttVideo && it.isLiveVideo())
+                        it is LiveEvent || (it is OttVideo && it.isLiveVideo)
                     }
                     if (itemsToCheck.isEmpty()) continue
 
@@ -133,7 +133,7 @@ class TvBrowseViewModel: ViewModel() {
                                 }
                             }
                             is Video -> {
-                                if (item.isLiveVideo()) {
+                                if (item.isLiveVideo) {
                                     try {
                                         val liveStatus = OttClient.getInstance()
                                             .getLiveStatus(item.id)

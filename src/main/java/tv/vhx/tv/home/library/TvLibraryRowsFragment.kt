@@ -28,6 +28,7 @@ import tv.vhx.tv.ListRowDiffCallback
 import tv.vhx.tv.OnCardItemViewClickedListener
 import tv.vhx.tv.presenter.BrowsePresenterSelector
 import tv.vhx.tv.presenter.CardPresenter
+import tv.vhx.tv.row.ItemsListRow
 
 class TvLibraryRowsFragment : RowsSupportFragment() {
 
@@ -87,6 +88,22 @@ class TvLibraryRowsFragment : RowsSupportFragment() {
         // A new listener is made for each view, so lastSection starts at null again after the view
         // is recreated.
         onItemViewSelectedListener = TvLibraryOnRowSelectedListener()
+    }
+
+    /**
+     * Runs while the fragment is started: once rows arrive, the row marked as focused first is
+     * selected.
+     */
+    private suspend fun collectOnStarted() {
+        var initialRowSelected = false
+        model.libraryScreenState.collect { state ->
+            if (initialRowSelected || state.listRows.isEmpty()) return@collect
+            val position = state.listRows.indexOfFirst { (it as? ItemsListRow)?.isFocusedFirst == true }
+            if (position >= 0) {
+                setSelectedPosition(position, false)
+            }
+            initialRowSelected = true
+        }
     }
 
     override fun onDestroyView() {

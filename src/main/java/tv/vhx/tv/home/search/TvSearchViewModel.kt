@@ -12,9 +12,13 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import tv.vhx.R
 import tv.vhx.VHXApplication
+import tv.vhx.api.analytics.AnalyticsClient
+import tv.vhx.api.response.ItemsPage
+import tv.vhx.interactors.brand.BrandInteractor
 import tv.vhx.tv.adapter.ItemsRowAdapter
 import tv.vhx.tv.home.search.TvSearchFragment.SearchRow
 import tv.vhx.tv.itemsgrid.ItemsPagingSourceFactory.ContentType
@@ -183,6 +187,27 @@ class TvSearchViewModel : ViewModel() {
                 _searchRows.value = _searchRows.value.copy(query = query, showLoading = false, showError = true)
             }
         }
+    }
+
+    /**
+     * The first page of video (and live event) results for the query.
+     */
+    private suspend fun searchVideos(query: String): ItemsPage<*> =
+        BrandInteractor.siteApiClient.searchApi.videos(query, null, 1).await()
+
+    /**
+     * The first page of collection results for the query.
+     */
+    private suspend fun searchCollections(query: String): ItemsPage<*> =
+        BrandInteractor.siteApiClient.searchApi.collections(query, null, 1).await()
+
+    /**
+     * Reports the search once its results are in; [timeTaken] and the pages are those of the
+     * finished search.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    private fun trackSearchAnalytics(query: String, timeTaken: Long, videosPage: ItemsPage<*>, collectionsPage: ItemsPage<*>) {
+        AnalyticsClient.searchPerformed(query)
     }
 
     fun retry() {

@@ -73,7 +73,7 @@ class TvSettingsFragment : RestoreStepFragment(),
                         navigateToFragment(SubscriptionGateFragment())
                     }
                     SETTINGS_MANAGE_ACCOUNT -> {
-                        navigateToFragment(TvSettingsGridFragment.newInstance(category = Settings.ManageAccount))
+                        navigateToFragment(TvSettingsGridFragment.newInstance(settings = Settings.ManageAccount))
                     }
                     SETTINGS_LOGIN -> {
                         navigateToFragment(AuthGateFragment.newInstance(firstStep = AuthGateFragment.FirstStep.SIGN_IN))
@@ -131,7 +131,7 @@ class TvSettingsFragment : RestoreStepFragment(),
         navigateToAuthGate(firstStep = AuthGateFragment.FirstStep.ACCOUNT_SETUP)
     }
 
-    private fun navigateToAuthGate(firstStep: AuthGateFragment.FirstStep?) {
+    private fun navigateToAuthGate(firstStep: AuthGateFragment.FirstStep) {
         tvHomeActivity?.navigateToFragment(AuthGateFragment.newInstance(firstStep = firstStep))
     }
 

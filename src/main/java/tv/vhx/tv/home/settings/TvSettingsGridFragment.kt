@@ -183,7 +183,7 @@ class TvSettingsGridFragment : VerticalGridSupportFragment(), OnItemViewClickedL
             }
             is Option.SignUp -> {
                 // Skip the authentication screen if the app is paid and the user needs to buy a subscription
-                if (Branded.isPaid()) {
+                if (Branded.isPaid) {
                     showParentalGateIfNeeded("TvSettingsFragment.subscribe") {
                         navigateTo(SubscriptionGateFragment())
                     }
@@ -202,7 +202,7 @@ class TvSettingsGridFragment : VerticalGridSupportFragment(), OnItemViewClickedL
                 showSignOutDialog()
             }
             is Option.ManageDevices -> {
-                showTvManageDevicesDialog(childFragmentManager)
+                childFragmentManager.showTvManageDevicesDialog()
             }
             is Option.DeleteAccount -> {
                 val dialog = TvDeleteAccountDialog()
@@ -210,16 +210,16 @@ class TvSettingsGridFragment : VerticalGridSupportFragment(), OnItemViewClickedL
             }
             is Option.ManageSubscription -> {
                 val subscriptionSource = VHXApplication.preferences.userSubscriptionInfo?.subscriptionSource
-                showManageSubscriptionDialog(childFragmentManager, subscriptionSource)
+                childFragmentManager.showManageSubscriptionDialog(subscriptionSource.orEmpty())
             }
             is Option.Support -> {
-                showSupportDialog(this)
+                showSupportDialog()
             }
             is Option.Diagnostics -> {
                 navigateTo(TVDiagnosticsFragment())
             }
             is Option.Legal -> {
-                showLegalDialog(this)
+                showLegalDialog()
             }
             is Option.ContinuousPlayback,
             is Option.LoopVideos,
@@ -275,7 +275,7 @@ class TvSettingsGridFragment : VerticalGridSupportFragment(), OnItemViewClickedL
         }
 
         // Changing either of these two preferences recreates the whole activity.
-        if (option.preference.name == Preference.forceParentalGate.name || option.preference.name == Preference.forceCTAsWhiteBackground.name) {
+        if (option.preference?.name == Preference.forceParentalGate.name || option.preference?.name == Preference.forceCTAsWhiteBackground.name) {
             (activity as? TvHomeActivity)?.recreate()
         }
 
@@ -290,7 +290,6 @@ class TvSettingsGridFragment : VerticalGridSupportFragment(), OnItemViewClickedL
             val entries = (option.preference as Preference.ListPreference).options.map { it.name }.toTypedArray()
 
             showQaListPreferencePicker(
-                this,
                 entries,
             ) { selected ->
                 ((option.preference as Preference.ListPreference).options[selected] as Preference<Any>).setValue()
@@ -304,7 +303,7 @@ class TvSettingsGridFragment : VerticalGridSupportFragment(), OnItemViewClickedL
     }
 
     private fun showSignOutDialog() {
-        showTvSignOutDialog(this) {
+        showTvSignOutDialog {
             // After signing out, the app restarts from the current activity. If the fragment is
             // detached, only the rows are rebound.
             VHXApplication.signOut()

@@ -61,7 +61,7 @@ class TvSearchBar : ConstraintLayout {
      * activity that handles ACTION_RECOGNIZE_SPEECH.
      */
     val allowVoiceSearch: Boolean by lazy {
-        !Device.isFireTv() && context.packageManager.queryIntentActivities(
+        !Device.isFireTv && context.packageManager.queryIntentActivities(
             Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
             PackageManager.MATCH_DEFAULT_ONLY
         ).isNotEmpty()
