@@ -35,6 +35,8 @@ class ListItemCardView : CardView {
         val emptyMyListDrawable: Drawable? by lazy {
             ContextCompat.getDrawable(VHXApplication.context, R.drawable.ic_add_to_my_list)
         }
+
+        fun newInstance(context: Context): ListItemCardView = ListItemCardView(context)
     }
 
     /**
