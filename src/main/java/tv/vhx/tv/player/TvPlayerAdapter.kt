@@ -21,7 +21,7 @@ import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.api.analytics.AnalyticsClient
 import tv.vhx.api.analytics.bigpicture.BigPictureEvent
-import tv.vhx.api.models.video.getParentName
+import tv.vhx.api.models.video.parentName
 import tv.vhx.api.models.video.isLiveOrPending
 import tv.vhx.extension.getLanguageOrLabel
 import tv.vhx.ui.item.ContextParent
@@ -412,7 +412,7 @@ class TvPlayerAdapter(
             tvCallback?.onMetadataChanged(this@TvPlayerAdapter)
 
             // When Mux is disabled, null is passed instead of player data.
-            setMuxPlayerData(if (AnalyticsClient.muxEnabled) getMuxPlayerData(videoInfo.video) else null)
+            setMuxPlayerData(if (AnalyticsClient.getMuxEnabled()) getMuxPlayerData(videoInfo.video) else null)
 
             if (videoInfo.video.isLiveOrPending) {
                 // Live streams always play at 1x, whatever speed preference is saved.
