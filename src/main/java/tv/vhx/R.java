@@ -1634,6 +1634,7 @@ public final class R {
         public static int menu_help_center = 2131755010;
         public static int menu_home = 2131755011;
         public static int menu_metadata = 2131755012;
+        public static int menu_recent_search = 2131755013;
     }
 
     public static final class mipmap {
