@@ -8,7 +8,4 @@ interface StreamProvider {
 
     /** The text tracks that come with the stream. */
     fun getTextTracks(): List<TextTrack> = emptyList()
-
-    /** An ad tag URL offered with the stream, if any. */
-    fun getAdsUrl(): String? = null
 }

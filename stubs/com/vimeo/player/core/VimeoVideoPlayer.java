@@ -62,7 +62,6 @@ public class VimeoVideoPlayer {
     private State state = State.IDLE;
     private PlaybackInfo playbackInfo;
     private Stream stream;
-    private String streamAdsUrl;
     private List<TextTrack> textTracks = Collections.emptyList();
     private String selectedTextTrackId;
     private boolean startWhenLoaded;
@@ -303,9 +302,8 @@ public class VimeoVideoPlayer {
                 StreamProvider provider = info.getStreamProvider();
                 Stream loadedStream = provider.getStream(maxVideoHeight);
                 List<TextTrack> tracks = new ArrayList<>(provider.getTextTracks());
-                String adsUrl = info.getUseAdsUrlFromStreamProvider() ? provider.getAdsUrl() : null;
                 mainHandler.post(() -> {
-                    if (generation == loadGeneration) onStreamLoaded(info, loadedStream, tracks, adsUrl);
+                    if (generation == loadGeneration) onStreamLoaded(info, loadedStream, tracks);
                 });
             } catch (Exception e) {
                 mainHandler.post(() -> {
@@ -315,9 +313,8 @@ public class VimeoVideoPlayer {
         });
     }
 
-    private void onStreamLoaded(PlaybackInfo info, Stream loadedStream, List<TextTrack> tracks, String adsUrl) {
+    private void onStreamLoaded(PlaybackInfo info, Stream loadedStream, List<TextTrack> tracks) {
         stream = loadedStream;
-        streamAdsUrl = adsUrl;
         textTracks = Collections.unmodifiableList(tracks);
         info.setTextTracks(tracks);
         loadedAtClockMs = SystemClock.elapsedRealtime();
@@ -446,7 +443,6 @@ public class VimeoVideoPlayer {
         state = State.IDLE;
         playbackInfo = null;
         stream = null;
-        streamAdsUrl = null;
         textTracks = Collections.emptyList();
         selectedTextTrackId = null;
         startWhenLoaded = false;
@@ -476,7 +472,6 @@ public class VimeoVideoPlayer {
     /** An ad tag was given but this player plays no ads: the ad fails and the content plays. */
     private void reportAdTagWithoutAds() {
         String adsUrl = playbackInfo != null ? playbackInfo.getAdsUrl() : null;
-        if (adsUrl == null) adsUrl = streamAdsUrl;
         if (adsUrl == null || adsUrl.isEmpty()) return;
         Exception error = new UnsupportedOperationException("Ads are not played: " + adsUrl);
         for (VimeoVideoPlayerAdListener listener : adListeners) listener.onVideoPlayerAdError(error);

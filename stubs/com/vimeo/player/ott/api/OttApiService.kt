@@ -5,7 +5,6 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Header
-import retrofit2.http.Query
 import retrofit2.http.Url
 
 /**
@@ -13,10 +12,11 @@ import retrofit2.http.Url
  * one Retrofit service answers both. Each call takes the full URL, built by [OttClient] from the
  * base URL it was given:
  *
- * - `GET <baseUrl>/videos/<videoId>`: the video JSON (the app's video model).
- * - `GET <baseUrl>/videos/<videoId>/live_status`: `{"live_status": "pending|preview|started|disconnected|ended"}`.
- * - `GET <baseUrl>/videos/<videoId>/delivery[?max_height=<px>]`: `{"streams": [{"url", "method": "hls|dash|mp4",
- *   "height", "drm_license_url"}], "text_tracks": [{"url", "label", "lang", "type": "subtitles|captions"}], "ads_url"}`.
+ * - `GET <baseUrl>/videos/<videoId>`: the video JSON (the app's video model; `live_status` for
+ *   live videos, `text_tracks` `[{"vtt_url", "label", "lang", "type": "subtitles|captions"}]`).
+ * - `GET <baseUrl>/videos/<videoId>/files`: the video's files `[{"quality": "720p", "method":
+ *   "hls|dash|progressive", "_links": {"source": {"href"}}, "drm_license_url"?}]`; an HTTP error
+ *   here (401, 403, 5100...) is what the player reports.
  *
  * The requests carry `Authorization: Bearer <token>` (when signed in), `User-Agent`, `X-OTT-Agent`
  * and `X-OTT-User-Id` (when known); a header whose value is null is left out.
@@ -33,18 +33,8 @@ interface OttApiService {
     ): Call<ResponseBody>
 
     @GET
-    fun ottVideoLiveStatus(
+    fun ottVideoFiles(
         @Url url: String,
-        @Header("Authorization") authorization: String?,
-        @Header("User-Agent") userAgent: String?,
-        @Header("X-OTT-Agent") ottAgent: String?,
-        @Header("X-OTT-User-Id") ottUserId: String?,
-    ): Call<ResponseBody>
-
-    @GET
-    fun ottVideoDelivery(
-        @Url url: String,
-        @Query("max_height") maxHeight: Int?,
         @Header("Authorization") authorization: String?,
         @Header("User-Agent") userAgent: String?,
         @Header("X-OTT-Agent") ottAgent: String?,

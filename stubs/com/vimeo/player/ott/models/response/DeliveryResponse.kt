@@ -7,21 +7,20 @@ import com.vimeo.player.core.Stream
 import com.vimeo.player.core.TextTrack
 import com.vimeo.player.core.createFormat
 
-/** The delivery answer for one video: its streams, text tracks and ad tag. */
+/** The delivery answer for one video: its streams and text tracks. */
 class DeliveryResponse(
-    @SerializedName("streams") val streams: List<Stream>? = null,
-    @SerializedName("text_tracks") val textTracks: List<DeliveryTextTrack>? = null,
-    @SerializedName("ads_url") val adsUrl: String? = null,
+    val streams: List<Stream>? = null,
+    val textTracks: List<DeliveryTextTrack>? = null,
 ) {
 
-    /** The stream to play: the first one, skipping DASH streams when [forceIgnoreDash] is set. */
+    /** The stream to play: the first one with a URL, skipping DASH streams when [forceIgnoreDash] is set. */
     fun pickStream(): Stream? = streams.orEmpty()
         .filter { !forceIgnoreDash || !it.method.equals("dash", ignoreCase = true) }
         .firstOrNull { it.url != null }
 
     /** A text track as the delivery answer lists it. */
     class DeliveryTextTrack(
-        @SerializedName("url") override val remoteUrl: String? = null,
+        @SerializedName(value = "vtt_url", alternate = ["url"]) override val remoteUrl: String? = null,
         @SerializedName("label") override val label: String = "",
         @SerializedName("lang") override val languageCode: String? = null,
         @SerializedName("type") override val type: TextTrack.Type? = null,

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 
 /** A live event's latest video and the state of its stream. */
 data class LatestVideoLiveStatus(
-    @SerializedName("latest_video_id") val latestVideoId: Long = 0,
+    @SerializedName(value = "latest_video_id", alternate = ["video_id"]) val latestVideoId: Long = 0,
     @SerializedName("live_status") val liveStatus: LiveStatus? = null,
 )

@@ -7,7 +7,7 @@ import com.vimeo.player.core.TextTrack
 import com.vimeo.player.ott.api.OttClient
 import com.vimeo.player.ott.models.response.DeliveryResponse
 
-/** Gets a catalogue video's stream from the OTT API's delivery call. */
+/** Gets a catalogue video's stream and text tracks through the OTT client (the video's files). */
 class OttStreamProvider(val videoId: Long) : StreamProvider {
 
     @Volatile
@@ -23,8 +23,6 @@ class OttStreamProvider(val videoId: Long) : StreamProvider {
         ?: throw IllegalStateException("No playable stream for video $videoId")
 
     override fun getTextTracks(): List<TextTrack> = delivery().textTracks.orEmpty()
-
-    override fun getAdsUrl(): String? = delivery().adsUrl
 
     companion object {
         /** The tallest picture asked for when [forceSdQuality] is set. */

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /** An actor and the character played. */
 data class CastMember(
     @SerializedName("character") val character: String,
-    @SerializedName("name") val actor: String,
+    @SerializedName(value = "actor", alternate = ["name"]) val actor: String,
 ) : SearchableMetadata {
     override val name: String get() = actor
     override val queryKey: String get() = "cast"

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
 data class Rating(
     @SerializedName("location") val location: String,
     @SerializedName("rating") val rating: String,
-    @SerializedName("description") val description: String,
+    @SerializedName("description") val description: String? = null,
 )
