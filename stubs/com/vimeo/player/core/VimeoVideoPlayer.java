@@ -38,7 +38,7 @@ public class VimeoVideoPlayer {
 
     private enum State { IDLE, LOADING, READY, PLAYING, PAUSED, ENDED }
 
-    private final Context context;
+    private final Context appContext;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService loader = Executors.newSingleThreadExecutor();
     private final List<VimeoVideoPlayerListener> listeners = new CopyOnWriteArrayList<>();
@@ -95,8 +95,13 @@ public class VimeoVideoPlayer {
     };
 
     public VimeoVideoPlayer(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.playerView = new CustomPlayerView(this.context);
+        this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.playerView = new CustomPlayerView(this.appContext);
+    }
+
+    /** The (application) context the player was made with. */
+    public Context getContext() {
+        return appContext;
     }
 
     // ---------------------------------------------------------------------------------------------
