@@ -38,7 +38,11 @@ public class CastManager {
     private final CastContext castContext;
     private final List<SimpleCastManagerListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService loader = Executors.newSingleThreadExecutor();
+    private final ExecutorService loader = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "cast-loader");
+        thread.setDaemon(true);
+        return thread;
+    });
     private PlaybackInfo playbackInfo;
 
     private final RemoteMediaClient.Callback mediaCallback = new RemoteMediaClient.Callback() {

@@ -40,7 +40,11 @@ public class VimeoVideoPlayer {
 
     private final Context appContext;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService loader = Executors.newSingleThreadExecutor();
+    private final ExecutorService loader = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "vimeo-player-loader");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final List<VimeoVideoPlayerListener> listeners = new CopyOnWriteArrayList<>();
     private final List<VimeoVideoPlayerAdListener> adListeners = new CopyOnWriteArrayList<>();
     private final CustomPlayerView playerView;

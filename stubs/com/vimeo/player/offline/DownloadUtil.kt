@@ -49,7 +49,7 @@ object DownloadUtil {
             databaseProvider,
             downloadCache,
             DefaultHttpDataSource.Factory(),
-            Executors.newFixedThreadPool(2),
+            Executors.newFixedThreadPool(2) { runnable -> Thread(runnable, "downloads").apply { isDaemon = true } },
         )
     }
 }
