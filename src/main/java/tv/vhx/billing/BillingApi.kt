@@ -26,11 +26,11 @@ abstract class BillingApi {
      */
     var targetContextRef: WeakReference<Context?> = WeakReference(null)
 
-    internal abstract fun buy(targetActivity: Activity?, billingSku: String?, productId: Long)
+    internal abstract fun buy(targetActivity: Activity, billingSku: String, productId: Long)
 
     abstract fun requestSubscriptions()
 
-    abstract fun requestInApps(inAppIds: List<String>?)
+    abstract fun requestInApps(inAppIds: List<String>)
 
     open fun requestPurchases() {
         // Empty by default

@@ -153,7 +153,8 @@ object BillingViewModel {
             val receiptAssociationBody = ReceiptAssociationBody(
                 productId = productId,
                 receiptData = receiptData,
-                alacarteAlreadyPurchased = alacarteSubscriptionId
+                isRental = null,
+                subscriptions = alacarteSubscriptionId
             )
             RestClient.publicApiServices.associateReceipt(userId, receiptAssociationBody.toRequestBody())
         } else {
@@ -170,8 +171,8 @@ object BillingViewModel {
                     val receiptAssociationBody = ReceiptAssociationBody(
                         productId = productId,
                         receiptData = receiptData,
-                        amazonRental = isAmazonRental,
-                        alacarteAlreadyPurchased = alacarteSubscriptionId
+                        isRental = isAmazonRental,
+                        subscriptions = alacarteSubscriptionId
                     )
                     RestClient.publicApiServices.associateReceipt(userId, receiptAssociationBody.toRequestBody())
                 }
@@ -324,7 +325,7 @@ object BillingViewModel {
      */
     class ReceiptAssociationException(code: Int = 5, message: String, cause: Exception? = null) : ExceptionWithCode(code, message, cause)
 
-    class QaForcedReceiptFailureException(message: String) : ExceptionWithCode(code = 8, message = message)
+    class QaForcedReceiptFailureException(message: String) : ExceptionWithCode(errorCode = 8, errorMessage = message)
 
     /**
      * Exception thrown when attempting to associate a receipt before it's payment settles.

@@ -52,7 +52,7 @@ internal class GoogleBillingApi : BillingApi() {
                         purchaseSubject.onNext(
                             PurchaseResult(
                                 type = PurchaseResult.Type.SUCCESS,
-                                receiptData = null
+                                value = null
                             )
                         )
                     } else {
@@ -69,11 +69,11 @@ internal class GoogleBillingApi : BillingApi() {
                     val isSubscription = fetchedSubscriptionIds().orEmpty().contains(sku)
                     val receiptData = purchase?.toReceiptData(
                         isSubscription
-                    ) ?: qaReceiptDataToResend
+                    ) ?: getQaReceiptDataToResend()
                     purchaseSubject.onNext(
                         PurchaseResult(
                             type = PurchaseResult.Type.SUCCESS,
-                            receiptData = receiptData
+                            value = receiptData
                         )
                     )
                 }
@@ -440,8 +440,8 @@ internal class GoogleBillingApi : BillingApi() {
             priceValue = priceAmountMicros.toDouble() / 1000000.0,
             title = title,
             description = description,
-            currency = priceCurrencyCode,
-            freeTrialDays = DateUtils.getNumberOfDays(freeTrialPeriod)
+            currencyCode = priceCurrencyCode,
+            trialPeriod = DateUtils.getNumberOfDays(freeTrialPeriod)
         )
     }
 
@@ -450,15 +450,15 @@ internal class GoogleBillingApi : BillingApi() {
         val productId = products.firstOrNull() ?: return null
         return ReceiptData(
             packageName = packageName,
-            productId = productId,
+            billingSku = productId,
             purchaseTime = purchaseTime,
             purchaseToken = purchaseToken,
             purchaseState = purchaseState,
             autoRenewing = if (isSubscription) isAutoRenewing else null,
             acknowledged = isAcknowledged,
-            obfuscatedProfileId = accountIdentifiers?.obfuscatedProfileId,
-            obfuscatedAccountId = accountIdentifiers?.obfuscatedAccountId,
-            orderId = orderId
+            obfuscatedOttProductId = accountIdentifiers?.obfuscatedProfileId,
+            obfuscatedOttUserId = accountIdentifiers?.obfuscatedAccountId,
+            transactionId = orderId
         )
     }
 

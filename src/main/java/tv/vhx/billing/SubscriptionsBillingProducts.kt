@@ -7,10 +7,10 @@ data class SubscriptionsBillingProducts(
     /**
      * On equal prices monthly wins because it is listed first. A missing price counts as zero.
      */
-    val cheapestPlan: BillingProduct? = listOfNotNull(monthly, yearly).minByOrNull { it.priceValueOrZero }
+    val cheapestPlan: BillingProduct? = listOfNotNull(monthly, yearly).minByOrNull { it.getPriceValueOrZero() }
     val cheapestPlanWithFreeTrial: BillingProduct? = listOfNotNull(monthly, yearly)
         .filter { it.trialPeriod > 0 }
-        .minByOrNull { it.priceValueOrZero }
+        .minByOrNull { it.getPriceValueOrZero() }
 
     fun isEmpty(): Boolean = monthly == null && yearly == null
 }

@@ -110,7 +110,7 @@ class HomeTabBarFragment : Fragment() {
     private fun setupNavigation(view: View) {
         navigationTabBarView = view.findViewById(R.id.navigation_tab_bar_view)
         // selectedTabItem is set before the listener runs, so the listener reads the new tab.
-        navigationTabBarView?.setOnNavigationTabSelected {
+        navigationTabBarView?.onNavigationTabSelected = {
             val selectedItem = HomeTabBarItem.findByMenuId(it.itemId)
             selectedTabItem = selectedItem
             tabSelectedListener?.invoke(selectedItem)

@@ -281,7 +281,7 @@ class ListsFragment : BaseFragment(), AuthenticationObserver {
 
     private fun updateBottomPadding() {
         // Falls back to the action bar height when no home activity tab bar height is available.
-        val tabHeight = getHomeActivity()?.tabBarHeight ?: Device.actionBarHeight
+        val tabHeight = homeActivity?.tabBarHeight ?: Device.actionBarHeight
         viewPager?.setPadding(bottom = tabHeight)
     }
 

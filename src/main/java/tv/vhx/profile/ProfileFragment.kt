@@ -20,7 +20,7 @@ import tv.vhx.util.Branded
 
 class ProfileFragment : BaseFragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflate(inflater, R.layout.fragment_profile, container)
     }
 
@@ -34,7 +34,7 @@ class ProfileFragment : BaseFragment() {
 
         findViewById<TextView>(R.id.app_version)?.apply {
             visibility = View.VISIBLE
-            text = VHXApplication.displayVersion
+            text = VHXApplication.getDisplayVersion()
         }
 
         setupResultListeners()
@@ -53,10 +53,10 @@ class ProfileFragment : BaseFragment() {
 
             // The captured view is the one passed to onViewCreated; the callback only toggles the
             // version text.
-            settingsFragment.setSettingsPreferencesActionCallback {
+            settingsFragment.settingsPreferencesActionCallback = {
                 when (it) {
-                    HIDE_VERSION -> showAppVersionTextVisible(view, false)
-                    SHOW_VERSION -> showAppVersionTextVisible(view)
+                    SettingsFragment.SettingsPreferenceAction.HIDE_VERSION -> showAppVersionTextVisible(view, false)
+                    SettingsFragment.SettingsPreferenceAction.SHOW_VERSION -> showAppVersionTextVisible(view)
                 }
             }
         }
@@ -125,12 +125,12 @@ class ProfileFragment : BaseFragment() {
 
     private fun navigateToAuthGate(firstStep: AuthGateFragment.FirstStep) {
         val fragment = AuthGateFragment.newInstance(firstStep)
-        getHomeActivity()?.navigateToFragment(fragment, fragment.stackTag)
+        homeActivity?.navigateToFragment(fragment, fragment.stackTag)
     }
 
     private fun navigateToSubscriptionGate() {
         val fragment = SubscriptionGateFragment()
-        getHomeActivity()?.navigateToFragment(fragment, fragment.stackTag)
+        homeActivity?.navigateToFragment(fragment, fragment.stackTag)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

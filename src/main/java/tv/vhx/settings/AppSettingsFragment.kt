@@ -34,8 +34,8 @@ class AppSettingsFragment : SubSettingsFragment() {
         findPreference<SwitchPreferenceCompat>("enable_notifications")?.let {
             // Shown only on Android 13 and later, and only while push is off. Once enabled, it
             // hides on the next screen creation.
-            it.isVisible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !VHXApplication.isPushNotificationsEnabled
-            it.isChecked = VHXApplication.isPushNotificationsEnabled
+            it.isVisible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !VHXApplication.isPushNotificationsEnabled()
+            it.isChecked = VHXApplication.isPushNotificationsEnabled()
 
             // Returning false keeps the switch unchanged until the permission result is read in
             // onResume. Outside HomeActivity a tap does nothing.
@@ -62,8 +62,7 @@ class AppSettingsFragment : SubSettingsFragment() {
                 // the new state and dismiss flips it back.
                 pref.setOnPreferenceClickListener {
                     showChangeThemeDialog(
-                        fragment = this,
-                        confirm = {
+                        onPositiveButton = {
                             VHXApplication.preferences.useLightTheme =
                                 if (isThemeLightStart) {
                                     // When light is the default, the switch means "use dark", so
@@ -79,7 +78,7 @@ class AppSettingsFragment : SubSettingsFragment() {
                                 VHXApplication.restart(it)
                             }
                         },
-                        dismiss = {
+                        onNegativeButton = {
                             pref.isChecked = !pref.isChecked
                         }
                     )
@@ -170,12 +169,12 @@ class AppSettingsFragment : SubSettingsFragment() {
             preferenceList.entries = StreamQuality.values().map { getString(it.entryName) }.toTypedArray()
             preferenceList.entryValues = StreamQuality.values().map { it.toString() }.toTypedArray()
 
-            preferenceList.setItemSelectedListener {
+            preferenceList.itemSelectedListener = {
                 // The index maps into entryValues, which hold each enum's toString.
-                VHXApplication.preferences.streamQuality = preferenceList.entryValues[it].toString()
+                VHXApplication.preferences.setStreamQuality(preferenceList.entryValues[it].toString())
                 updateQualities()
             }
-            preferenceList.setGetSelectedValue {
+            preferenceList.getSelectedValue = {
                 VHXApplication.preferences.streamQuality.toString()
             }
         }
@@ -199,11 +198,11 @@ class AppSettingsFragment : SubSettingsFragment() {
             preferenceList.entries = DownloadQuality.values().map { getString(it.entryName) }.toTypedArray()
             preferenceList.entryValues = DownloadQuality.values().map { it.toString() }.toTypedArray()
 
-            preferenceList.setItemSelectedListener {
-                VHXApplication.preferences.downloadQuality = preferenceList.entryValues[it].toString()
+            preferenceList.itemSelectedListener = {
+                VHXApplication.preferences.setDownloadQuality(preferenceList.entryValues[it].toString())
                 updateQualities()
             }
-            preferenceList.setGetSelectedValue {
+            preferenceList.getSelectedValue = {
                 VHXApplication.preferences.downloadQuality.toString()
             }
         }
@@ -212,7 +211,7 @@ class AppSettingsFragment : SubSettingsFragment() {
             it.setOnPreferenceChangeListener { pref, newValue ->
                 val newStringValue = newValue == true
                 val oldValue = (pref as SwitchPreferenceCompat).isChecked
-                VHXApplication.preferences.syncOverWifiOnly = !oldValue
+                VHXApplication.preferences.setSyncOverWifiOnly(!oldValue)
                 // Download requirement flag 2 is set while syncing over Wi-Fi only
                 if (newStringValue) {
                     DLManager.addRequirement(2)
@@ -241,7 +240,7 @@ class AppSettingsFragment : SubSettingsFragment() {
         (findPreference<Preference>("enable_notifications") as? SwitchPreferenceCompat)?.let {
             // The event and the token upload happen only when the push state actually differs from
             // the switch, so repeated resumes send nothing.
-            if (it.isChecked != VHXApplication.isPushNotificationsEnabled) {
+            if (it.isChecked != VHXApplication.isPushNotificationsEnabled()) {
                 it.isChecked = !it.isChecked
                 AnalyticsClient.sendEvent(
                     BigPictureEvent.SettingUpdated(

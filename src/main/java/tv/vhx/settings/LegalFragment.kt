@@ -9,8 +9,7 @@ class LegalFragment : SubSettingsFragment() {
 
     /* Overridden properties */
 
-    override val titleResId: Int
-        get() = R.string.settings_option_legal_info_tv_text
+    override fun getTitleResId(): Int = R.string.settings_option_legal_info_tv_text
 
     /* Lifecycle */
 

@@ -61,10 +61,9 @@ class ManageAccountRestoreFragment : RestoreStepFragment() {
             val title = getString(R.string.subscription_sign_up_dialog_already_subscribed_title_error)
 
             showRestoreMessage(
-                fragment = this,
                 title = title,
                 message = noReceiptMessage,
-                onSuccess = { restorePurchase(customer) },
+                restoreAction = { restorePurchase(customer) },
                 onCancel = { parentFragmentManager.popBackStack() }
             )
         }
@@ -104,7 +103,7 @@ class ManageAccountRestoreFragment : RestoreStepFragment() {
 
     override fun onReceiptsFetchError(throwable: Throwable) {
         // The store error dialog removes this step only once it is dismissed.
-        showStoreUnavailableError(this) { parentFragmentManager.popBackStack() }
+        showStoreUnavailableError { parentFragmentManager.popBackStack() }
     }
 
     private fun closeManageAccountAndNavigateTo(step : AuthGateFragment.FirstStep) {

@@ -30,13 +30,13 @@ class ManageDevicesActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        applyTheme(this)
+        applyTheme()
 
         setContentView(R.layout.activity_manage_devices)
 
         // Set up the toolbar.
         val toolbar = findViewById<Toolbar>(R.id.manageDevicesToolbar)
-        toolbar.navigationIcon = ThemeManager.getAttributeDrawable(this, R.attr.actionBarBackDrawable)
+        toolbar.setNavigationIcon(ThemeManager.getAttributeDrawable(this, R.attr.actionBarBackDrawable))
         setSupportActionBar(toolbar)
 
         // Set up progress bar.

@@ -68,7 +68,7 @@ class QaSettingsFragment : SubSettingsFragment() {
                         .expireToken(token.accessToken)
                         .subscribe { _, err ->
                             if (err == null) {
-                                showRestartRequiredMessage(this@QaSettingsFragment)
+                                showRestartRequiredMessage()
                             } else {
                                 VHXApplication.showToast("Invalidate tokens failed")
                             }
@@ -82,12 +82,12 @@ class QaSettingsFragment : SubSettingsFragment() {
             failSubscription.run {
                 entries = context.resources.getStringArray(R.array.fail_subscription_errors)
                 entryValues = context.resources.getStringArray(R.array.fail_subscription_values)
-                setItemSelectedListener {
+                itemSelectedListener = {
                     // The selected index points into entryValues, so the entries and values arrays
                     // must have the same length and order.
                     VHXApplication.preferences.failSubscription = entryValues!![it].toString()
                 }
-                setGetSelectedValue {
+                getSelectedValue = {
                     // A missing stored value is reported as an empty string.
                     VHXApplication.preferences.failSubscription ?: ""
                 }
@@ -99,7 +99,6 @@ class QaSettingsFragment : SubSettingsFragment() {
             cb.isChecked = Branded.welcomeGatePolicy == Branded.WelcomeGatePolicy.never
             cb.setOnPreferenceClickListener {
                 showRestartRequiredMessage(
-                    this@QaSettingsFragment,
                     R.string.qa_settings_hide_gate_dialog_message_text,
                     {
                         // The flag is saved and the user is signed out only if the restart prompt

@@ -158,7 +158,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // Sign out
         findPreference<CustomPreference>("sign_out")?.apply {
             onPreferenceClickListener = Preference.OnPreferenceClickListener {
-                openSignOutDialog(onAccept = { homeActivity?.signOut() })
+                openSignOutDialog(onPositiveButton = { homeActivity?.signOut() })
                 true
             }
         }
@@ -595,7 +595,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             override fun success(result: ResponseBody?, response: Response) {
                 // Only 204 counts as a successful rename. Any other success code leaves the stored
                 // customer, the title and analytics unchanged.
-                if (response.code() == 204) {
+                if (response.code == 204) {
                     // If no customer is stored, null is posted and stored again.
                     val customer = VHXApplication.preferences.customer?.copy(name = name)
 
@@ -615,7 +615,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
                     // Clearing this flag makes the next identify call resend the user's traits,
                     // including the new name.
-                    SegmentPreferences(VHXApplication.context).isHasSentSegmentIdentify = false
+                    SegmentPreferences(VHXApplication.context).hasSentSegmentIdentify = false
 
                     AnalyticsClient.identify()
                 }
@@ -623,7 +623,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
             override fun failure(error: RetrofitError) {
                 debugLog("UpdateNameCallback() ERROR: ${error.message}")
-                val errorCode = error.response?.code()
+                val errorCode = error.response?.code
                 // A 400 means the server rejected the name. Any other code, or no response at all,
                 // shows the connection error.
                 if (errorCode == 400) {

@@ -50,7 +50,7 @@ abstract class SubSettingsFragment : PreferenceFragmentCompat() {
                 // Back navigation goes through the activity's own back handling.
                 activity?.onBackPressed()
             }
-            navigationIcon = ThemeManager.getAttributeDrawable(context, R.attr.actionBarBackDrawable)
+            setNavigationIcon(ThemeManager.getAttributeDrawable(context, R.attr.actionBarBackDrawable))
         }
 
         // Add the PreferenceFragmentCompat view to the content container of the layout.

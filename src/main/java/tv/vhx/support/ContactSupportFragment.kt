@@ -103,15 +103,14 @@ class ContactSupportFragment : Fragment() {
 
         binding.issueClickArea.setOnClickListener {
             showIssuesPicker(
-                fragment = this,
-                values = issues,
-                onItemSelected = { index ->
+                items = issues,
+                itemsSelected = { index ->
                     binding.issueField.tag = issueValues[index]
                     binding.issueField.setText(issues[index])
                     binding.issueLayout.hint = getString(R.string.settings_contact_support_issue_field_placeholder)
                     binding.detailsField.requestFocus()
                 },
-                onCanceled = {
+                onCancel = {
                     if (!validateIssue()) {
                         // Cancelling with no valid issue chosen puts the placeholder hint back.
                         binding.issueLayout.hint = getString(R.string.settings_contact_support_issue_field_placeholder)
@@ -251,7 +250,7 @@ class ContactSupportFragment : Fragment() {
 
         val createRequest = CreateRequest()
         // Requests sent while on the QA server get a "[TEST] " subject prefix.
-        val testString = if (VHXApplication.isUsingQaServer) "[TEST] " else ""
+        val testString = if (VHXApplication.isUsingQaServer()) "[TEST] " else ""
         // Format arguments are, in order: platform, OTT version, user name.
         createRequest.subject = testString + String.format(
             getString(R.string.settings_contact_support_subject_text),

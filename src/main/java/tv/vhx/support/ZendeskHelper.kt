@@ -40,7 +40,7 @@ object ZendeskHelper {
             val lastIdentity = ZendeskActivity.lastIdentity
             // Sets the anonymous identity only when none is recorded or the last one was named, so
             // repeated calls while logged out don't reset it.
-            if (lastIdentity == null || !lastIdentity.isAnonymous) {
+            if (lastIdentity == null || !lastIdentity.isAnonymous()) {
                 ZendeskActivity.ZendeskIdentity(null, null).setOnZendesk()
             }
         }

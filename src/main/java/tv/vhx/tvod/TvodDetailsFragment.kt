@@ -67,7 +67,7 @@ class TvodDetailsFragment: ItemDetailsFragment<OTTProduct>() {
                     screen = screen,
                     itemId = if (tvodId > 0) tvodId else null,
                     itemType = AnalyticsItemType.Product,
-                    parent = model.itemContext.value?.parent
+                    contextParent = model.itemContext.value?.parent
                 )
             }
         }
@@ -83,11 +83,11 @@ class TvodDetailsFragment: ItemDetailsFragment<OTTProduct>() {
 
     companion object {
 
-        fun newInstance(tvod: OTTProduct): TvodDetailsFragment {
+        fun newInstance(ottProduct: OTTProduct): TvodDetailsFragment {
             return TvodDetailsFragment().apply {
                 arguments = Bundle().apply {
                     // Same key that tvodId reads.
-                    putLong("ItemDetailsFragment.Item.Id", tvod.id)
+                    putLong("ItemDetailsFragment.Item.Id", ottProduct.id)
                 }
             }
         }

@@ -16,12 +16,13 @@ import tv.vhx.api.models.collection.Collection
 import tv.vhx.api.models.collection.CollectionType
 import tv.vhx.api.models.collection.CollectionWithItems
 import tv.vhx.api.models.item.extractRealItem
-import tv.vhx.api.models.item.getEntityType
+import tv.vhx.api.models.item.entityType
 import tv.vhx.api.models.live.LiveEvent
 import tv.vhx.api.models.video.Video
 import tv.vhx.api.response.CollectionItemsPage
 import tv.vhx.controllers.UserController
 import tv.vhx.ui.item.ItemContext
+import java.util.Date
 
 class MyListManager(private val myListApiClient: VimeoOTTApiClient.MyListApiClient) {
 
@@ -44,11 +45,11 @@ class MyListManager(private val myListApiClient: VimeoOTTApiClient.MyListApiClie
         null,
         null,
         null,
-        null,
-        null,
+        Date(),
+        Date(),
         null,
         VHXApplication.getString(R.string.my_list_slug),
-        collectionType = CollectionType.DYNAMIC)
+        type = CollectionType.DYNAMIC)
 
     /**
      * A list of all of our list items.
@@ -97,8 +98,8 @@ class MyListManager(private val myListApiClient: VimeoOTTApiClient.MyListApiClie
         // When withUserApiClient gives null, the answer is false. The real item is used so its id
         // and type match what add and remove send.
         return UserController.withUserApiClient {
-            val realItem = extractRealItem(item)
-            remoteApiClient.isAddedToWatchlist(realItem.id, realItem.getEntityType())
+            val realItem = item.extractRealItem()
+            remoteApiClient.isAddedToWatchlist(realItem.id, realItem.entityType)
         } ?: Single.just(false)
     }
 
@@ -112,7 +113,7 @@ class MyListManager(private val myListApiClient: VimeoOTTApiClient.MyListApiClie
     fun addToWatchlist(itemContext: ItemContext<*>, screen: Screen): Completable {
         // Only Video, LiveEvent and Collection set a parameter. Any other type sends empty params.
         val params = HashMap<String, String>()
-        val item = extractRealItem(itemContext.item)
+        val item = itemContext.item.extractRealItem()
         when (item) {
             is Video -> params[VIDEO_PARAM] = item.id.toString()
             is LiveEvent -> params[LIVE_EVENT_PARAM] = item.id.toString()
@@ -132,19 +133,19 @@ class MyListManager(private val myListApiClient: VimeoOTTApiClient.MyListApiClie
             // Report event
             when (item) {
                 is Collection -> AnalyticsClient.sendEvent(
-                    event = PlatformEventType.ADD_MY_LIST,
+                    platformEventType = PlatformEventType.ADD_MY_LIST,
                     screen = screen,
-                    objectId = item.id,
-                    objectType = AnalyticsItemType.Collection,
-                    parent = itemContext.parent,
-                    title = item.title
+                    itemId = item.id,
+                    itemType = AnalyticsItemType.Collection,
+                    contextParent = itemContext.parent,
+                    collectionTitle = item.title
                 )
                 is Video, is LiveEvent -> AnalyticsClient.sendEvent(
-                    event = PlatformEventType.ADD_MY_LIST,
+                    platformEventType = PlatformEventType.ADD_MY_LIST,
                     screen = screen,
-                    objectId = item.id,
-                    objectType = AnalyticsItemType.Video,
-                    parent = itemContext.parent,
+                    itemId = item.id,
+                    itemType = AnalyticsItemType.Video,
+                    contextParent = itemContext.parent,
                     videoTitle = item.title
                 )
                 else -> Unit
@@ -161,7 +162,7 @@ class MyListManager(private val myListApiClient: VimeoOTTApiClient.MyListApiClie
      */
     fun removeFromWatchlist(itemContext: ItemContext<*>, screen: Screen): Completable {
         val params = HashMap<String, String>()
-        val item = extractRealItem(itemContext.item)
+        val item = itemContext.item.extractRealItem()
         when (item) {
             is Video -> params[VIDEO_PARAM] = item.id.toString()
             is LiveEvent -> params[LIVE_EVENT_PARAM] = item.id.toString()
@@ -178,18 +179,18 @@ class MyListManager(private val myListApiClient: VimeoOTTApiClient.MyListApiClie
             // Report event
             when (item) {
                 is Collection -> AnalyticsClient.sendEvent(
-                    event = PlatformEventType.RM_MY_LIST,
+                    platformEventType = PlatformEventType.RM_MY_LIST,
                     screen = screen,
-                    objectId = item.id,
-                    objectType = AnalyticsItemType.Collection,
-                    title = item.title
+                    itemId = item.id,
+                    itemType = AnalyticsItemType.Collection,
+                    collectionTitle = item.title
                 )
                 is Video, is LiveEvent -> AnalyticsClient.sendEvent(
-                    event = PlatformEventType.RM_MY_LIST,
+                    platformEventType = PlatformEventType.RM_MY_LIST,
                     screen = screen,
-                    objectId = item.id,
-                    objectType = AnalyticsItemType.Video,
-                    parent = itemContext.parent,
+                    itemId = item.id,
+                    itemType = AnalyticsItemType.Video,
+                    contextParent = itemContext.parent,
                     videoTitle = item.title
                 )
                 else -> Unit

@@ -70,10 +70,10 @@ class OfflineListFragment : BaseFragment() {
     @VisibleForTesting internal val concatAdapter = ConcatAdapter(offlineVideoAdapter)
     @VisibleForTesting internal val emptyListAdapter = EmptyListAdapter(
         emptyListActionBlock = {
-            getHomeActivity()?.launchAccessGate(LaunchAnimation.SLIDE)
+            homeActivity?.launchAccessGate(LaunchAnimation.SLIDE)
         },
         browseTabSelectAction = {
-            getHomeActivity()?.selectTab(HomeTabBarFragment.HomeTabBarItem.BROWSE)
+            homeActivity?.selectTab(HomeTabBarFragment.HomeTabBarItem.BROWSE)
         }
     )
 

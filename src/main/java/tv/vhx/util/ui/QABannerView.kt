@@ -32,7 +32,7 @@ class QABannerView : RelativeLayout {
      * though its text is still set.
      */
     private fun setupQAInfo() {
-        visibility = if (VHXApplication.isUsingQaServer) {
+        visibility = if (VHXApplication.isUsingQaServer()) {
             View.VISIBLE
         } else {
             View.GONE

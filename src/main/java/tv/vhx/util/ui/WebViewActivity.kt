@@ -39,7 +39,7 @@ open class WebViewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_web_view)
 
         val toolbar = findViewById<Toolbar>(R.id.web_view_activity_toolbar)?.apply {
-            navigationIcon = ThemeManager.getAttributeDrawable(context, R.attr.actionBarBackDrawable)
+            setNavigationIcon(ThemeManager.getAttributeDrawable(context, R.attr.actionBarBackDrawable))
             setNavigationOnClickListener {
                 finish()
             }
