@@ -19,7 +19,7 @@ abstract class BillingApi {
 
     internal val inAppsSubject = PublishSubject.create<Set<BillingProduct>>()
     internal val inAppPurchasesSubject = PublishSubject.create<List<ReceiptData>?>()
-    internal val purchaseSubject = PublishSubject.create<PurchaseResult<ReceiptData?>>()
+    internal val purchaseSubject = PublishSubject.create<PurchaseResult<ReceiptData>>()
 
     /**
      * Held weakly so that a stored Context, such as an Activity, is not kept alive by this object.

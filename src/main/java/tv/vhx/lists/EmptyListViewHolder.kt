@@ -21,9 +21,9 @@ class EmptyListViewHolder(view: View, private val listener: ActionListener) : Re
     }
 
     private val icon: ImageView? = view.findViewById(R.id.empty_icon)
-    private val message: TextView? = view.findViewById(R.id.emptyLayout)
+    private val message: TextView? = view.findViewById(R.id.subscription_message)
     private val signInButton: View? = view.findViewById(R.id.sign_in_no_items_button)
-    private val browseButton: View? = view.findViewById(R.id.start_browse_button)
+    private val browseButton: View? = view.findViewById(R.id.start_exploring_button)
 
     init {
         signInButton?.setOnClickListener { listener.onSignInClicked() }

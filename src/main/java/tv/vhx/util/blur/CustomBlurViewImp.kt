@@ -101,6 +101,7 @@ open class CustomBlurViewImp(context: Context, attrs: AttributeSet?) : FrameLayo
 
         internal fun destroy() {
             stop()
+            algorithm?.destroy()
             bitmap?.recycle()
             bitmap = null
             blurred = null

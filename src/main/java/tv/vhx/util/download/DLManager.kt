@@ -2,18 +2,12 @@ package tv.vhx.util.download
 
 import android.content.Context
 import android.net.Uri
-import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.DownloadService
 import com.google.android.exoplayer2.scheduler.Requirements
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
-import com.google.android.exoplayer2.upstream.cache.Cache
-import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
-import com.google.android.exoplayer2.upstream.cache.SimpleCache
-import java.io.File
-import java.util.concurrent.Executors
+import com.vimeo.player.offline.DownloadUtil
 import kotlinx.coroutines.runBlocking
 import tv.vhx.VHXApplication
 import tv.vhx.api.client.remote.VimeoOTTRemoteApiClient
@@ -36,38 +30,32 @@ object DLManager {
      */
     private const val STOP_REASON_USER = 1
 
-    private const val DOWNLOAD_DIRECTORY = "downloads"
-
     private val context: Context
         get() = VHXApplication.context
 
-    private val databaseProvider by lazy { StandaloneDatabaseProvider(context) }
-
     /**
-     * The downloaded media. The player reads offline videos from it.
+     * The SDK's download manager, set up on first use; downloads keep to Wi-Fi when the user asked
+     * for it.
      */
-    val downloadCache: Cache by lazy {
-        val directory = File(context.getExternalFilesDir(null) ?: context.filesDir, DOWNLOAD_DIRECTORY)
-        SimpleCache(directory, NoOpCacheEvictor(), databaseProvider)
-    }
-
-    val downloadManager: DownloadManager by lazy {
-        DownloadManager(
-            context,
-            databaseProvider,
-            downloadCache,
-            DefaultHttpDataSource.Factory(),
-            Executors.newFixedThreadPool(DOWNLOAD_THREADS)
-        ).apply {
-            requirements = if (VHXApplication.preferences.isToSyncOverWifiOnly()) {
-                Requirements(Requirements.NETWORK_UNMETERED)
-            } else {
-                Requirements(Requirements.NETWORK)
+    val downloadManager: DownloadManager
+        get() {
+            if (!DownloadUtil.isInitialized()) {
+                DownloadUtil.init(context, OfflineVideoDownloadService.CHANNEL_ID)
+            }
+            return DownloadUtil.downloadManager.also { manager ->
+                if (!requirementsApplied) {
+                    requirementsApplied = true
+                    manager.requirements = if (VHXApplication.preferences.isToSyncOverWifiOnly()) {
+                        Requirements(Requirements.NETWORK_UNMETERED)
+                    } else {
+                        Requirements(Requirements.NETWORK)
+                    }
+                }
             }
         }
-    }
 
-    private const val DOWNLOAD_THREADS = 2
+    @Volatile
+    private var requirementsApplied = false
 
     /**
      * The requirements of the download manager that the device does not meet now.

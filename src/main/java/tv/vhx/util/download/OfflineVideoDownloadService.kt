@@ -77,6 +77,6 @@ class OfflineVideoDownloadService : DownloadService(
     companion object {
         const val ACTION_UPDATE_DRM_LICENSES = "update_drm_licenses"
         private const val FOREGROUND_NOTIFICATION_ID = 2001
-        private const val CHANNEL_ID = "download_channel"
+        const val CHANNEL_ID = "download_channel"
     }
 }
