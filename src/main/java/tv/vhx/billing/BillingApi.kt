@@ -19,18 +19,18 @@ abstract class BillingApi {
 
     internal val inAppsSubject = PublishSubject.create<Set<BillingProduct>>()
     internal val inAppPurchasesSubject = PublishSubject.create<List<ReceiptData>?>()
-    internal val purchaseSubject = PublishSubject.create<PurchaseResult<ReceiptData?>>()
+    internal val purchaseSubject = PublishSubject.create<PurchaseResult<ReceiptData>>()
 
     /**
      * Held weakly so that a stored Context, such as an Activity, is not kept alive by this object.
      */
     var targetContextRef: WeakReference<Context?> = WeakReference(null)
 
-    internal abstract fun buy(targetActivity: Activity?, billingSku: String?, productId: Long)
+    internal abstract fun buy(targetActivity: Activity, billingSku: String, productId: Long)
 
     abstract fun requestSubscriptions()
 
-    abstract fun requestInApps(inAppIds: List<String>?)
+    abstract fun requestInApps(inAppIds: List<String>)
 
     open fun requestPurchases() {
         // Empty by default
