@@ -155,7 +155,7 @@ class CommentsView: FrameLayout, StatefulView<CommentsView.State> {
         val appendLoadStateAdapter = DefaultLoadStateAdapter()
 
         adapter.addLoadStateListener {
-            appendLoadStateAdapter.setLoadState(it.append)
+            appendLoadStateAdapter.loadState = it.append
 
             // While the swipe spinner is active, refresh progress drives only the spinner and the
             // refresh row is left unchanged. Otherwise refresh progress shows as a row in the
@@ -164,7 +164,7 @@ class CommentsView: FrameLayout, StatefulView<CommentsView.State> {
                 refreshLayout.isRefreshing = it.refresh is LoadState.Loading
             }
             else {
-                refreshLoadStateAdapter.setLoadState(it.refresh)
+                refreshLoadStateAdapter.loadState = it.refresh
             }
         }
 

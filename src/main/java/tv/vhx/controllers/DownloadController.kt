@@ -32,6 +32,6 @@ class DownloadController {
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError { debugLog("[DOWNLOAD] - Error solving status for video ${video.id}", it) }
+                .doOnError { debugLog(this, "[DOWNLOAD] - Error solving status for video ${video.id}", it) }
     }
 }

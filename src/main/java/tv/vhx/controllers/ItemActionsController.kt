@@ -58,7 +58,7 @@ class ItemActionsController(
                 return
             }
             Action.MY_LIST -> MyListController(getMyListScreen()).toggleWatchlist(itemContext).doOnSuccess { result ->
-                ToastHelper.showToast(VHXApplication.getContext(), result.message)
+                ToastHelper.showToast(VHXApplication.context, result.message)
                 onFinish?.invoke(action)
             }
                     .ignoreElement()
@@ -73,10 +73,10 @@ class ItemActionsController(
                     Completable.fromAction {
                         // The dialog is shown only once this Completable is subscribed below;
                         // removal and onFinish run only from its callback.
-                        showRemoveDownloadDialog(context) {
+                        context.showRemoveDownloadDialog(onRemove = {
                             DLManager.remove(ottVideo.id)
                             onFinish?.invoke(action)
-                        }
+                        })
                     }
                 } else {
                     DownloadController().download(

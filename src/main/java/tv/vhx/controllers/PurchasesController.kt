@@ -21,7 +21,7 @@ object PurchasesController {
     fun remove(purchasedProduct: PurchasedProduct): Completable = UserController.withPurchasesManager {
         // doOnError only logs, so the error still reaches the subscriber. Without a purchases
         // manager, this completes immediately.
-        it.delete(purchasedProduct.id).doOnError { e -> it.debugLog("Error deleting tvod", e) }
+        it.delete(purchasedProduct.id).doOnError { e -> debugLog(it, "Error deleting tvod", e) }
     } ?: Completable.complete()
 
     fun purchasedTvodsCount(): Int {

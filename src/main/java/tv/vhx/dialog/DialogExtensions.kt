@@ -168,7 +168,7 @@ fun Fragment.showStoreUnavailableError(onDismiss: ((dialog: DialogInterface) -> 
 
         // TV gets only an OK button. Other devices get a button that opens Zendesk plus Cancel,
         // and get no buttons if the fragment has lost its context.
-        if (Device.isTv()) {
+        if (Device.isTv) {
             this.setSecondaryButton(R.string.general_ok_button)
         } else {
             this@showStoreUnavailableError.context?.let { safeContext ->
@@ -267,7 +267,7 @@ fun Fragment.showCustomerFetchError() {
  * callers cannot rely on it running.
  */
 private fun showShortMessage(message: Int, fragmentManager: FragmentManager, onDismiss: () -> Unit = {}) {
-    if (Device.isTv()) {
+    if (Device.isTv) {
         OttDialog()
                 .setMessage(message)
                 .setSecondaryButton(R.string.general_ok_button)
@@ -342,14 +342,14 @@ fun Fragment.showTvAccountDeletedDialog(action: () -> Unit) {
 
 fun Fragment.showTvConfirmAccountDeletionDialog(onPositiveButton: () -> Unit, onNegativeButton: () -> Unit) {
     val message = when {
-        !UserController.isSubscriber() -> {
+        !UserController.isSubscriber -> {
             VHXApplication.getString(R.string.settings_option_delete_account_what_happens_to_content_message_text)
         }
         // Subscribers get a store-specific note about cancelling, placed before the content
         // message. Fire TV uses the Amazon text and every other device the Google one.
         // Non-subscribers get only the content message. trimMargin strips the indentation up to
         // "|", so the two texts end up joined by a space and a newline.
-        Device.isFireTv() -> {
+        Device.isFireTv -> {
             """${VHXApplication.getString(R.string.settings_option_delete_account_need_to_cancel_message_amazon_text)} 
                 |${VHXApplication.getString(R.string.settings_option_delete_account_what_happens_to_content_message_text)}""".trimMargin()
         }
@@ -595,7 +595,7 @@ fun Fragment.showAuthenticationError(onResetPassword: () -> Unit, onDismiss: () 
 fun Fragment.showNewAccountError(onDismiss: () -> Unit, openSignIn: () -> Unit) {
     // On TV this shows an OttDialog with try-again and sign-in. Elsewhere it shows a
     // SignUpFailedDialog, and onDismiss and openSignIn are not used.
-    if (Device.isTv()) {
+    if (Device.isTv) {
         OttDialog().apply {
             setTitle(R.string.registration_account_creation_title_error)
             setMessage(R.string.registration_account_creation_message_tv_error)

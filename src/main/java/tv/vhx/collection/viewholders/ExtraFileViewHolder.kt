@@ -21,7 +21,7 @@ import tv.vhx.util.imaging.loadImage
  * The list thumbnail decides whether any image is shown. Vertical and square types only choose
  * which URL to load.
  */
-internal class ExtraFileViewHolder(
+class ExtraFileViewHolder(
     view: View,
     private val thumbnailType: ThumbnailType = ThumbnailType.DEFAULT,
     itemWidth: Int? = null

@@ -95,7 +95,7 @@ class AuthGateFragment : GateFragment() {
         // The product id is stored globally for analytics while this gate is visible.
         // onDestroyView clears it so later events do not carry it.
         AnalyticsClient.defaultProductId = if (forFreeTier) {
-            Branded.getFreeSubscriptionId()
+            Branded.freeSubscriptionId
         } else {
             buyInfo?.productId
         }
@@ -188,7 +188,7 @@ class AuthGateFragment : GateFragment() {
                 }
 
                 "GateFragment.signUpRequested" -> {
-                    val signUp = when (Device.getType()) {
+                    val signUp = when (Device.type) {
                         Device.Type.TV -> TvSignUpStepFragment()
                         else -> SignUpStepFragment()
                     }
@@ -201,7 +201,7 @@ class AuthGateFragment : GateFragment() {
                 }
 
                 "GateFragment.signInRequested" -> {
-                    when(Device.getType()) {
+                    when(Device.type) {
                         Device.Type.TV -> {
                             navigateTo(TvSignInStepFragment())
                         }
@@ -273,7 +273,7 @@ class AuthGateFragment : GateFragment() {
             }
 
             FirstStep.SIGN_IN -> {
-                return if (Device.isTv()) {
+                return if (Device.isTv) {
                     TvSignInStepFragment().apply {
                         setEventName("GateFragment.signInRequested")
                     }
@@ -292,9 +292,9 @@ class AuthGateFragment : GateFragment() {
         // With SSO on, TV still gets the email/password sign-in screen. That screen carries no
         // event name, unlike the explicit SIGN_IN branch.
         return if (ssoEnabled) {
-            if (Device.isTv()) TvSignInStepFragment() else SsoStepFragment.newInstance(false)
+            if (Device.isTv) TvSignInStepFragment() else SsoStepFragment.newInstance(false)
         } else {
-            if (Device.isTv()) {
+            if (Device.isTv) {
                 TvSignUpStepFragment().apply {
                     setEventName("GateFragment.signUpRequested")
                 }

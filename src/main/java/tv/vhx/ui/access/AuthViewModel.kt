@@ -106,13 +106,13 @@ class AuthViewModel: ViewModel() {
 
     fun authenticate(password: String): Single<AuthenticationResponse.Result> {
         // A missing stored email is reported through the Single rather than thrown.
-        val email = VHXApplication.getPreferences().subscriptionEmail
+        val email = VHXApplication.preferences.subscriptionEmail
             ?: return Single.error(NullPointerException("email is null"))
         return authenticate(email, password)
     }
 
     fun requestMagicLink(): Single<AuthenticationResponse.Result> {
-        val email = VHXApplication.getPreferences().subscriptionEmail
+        val email = VHXApplication.preferences.subscriptionEmail
             ?: return Single.error(NullPointerException("email is null"))
         return RestClient.authenticateWithLink(email)
             .observeOn(Schedulers.io())
@@ -122,7 +122,7 @@ class AuthViewModel: ViewModel() {
                         ?.let { it as? AuthenticationResponse.Result.MagicLink }
                         ?.let {
                             // The status URL is stored so that waitLinkActivation can poll it.
-                            VHXApplication.getPreferences().statusUrl = it.statusUrl
+                            VHXApplication.preferences.statusUrl = it.statusUrl
                             Single.just<AuthenticationResponse.Result>(it)
                         }
                         ?: Single.error(error)
@@ -139,7 +139,7 @@ class AuthViewModel: ViewModel() {
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess { VHXApplication.getPreferences().privateOAuthToken = it }
+                .doOnSuccess { VHXApplication.preferences.privateOAuthToken = it }
 
 
     companion object {
@@ -150,12 +150,12 @@ class AuthViewModel: ViewModel() {
     // Stores the returned oauth token only when nobody is signed in yet
     fun findCustomer(receiptData: ReceiptData): Single<CustomerWithOAuth> {
             return RestClient.getPublicApiServices().findCustomerByBilling(
-                ReceiptAssociationBody(Branded.getProductId(), receiptData, null, null).toRequestBody()
+                ReceiptAssociationBody(Branded.productId, receiptData, null, null).toRequestBody()
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { customerWithOAuth ->
-                customerWithOAuth.oAuthToken?.takeIf { VHXApplication.getPreferences().isLoggedIn.not() }
+                customerWithOAuth.oAuthToken?.takeIf { VHXApplication.preferences.isLoggedIn.not() }
                     ?.let { setOauthToken(it) }
             }
     }
@@ -166,7 +166,7 @@ class AuthViewModel: ViewModel() {
     fun signCustomerIn(customer: CustomerWithOAuth): Unit? {
         return customer.oAuthToken?.let { oAuthToken ->
             // Sign current user out (if any) to avoid conflicts with newly logged one
-            if (VHXApplication.getPreferences().isLoggedIn) {
+            if (VHXApplication.preferences.isLoggedIn) {
                 VHXApplication.signOut()
             }
             setOauthToken(oAuthToken)
@@ -179,7 +179,7 @@ class AuthViewModel: ViewModel() {
      */
     fun fetchOauthToken(): Single<OAuthToken> {
         // If already exists
-        VHXApplication.getPreferences().privateOAuthToken?.let {
+        VHXApplication.preferences.privateOAuthToken?.let {
             // A stored token wins over SSO data and new-account credentials, so no network call is
             // made.
             return Single.just(it)
@@ -207,7 +207,7 @@ class AuthViewModel: ViewModel() {
                     code = code,
                     verifier = ssoData.codeVerifier,
                     redirectUri = SsoManager.redirectUrl,
-                    clientId = Branded.getOauthClientId()
+                    clientId = Branded.oauthClientId
             )
             .doOnSuccess { setOauthToken(it) }
              // wrap any error into own error
@@ -228,7 +228,7 @@ class AuthViewModel: ViewModel() {
     }
 
     private fun setOauthToken(oAuthToken: OAuthToken) {
-        VHXApplication.getPreferences().privateOAuthToken = oAuthToken
+        VHXApplication.preferences.privateOAuthToken = oAuthToken
     }
 
     private fun extractAuthenticationResponse(httpException: HttpException?): AuthenticationResponse? {
@@ -258,7 +258,7 @@ class AuthViewModel: ViewModel() {
             AnalyticsClient.sendEvent(BigPictureEvent.AppActivated(System.currentTimeMillis() - currentTime))
         } catch (exception: Exception) {
             val isRetryException = { exception: Exception ->
-                isAuthPending(exception) || exception is SocketException || isCanceledStream(exception)
+                exception.isAuthPending() || exception is SocketException || isCanceledStream(exception)
             }
             var retryException = exception
 

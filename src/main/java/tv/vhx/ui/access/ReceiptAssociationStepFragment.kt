@@ -98,7 +98,7 @@ public class ReceiptAssociationStepFragment : TransactionStepFragment() {
                 val unsentReceiptData = VHXApplication.preferences.getUnsentReceiptData()
                 if (unsentReceiptData != null) {
                     // Report case through analytics call.
-                    val isSubscription = unsentReceiptData.isSubscription()
+                    val isSubscription = unsentReceiptData.isSubscription
                     VHXApplication.preferences.userId?.let { userId ->
                         AnalyticsClient.logDuplicatedPurchase(
                             userId,

@@ -122,4 +122,19 @@ abstract class RestoreStepFragment : StepFragment() {
             }
         }
     }
+
+    private suspend fun fetchCustomer(receiptData: ReceiptData): CustomerWithOAuth =
+        authViewModel.findCustomer(receiptData).await()
+
+    private fun showVerifyingPurchase() = showLoading()
+
+    private fun showPurchaseError(throwable: Throwable) {
+        hideLoading()
+        onReceiptsFetchError(throwable)
+    }
+
+    private fun handleNoPurchases() {
+        hideLoading()
+        onNoReceiptFound()
+    }
 }

@@ -26,6 +26,7 @@ class SubscriptionGateFragment : GateFragment() {
     companion object {
         const val ACCOUNT_REQUIRED = "SubscriptionGateFragment.accountRequired"
         const val ASSOCIATION_REQUESTED = "GateFragment.associationRequested"
+        const val BUY_INFO_KEY = "SubscriptionGateFragment.buyInfo"
     }
 
     var buyInfo: BuyInfo? = null
@@ -64,7 +65,7 @@ class SubscriptionGateFragment : GateFragment() {
         }
     }
 
-    override fun navigateTo(stepFragment: StepFragment, launchAnimation: LaunchAnimation?): FragmentTransaction {
+    override fun navigateTo(stepFragment: StepFragment, launchAnimation: LaunchAnimation): FragmentTransaction {
         // Both navigation flags are false on the success and receipt-association steps, and true
         // on every other step.
         val showCloseButton =
@@ -113,8 +114,8 @@ class SubscriptionGateFragment : GateFragment() {
 
             billingViewModel.buy(
                 activity = activity,
-                productId = subscriptionSku,
-                channelSlug = Branded.productId
+                billingProductSku = subscriptionSku,
+                productId = Branded.productId
             ).subscribe { result, _ ->
                 progressBar?.visibility = View.GONE
                 val products: SubscriptionsBillingProducts? =

@@ -96,7 +96,7 @@ class TvodGateFragment : GateFragment() {
                             closeGateStack()
                         }
                     }
-                    if (Device.isTv()) {
+                    if (Device.isTv) {
                         openTvPurchaseProductFragment()
                     } else {
                         showPurchaseBottomSheet()
@@ -243,7 +243,7 @@ class TvodGateFragment : GateFragment() {
         val activity = activity ?: return
         val buyInfo = buyInfo ?: return
         val productId = buyInfo.productId
-        AnalyticsClient.sendEvent(PlatformEventType.PURCHASE_STARTED, screen, productId, AnalyticsItemType.Product)
+        AnalyticsClient.sendEvent(PlatformEventType.PURCHASE_STARTED, getScreen(), productId, AnalyticsItemType.Product)
         // Permissions are refreshed first, so an already unlocked product skips billing and goes
         // straight to the success step.
         AccessApiClient.updateUserPermissions()
@@ -256,7 +256,7 @@ class TvodGateFragment : GateFragment() {
                                     when (result.type) {
                                         PurchaseResult.Type.SUCCESS -> {
                                             result.value?.let { AnalyticsClient.setLastReceiptData(it) }
-                                            AnalyticsClient.sendEvent(PlatformEventType.PURCHASE_COMPLETED, productId = productId, itemType = AnalyticsItemType.Product)
+                                            AnalyticsClient.sendEvent(PlatformEventType.PURCHASE_COMPLETED, itemId = productId, itemType = AnalyticsItemType.Product)
                                             // A logged-in buyer attaches the receipt to the
                                             // account now. Otherwise the buyer signs up first,
                                             // carrying the buy info.

@@ -49,10 +49,10 @@ class ItemDetailsView @JvmOverloads constructor(
      * collapse, which can change the effective expand state.
      */
     private var descriptionState: CollapsedTextView.State = CollapsedTextView.State(
-        description = "",
-        expanded = true,
-        onClick = {},
-        onCollapsableStatusHandler = { setDescriptionExpandEnabled(it) }
+        text = "",
+        isExpanded = true,
+        onClickListener = {},
+        onIsExpandEnabledChangedListener = { setDescriptionExpandEnabled(it) }
     )
 
     private var hasMetadataContent: Boolean = false
@@ -116,7 +116,7 @@ class ItemDetailsView @JvmOverloads constructor(
 
         // Links open only when hosted in HomeActivity, and only after the parental gate passes;
         // elsewhere a tap does nothing.
-        itemDescriptionView.setOnWebLinkClicked { url ->
+        itemDescriptionView.onWebLinkClicked = { url ->
             (context as? HomeActivity)?.let { homeActivity ->
                 ParentalGateInteractor.createParentalGateOrDoAction(
                     controller = homeActivity,
@@ -132,8 +132,8 @@ class ItemDetailsView @JvmOverloads constructor(
         // text and click action are replaced.
         setDescriptionState(
             descriptionState.copy(
-                description = state.description,
-                onClick = {
+                text = state.description,
+                onClickListener = {
                     if (currentExpandState == State.ExpandState.Collapsed) {
                         state.onActionHandler(
                             State.Action.ExpandButtonPressed(state.expandState)
@@ -152,7 +152,7 @@ class ItemDetailsView @JvmOverloads constructor(
         itemMetadataTagsView.setState(
             ItemMetadataTagsView.State(
                 tags = state.tags,
-                onSelected = onMetadataContentSelected
+                onMetadataSelected = onMetadataContentSelected
             )
         )
 
@@ -160,7 +160,7 @@ class ItemDetailsView @JvmOverloads constructor(
             ItemCastView.State(
                 cast = state.cast,
                 crew = state.crew,
-                onSelected = onMetadataContentSelected
+                onMetadataSelected = onMetadataContentSelected
             )
         )
 
@@ -195,7 +195,7 @@ class ItemDetailsView @JvmOverloads constructor(
     private fun applyExpandState(state: State.ExpandState) {
         setDescriptionState(
             descriptionState.copy(
-                expanded = state != State.ExpandState.Collapsed
+                isExpanded = state != State.ExpandState.Collapsed
             )
         )
 

@@ -18,7 +18,7 @@ class ManageSubscriptionActivity : AppCompatActivity() {
 
         val toolbar = findViewById<Toolbar>(R.id.manage_subscription_toolbar)
 
-        toolbar.navigationIcon = ThemeManager.getAttributeDrawable(this, R.attr.actionBarBackDrawable)
+        toolbar?.setNavigationIcon(ThemeManager.getAttributeDrawable(this, R.attr.actionBarBackDrawable))
 
         setSupportActionBar(toolbar)
 

@@ -19,7 +19,7 @@ import tv.vhx.VHXApplication
 import tv.vhx.api.analytics.AnalyticsClient
 import tv.vhx.api.analytics.bigpicture.BigPictureEvent
 import tv.vhx.api.models.video.StreamQuality
-import tv.vhx.api.models.video.getParentName
+import tv.vhx.api.models.video.parentName
 import tv.vhx.ui.live.LivePlayerAdapter
 import tv.vhx.util.Branded
 import tv.vhx.util.Device
@@ -134,12 +134,12 @@ class PlayerAdapter(private val player: VimeoVideoPlayer, val onNewPlayerRect: (
         player.muxPlayerData = when {
             AnalyticsClient.muxEnabled -> {
                 MuxPlayerData.forPropertyKey(key).apply {
-                    playerName = if (Device.isFireTablet()) "Fire Tablet" else "Android Mobile"
-                    playerVersion = Branded.getOttVersion()
-                    subPropertyId = Branded.getSiteId().toString()
+                    playerName = if (Device.isFireTablet) "Fire Tablet" else "Android Mobile"
+                    playerVersion = Branded.ottVersion
+                    subPropertyId = Branded.siteId.toString()
                     viewerUserId = VHXApplication.preferences.userIdOrNone
                     videoContentType = video.contentType.value
-                    videoSeries = video.getParentName()
+                    videoSeries = video.parentName
                 }.takeIf { AnalyticsClient.muxEnabled }
             }
             else -> null

@@ -45,7 +45,7 @@ object CallToActionFactory {
 
     private fun showResumeForVideoSingle(client: VimeoOTTApiClient.SiteApiClient, id: Long): Single<Boolean> {
         // Signed-out users have no play state, so they always get StartWatching.
-        val userId = UserController.getAuthenticatedUserId()
+        val userId = UserController.authenticatedUserId
             ?: return Single.just(false)
 
         return VimeoOTTApiClient.UserApiClient(userId, client).playStateApi
@@ -55,7 +55,7 @@ object CallToActionFactory {
 
     private fun getPlaybackCtasForVideo(itemContext: ItemContext<OttVideo>, siteApiClient: VimeoOTTApiClient.SiteApiClient): Single<List<CallToAction>> {
         // Mobile gets no playback calls to action for videos, even when access is granted.
-        if (Device.isMobile() || !AccessController.canWatch(itemContext)) {
+        if (Device.isMobile || !AccessController.canWatch(itemContext)) {
             return Single.just(emptyList())
         }
 
@@ -88,7 +88,7 @@ object CallToActionFactory {
             .onErrorReturn { runBlocking { playbackCtasForCollectionFallback(itemContext, config) } }
 
     private fun getPlaybackCtasForProduct(itemContext: ItemContext<OTTProduct>): Single<out List<CallToAction>> =
-        if (isPreorder(itemContext.item) && Device.isMobile()) {
+        if (isPreorder(itemContext.item) && Device.isMobile) {
             Single.just(listOf(CallToAction.PreOrdered(itemContext)))
         } else {
             Single.fromCallable { runBlocking { productAccessContext(itemContext) } }
@@ -112,8 +112,8 @@ object CallToActionFactory {
             }
 
             // A stored, not yet sent receipt takes precedence over the remaining purchase options
-            if (isTvod && VHXApplication.getPreferences().getUnsentReceiptData() != null) {
-                val unsentPurchasedProduct = VHXApplication.getPreferences().getUnsentReceiptData()
+            if (isTvod && VHXApplication.preferences.getUnsentReceiptData() != null) {
+                val unsentPurchasedProduct = VHXApplication.preferences.getUnsentReceiptData()
                 ctas += if (unsentPurchasedProduct?.isPending == true) {
                     CallToAction.PendingPurchase()
                 } else {
@@ -123,7 +123,7 @@ object CallToActionFactory {
             }
 
             if (isSubscription) {
-                ctas += if (UserController.isSubscriber()) {
+                ctas += if (UserController.isSubscriber) {
                     CallToAction.HowToUpgrade()
                 } else {
                     CallToAction.Subscribe()
@@ -144,7 +144,7 @@ object CallToActionFactory {
             ctasSingle.map {
                 // HowToWatch appears only on TV and only when no other call to action was
                 // produced.
-                if (ctas.isEmpty() && Device.isTv()) {
+                if (ctas.isEmpty() && Device.isTv) {
                     ctas.add(CallToAction.HowToWatch())
                 }
 

@@ -45,7 +45,7 @@ class ItemCastView @JvmOverloads constructor(
             submitList(cast, crew)
             // The listener is set again on every render, so the latest state's callback is always
             // the one invoked.
-            setOnItemSelected { metadata, _ ->
+            onItemSelected = { metadata, _ ->
                 onMetadataSelected(metadata)
             }
         }

@@ -75,7 +75,7 @@ class CollapsedTextView @JvmOverloads constructor(
         this.collapsedMaxLines = collapsedMaxLines
 
         // Label Ellipsized Listener
-        setOnTextStateChanged { _, _ ->
+        onTextStateChanged = { _, _ ->
             if (wasTextUpdateByState) {
                 wasTextUpdateByState = false
                 // Expand is enabled when the collapsed text is cut off, or when it has more lines
@@ -90,7 +90,7 @@ class CollapsedTextView @JvmOverloads constructor(
 
         // The text is set only when it differs, so an unchanged render does not reset the text or
         // trigger the expandability check.
-        if (html != getFullText()) {
+        if (html != fullText) {
             wasTextUpdateByState = true
             setText(html)
         }

@@ -56,7 +56,7 @@ object ItemHeaderViewStateFactory {
                 // Only show live event subtitle if video does not have a canonical collection,
                 // is not the latest video, and user is not already browsing live event item
                 item is LiveEventVideo && item.canonicalCollectionId == null && !item.isLatestVideo && itemContext.parent != null && itemContext.parent !is ContextParent.LiveEvent -> {
-                    buildSpannable(item.getLiveEvent().title, ItemHeaderView.State.ItemReference.LiveEvent(item.getLiveEvent().id), actionHandler)
+                    buildSpannable(item.liveEvent.title, ItemHeaderView.State.ItemReference.LiveEvent(item.liveEvent.id), actionHandler)
                 }
                 else -> null
             }
@@ -162,7 +162,7 @@ object ItemHeaderViewStateFactory {
             }
         }
 
-        val actionsList = ItemActionsController.getUnlockedActions(itemContext)
+        val actionsList = with(ItemActionsController) { itemContext.getUnlockedActions() }
         // The header offers actions when at least one unlocked action exists.
         val actionsEligible = actionsList.isNotEmpty()
 

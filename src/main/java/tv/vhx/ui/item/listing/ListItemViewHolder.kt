@@ -21,7 +21,7 @@ sealed class ListItemViewHolder<T : ItemsPagingAdapter.ListItem>(itemView: View)
         override fun bind(listItem: ItemsPagingAdapter.ListItem.Item) {
             // The listener is replaced on every bind. It reads bindingAdapterPosition when
             // clicked, so it follows moves, and it can pass -1 once the holder is detached.
-            internalHolder.setOnItemSelected {
+            internalHolder.onItemSelected = {
                 actionHandler(bindingAdapterPosition)
             }
             // The cast is unchecked. The adapter only binds this holder for ExtraFile items.

@@ -20,8 +20,8 @@ fun BillingProduct.formattedTitle(isRenew: Boolean, shortVersion: Boolean = fals
             // placeholder as "7".
             String.format(Locale.US, VHXApplication.getString(value), trialPeriod.toString())
         }
-        id == Branded.getMonthlySubscriptionId() -> VHXApplication.getString(R.string.subscription_plans_monthly_option_title_button)
-        id == Branded.getYearlySubscriptionId() -> VHXApplication.getString(R.string.subscription_plans_annually_option_title_button)
+        id == Branded.monthlySubscriptionId -> VHXApplication.getString(R.string.subscription_plans_monthly_option_title_button)
+        id == Branded.yearlySubscriptionId -> VHXApplication.getString(R.string.subscription_plans_annually_option_title_button)
         else -> {
             ""
         }
@@ -36,7 +36,7 @@ fun BillingProduct.formattedDescription(isRenew: Boolean): String {
         else -> VHXApplication.getString(R.string.subscription_plans_option_description_button)
     }
     // Any id other than yearly, including unknown ones, gets the month period text.
-    val periodText = if (id == Branded.getYearlySubscriptionId()) {
+    val periodText = if (id == Branded.yearlySubscriptionId) {
         VHXApplication.getString(R.string.subscription_plans_option_period_year_text)
     } else {
         VHXApplication.getString(R.string.subscription_plans_option_period_month_text)

@@ -58,7 +58,7 @@ sealed class ItemsListHeader(val title: String) {
          */
         private fun getTitleFor(item: Item) = when (item) {
             is OttVideo -> {
-                if (item.isLiveEventLatest()) {
+                if (item.isLiveEventLatest) {
                     VHXApplication.getString(R.string.item_details_tabs_past_events_text)
                 } else {
                     VHXApplication.getString(R.string.item_details_tabs_up_next_text)

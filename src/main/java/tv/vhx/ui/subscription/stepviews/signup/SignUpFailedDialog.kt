@@ -16,8 +16,8 @@ class SignUpFailedDialog : StandardDialogFragment() {
         val standardView = view ?: return
 
         isCancelable = true
-        standardView.findViewById<TextView>(R.id.title).setText(R.string.registration_account_creation_title_error)
-        standardView.findViewById<TextView>(R.id.message).setText(R.string.registration_account_creation_message_error)
+        standardView.findViewById<TextView>(R.id.title)?.setText(R.string.registration_account_creation_title_error)
+        standardView.findViewById<TextView>(R.id.message)?.setText(R.string.registration_account_creation_message_error)
 
         // The buttons may be absent from the layout, while title and message are assumed present.
         standardView.findViewById<TextView>(R.id.primaryButton)?.let {
