@@ -46,10 +46,10 @@ class CommentsController(val itemContext: ItemContext<OttVideo>,
                 // throwing. Any failure skips it and goes straight to the catch block.
                 AnalyticsClient.sendEvent(
                         PlatformEventType.VIDEO_COMMENT,
-                        parentId = itemContext.item.id,
-                        parentType = AnalyticsItemType.Video,
-                        parentContainer = itemContext.parent,
-                        parentTitle = itemContext.item.title
+                        itemId = itemContext.item.id,
+                        itemType = AnalyticsItemType.Video,
+                        contextParent = itemContext.parent,
+                        videoTitle = itemContext.item.title
                 )
 
                 callback(Result.Success)

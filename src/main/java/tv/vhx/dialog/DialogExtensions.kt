@@ -168,7 +168,7 @@ fun Fragment.showStoreUnavailableError(onDismiss: ((dialog: DialogInterface) -> 
 
         // TV gets only an OK button. Other devices get a button that opens Zendesk plus Cancel,
         // and get no buttons if the fragment has lost its context.
-        if (Device.isTv) {
+        if (Device.isTv()) {
             this.setSecondaryButton(R.string.general_ok_button)
         } else {
             this@showStoreUnavailableError.context?.let { safeContext ->
@@ -267,7 +267,7 @@ fun Fragment.showCustomerFetchError() {
  * callers cannot rely on it running.
  */
 private fun showShortMessage(message: Int, fragmentManager: FragmentManager, onDismiss: () -> Unit = {}) {
-    if (Device.isTv) {
+    if (Device.isTv()) {
         OttDialog()
                 .setMessage(message)
                 .setSecondaryButton(R.string.general_ok_button)
@@ -595,7 +595,7 @@ fun Fragment.showAuthenticationError(onResetPassword: () -> Unit, onDismiss: () 
 fun Fragment.showNewAccountError(onDismiss: () -> Unit, openSignIn: () -> Unit) {
     // On TV this shows an OttDialog with try-again and sign-in. Elsewhere it shows a
     // SignUpFailedDialog, and onDismiss and openSignIn are not used.
-    if (Device.isTv) {
+    if (Device.isTv()) {
         OttDialog().apply {
             setTitle(R.string.registration_account_creation_title_error)
             setMessage(R.string.registration_account_creation_message_tv_error)

@@ -46,7 +46,7 @@ class CommentsOptionsDialogFragment : DialogFragment() {
      */
     override fun onResume() {
         super.onResume()
-        if (Device.isTablet) {
+        if (Device.isTablet()) {
             val dialogWidth = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 DIALOG_WIDTH_DP,
@@ -59,7 +59,7 @@ class CommentsOptionsDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Tablets get a plain centered dialog, and all other devices get a bottom sheet. The
         // tablet checks below must stay consistent with this choice.
-        return if (Device.isTablet)
+        return if (Device.isTablet())
             Dialog(requireContext())
         else
             BottomSheetDialog(requireContext(), R.style.BottomSheetDialogTheme)
@@ -76,7 +76,7 @@ class CommentsOptionsDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The 16dp padding applies only to phones, which show the bottom sheet.
-        if (Device.isMobile && !Device.isTablet) {
+        if (Device.isMobile() && !Device.isTablet()) {
             val padding = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 16f,
@@ -89,7 +89,7 @@ class CommentsOptionsDialogFragment : DialogFragment() {
 
         // Only the tablet dialog dismisses through this button. The bottom sheet hides it.
         view.findViewById<View?>(R.id.closeButton)?.apply {
-            if (Device.isTablet)
+            if (Device.isTablet())
                 setOnClickListener { dismiss() }
             else
                 isVisible = false
@@ -110,7 +110,7 @@ class CommentsOptionsDialogFragment : DialogFragment() {
         val rootView = view ?: return
         val recyclerView = rootView.findViewById<RecyclerView>(R.id.preferences_list)
         val headerBar = rootView.findViewById<View>(R.id.header_bar)
-        headerBar.isVisible = !Device.isTablet
+        headerBar.isVisible = !Device.isTablet()
         adapter?.let {
             recyclerView?.adapter = it
         }

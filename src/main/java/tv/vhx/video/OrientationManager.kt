@@ -20,7 +20,7 @@ class OrientationManager(
     /**
      * Tablets are restored to sensor rotation, and phones to portrait.
      */
-    private val originalOrientation = if (Device.isTablet) {
+    private val originalOrientation = if (Device.isTablet()) {
         ActivityInfo.SCREEN_ORIENTATION_SENSOR
     } else {
         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -72,8 +72,7 @@ class VideoPagerAdapter(
                 val state = CommentsView.State(
                         title = VHXApplication.getString(R.string.item_details_tabs_comments_text),
 
-                        commentsPagingAdapter = commentsPagingAdapter,
-                        isRefreshable = true,
+                        adapter = commentsPagingAdapter,
 
                         isPosting = item.state.isPosting,
                         hasPermissionToComment = item.state.hasPermissionToComment,

@@ -273,7 +273,7 @@ class AuthGateFragment : GateFragment() {
             }
 
             FirstStep.SIGN_IN -> {
-                return if (Device.isTv) {
+                return if (Device.isTv()) {
                     TvSignInStepFragment().apply {
                         setEventName("GateFragment.signInRequested")
                     }
@@ -292,9 +292,9 @@ class AuthGateFragment : GateFragment() {
         // With SSO on, TV still gets the email/password sign-in screen. That screen carries no
         // event name, unlike the explicit SIGN_IN branch.
         return if (ssoEnabled) {
-            if (Device.isTv) TvSignInStepFragment() else SsoStepFragment.newInstance(false)
+            if (Device.isTv()) TvSignInStepFragment() else SsoStepFragment.newInstance(false)
         } else {
-            if (Device.isTv) {
+            if (Device.isTv()) {
                 TvSignUpStepFragment().apply {
                     setEventName("GateFragment.signUpRequested")
                 }

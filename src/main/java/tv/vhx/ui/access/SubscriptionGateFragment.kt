@@ -170,7 +170,7 @@ class SubscriptionGateFragment : GateFragment() {
         progressBar?.visibility = View.GONE
     }
 
-    private val onBackPressedCallback = object : OnBackPressedCallback(Device.isTv) {
+    private val onBackPressedCallback = object : OnBackPressedCallback(Device.isTv()) {
         override fun handleOnBackPressed() {
             // Disabled first so the forwarded onBackPressed does not re-enter this callback. It
             // stays disabled after that.

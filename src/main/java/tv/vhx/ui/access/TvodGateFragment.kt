@@ -96,7 +96,7 @@ class TvodGateFragment : GateFragment() {
                             closeGateStack()
                         }
                     }
-                    if (Device.isTv) {
+                    if (Device.isTv()) {
                         openTvPurchaseProductFragment()
                     } else {
                         showPurchaseBottomSheet()

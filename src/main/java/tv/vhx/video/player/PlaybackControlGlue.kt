@@ -285,7 +285,7 @@ class PlaybackControlGlue(
 
         override fun onSubtitleTrackChanged(currentSubtitleTrackId: String?) {
             updatePlayerViewState { state ->
-                playerAdapter.playbackInfo?.videoId?.let {
+                playerAdapter.getPlaybackInfo()?.videoId?.let {
                     val selectedTrack = playerAdapter.textTracks.find { track -> track.id == currentSubtitleTrackId }?.languageOrLabel
                     VHXApplication.preferences.setTextTrackId(selectedTrack)
                 }
@@ -310,7 +310,7 @@ class PlaybackControlGlue(
 
         override fun onTracksLoaded() {
             updatePlayerViewState { state ->
-                playerAdapter.playbackInfo?.videoId?.let {
+                playerAdapter.getPlaybackInfo()?.videoId?.let {
                     VHXApplication.preferences.getSelectedTrack(playerAdapter.textTracks)?.also { track ->
                         playerAdapter.selectTextTrack(track)
                     }
@@ -486,7 +486,7 @@ class PlaybackControlGlue(
 
     private fun getTimeLabel(time: Long? = null): String {
         // No time label without playback info, during ads, or for live streams.
-        return if (playerAdapter.playbackInfo != null && !playerAdapter.isDisplayingAd && !playerAdapter.isLive) {
+        return if (playerAdapter.getPlaybackInfo() != null && !playerAdapter.isDisplayingAd && !playerAdapter.isLive) {
             // time, when given, is in milliseconds.
             time?.let { TimecodeFormatter.formatWithDuration(time, playerAdapter.duration.millis) } ?: TimecodeFormatter.formatWithDuration(playerAdapter.currentPosition, playerAdapter.duration.millis)
         } else {
@@ -624,7 +624,7 @@ class PlaybackControlGlue(
         if (playbackInfo != null) {
             // A repeat of the same playback info while already READY is ignored. A null
             // playbackInfo keeps the adapter's current info but still refreshes the state below.
-            if (playbackInfo == playerAdapter.playbackInfo && mutablePlayerViewState.value.playbackState == PlayerView.PlaybackState.READY) {
+            if (playbackInfo == playerAdapter.getPlaybackInfo() && mutablePlayerViewState.value.playbackState == PlayerView.PlaybackState.READY) {
                 return
             }
             playerAdapter.setPlaybackInfo(playbackInfo)
@@ -675,7 +675,7 @@ class PlaybackControlGlue(
     val availableActions: Map<PlayerAdapter.Action, Boolean>
         get() {
             val state = mutablePlayerViewState.value
-            return playerAdapter.availableActions.updateIfTrailer(mediaInfoProvider.isTrailer()).filterNot { action ->
+            return playerAdapter.getAvailableActions().updateIfTrailer(mediaInfoProvider.isTrailer()).filterNot { action ->
                 when (action) {
                     // The cast button is listed only while a route is known to be available.
                     PlayerAdapter.Action.ChromeCast -> !isThereRouteAvailable

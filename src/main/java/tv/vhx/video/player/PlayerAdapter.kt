@@ -132,7 +132,7 @@ class PlayerAdapter(private val player: VimeoVideoPlayer, val onNewPlayerRect: (
         }
 
         player.muxPlayerData = when {
-            AnalyticsClient.muxEnabled -> {
+            AnalyticsClient.getMuxEnabled() -> {
                 MuxPlayerData.forPropertyKey(key).apply {
                     playerName = if (Device.isFireTablet) "Fire Tablet" else "Android Mobile"
                     playerVersion = Branded.ottVersion
@@ -140,7 +140,7 @@ class PlayerAdapter(private val player: VimeoVideoPlayer, val onNewPlayerRect: (
                     viewerUserId = VHXApplication.preferences.userIdOrNone
                     videoContentType = video.contentType.value
                     videoSeries = video.parentName
-                }.takeIf { AnalyticsClient.muxEnabled }
+                }.takeIf { AnalyticsClient.getMuxEnabled() }
             }
             else -> null
         }

@@ -55,7 +55,7 @@ object CallToActionFactory {
 
     private fun getPlaybackCtasForVideo(itemContext: ItemContext<OttVideo>, siteApiClient: VimeoOTTApiClient.SiteApiClient): Single<List<CallToAction>> {
         // Mobile gets no playback calls to action for videos, even when access is granted.
-        if (Device.isMobile || !AccessController.canWatch(itemContext)) {
+        if (Device.isMobile() || !AccessController.canWatch(itemContext)) {
             return Single.just(emptyList())
         }
 
@@ -88,7 +88,7 @@ object CallToActionFactory {
             .onErrorReturn { runBlocking { playbackCtasForCollectionFallback(itemContext, config) } }
 
     private fun getPlaybackCtasForProduct(itemContext: ItemContext<OTTProduct>): Single<out List<CallToAction>> =
-        if (isPreorder(itemContext.item) && Device.isMobile) {
+        if (isPreorder(itemContext.item) && Device.isMobile()) {
             Single.just(listOf(CallToAction.PreOrdered(itemContext)))
         } else {
             Single.fromCallable { runBlocking { productAccessContext(itemContext) } }
@@ -144,7 +144,7 @@ object CallToActionFactory {
             ctasSingle.map {
                 // HowToWatch appears only on TV and only when no other call to action was
                 // produced.
-                if (ctas.isEmpty() && Device.isTv) {
+                if (ctas.isEmpty() && Device.isTv()) {
                     ctas.add(CallToAction.HowToWatch())
                 }
 

@@ -20,13 +20,13 @@ class SuccessStepFragment : StepFragment() {
 
     override fun createContentView(container: ViewGroup?) {
         container ?: return
-        val layout = if (Device.isTv) R.layout.tv_subscription_success else R.layout.subscription_success_layout
+        val layout = if (Device.isTv()) R.layout.tv_subscription_success else R.layout.subscription_success_layout
         LayoutInflater.from(container.context).inflate(layout, container, true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setStepTitle(if (Device.isTv) R.string.subscription_success_title_tv_text else R.string.subscription_success_title_text)
+        setStepTitle(if (Device.isTv()) R.string.subscription_success_title_tv_text else R.string.subscription_success_title_text)
         setStepDescription(getString(R.string.subscription_success_description_text, Branded.appName))
         listOf(R.id.start_watching, R.id.start_exploring_button, R.id.watch_now_button).forEach { id ->
             view.findViewById<View>(id)?.setOnClickListener { sendStepEvent(GateFragment.ALL_SET) }

@@ -18,7 +18,7 @@ class PreferenceOptionChooserFragment : Fragment() {
      */
     fun setState(state: PlaybackPreferencesView.State) {
         (view as? PlaybackPreferencesView)?.let {
-            it.state = state
+            it.setState(state)
         }
     }
 
