@@ -342,14 +342,14 @@ fun Fragment.showTvAccountDeletedDialog(action: () -> Unit) {
 
 fun Fragment.showTvConfirmAccountDeletionDialog(onPositiveButton: () -> Unit, onNegativeButton: () -> Unit) {
     val message = when {
-        !UserController.isSubscriber() -> {
+        !UserController.isSubscriber -> {
             VHXApplication.getString(R.string.settings_option_delete_account_what_happens_to_content_message_text)
         }
         // Subscribers get a store-specific note about cancelling, placed before the content
         // message. Fire TV uses the Amazon text and every other device the Google one.
         // Non-subscribers get only the content message. trimMargin strips the indentation up to
         // "|", so the two texts end up joined by a space and a newline.
-        Device.isFireTv() -> {
+        Device.isFireTv -> {
             """${VHXApplication.getString(R.string.settings_option_delete_account_need_to_cancel_message_amazon_text)} 
                 |${VHXApplication.getString(R.string.settings_option_delete_account_what_happens_to_content_message_text)}""".trimMargin()
         }
