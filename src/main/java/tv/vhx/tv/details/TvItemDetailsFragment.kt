@@ -411,7 +411,12 @@ class TvItemDetailsFragment : DetailsSupportFragment() {
         override fun onBindRowViewHolder(vh: ViewHolder, item: Any?) {
             super.onBindRowViewHolder(vh, item)
             val row = item as? SeasonsBrowseRow ?: return
-            val headersView = vh.view.findViewById<VerticalGridView>(R.id.seasons_browse_headers) ?: return
+            val headersContainer = vh.view.findViewById<FrameLayout>(R.id.seasons_browse_headers) ?: return
+            val headersView = VerticalGridView(headersContainer.context).apply {
+                layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
+            }
+            headersContainer.removeAllViews()
+            headersContainer.addView(headersView)
             val contentView = vh.view.findViewById<FrameLayout>(R.id.seasons_browse_content) ?: return
             val seriesParent = ContextParent.from(row.series)
 

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.getSystemService
+import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import tv.vhx.R
@@ -44,7 +45,19 @@ class TVOttInputDialog : DialogFragment() {
             return
         }
         view.findViewById<TextView>(R.id.title)?.text = field.title
-        view.findViewById<EditText>(R.id.input)?.apply {
+        val input = view.findViewById<EditText>(R.id.input_field)
+        view.findViewById<TextView>(R.id.message)?.apply {
+            text = field.description
+            isVisible = !field.description.isNullOrEmpty()
+        }
+        view.findViewById<View>(R.id.primaryButton)?.setOnClickListener {
+            input?.let { field.inputEditText.setText(it.text) }
+            dismissAllowingStateLoss()
+        }
+        view.findViewById<View>(R.id.secondaryButton)?.setOnClickListener {
+            dismissAllowingStateLoss()
+        }
+        input?.apply {
             inputType = field.inputEditText.inputType
             typeface = field.inputEditText.typeface
             hint = field.hint

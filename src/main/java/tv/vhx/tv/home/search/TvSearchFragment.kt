@@ -8,7 +8,10 @@ import android.provider.Settings
 import android.speech.SpeechRecognizer
 import android.view.LayoutInflater
 import android.view.View
+import android.view.Gravity
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ProgressBar
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -77,8 +80,10 @@ class TvSearchFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPr
         }
     }
 
+    private var progressBar: ProgressBar? = null
+
     private val rowsFragment: RowsSupportFragment?
-        get() = childFragmentManager.findFragmentById(R.id.search_fragment_container) as? RowsSupportFragment
+        get() = childFragmentManager.fragments.firstOrNull { it is RowsSupportFragment } as? RowsSupportFragment
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_tv_search, container, false)
@@ -89,7 +94,7 @@ class TvSearchFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPr
 
         if (rowsFragment == null) {
             childFragmentManager.beginTransaction()
-                .replace(R.id.search_fragment_container, RowsSupportFragment())
+                .add(R.id.resultsContainer, RowsSupportFragment())
                 .commitNow()
         }
         rowsFragment?.apply {
@@ -104,6 +109,15 @@ class TvSearchFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPr
             noResultsView = TvSearchNoResultsBinding.inflate(layoutInflater, results, false).root.also {
                 it.isVisible = false
                 results.addView(it)
+            }
+            progressBar = ProgressBar(results.context).apply {
+                layoutParams = FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT,
+                    Gravity.CENTER
+                )
+                isVisible = false
+                results.addView(this)
             }
         }
 
@@ -122,6 +136,7 @@ class TvSearchFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPr
         speechRecognizer = null
         searchBar = null
         noResultsView = null
+        progressBar = null
         super.onDestroyView()
     }
 
@@ -165,7 +180,7 @@ class TvSearchFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPr
         } else {
             removeErrorMessage(childFragmentManager, rowsView)
         }
-        view?.findViewById<View>(R.id.progressBar)?.isVisible = state.showLoading
+        progressBar?.isVisible = state.showLoading
         noResultsView?.isVisible = state.showEmptyMessage
         rowsAdapter.setItems(state.listRows, null)
     }
