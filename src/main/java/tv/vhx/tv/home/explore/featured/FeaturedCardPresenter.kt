@@ -165,7 +165,7 @@ object FeaturedCardPresenter : Presenter() {
              */
             val defaultConstraintSet by lazy {
                 ConstraintSet().apply {
-                    load(VHXApplication.getContext(), R.layout.tv_featured_cell)
+                    load(VHXApplication.context, R.layout.tv_featured_cell)
                 }
             }
 
