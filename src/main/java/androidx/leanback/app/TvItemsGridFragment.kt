@@ -39,10 +39,10 @@ import tv.vhx.ui.item.ItemContext
 class TvItemsGridFragment : VerticalGridSupportFragment() {
 
     private val contentType: ItemsPagingSourceFactory.ContentType
-        get() = requireArguments().getParcelable(CONTENT_TYPE_ARGUMENT)!!
+        get() = requireArguments().getParcelable<ItemsPagingSourceFactory.ContentType>(CONTENT_TYPE_ARGUMENT)!!
 
     private val contextParent: ContextParent?
-        get() = arguments?.getParcelable(CONTEXT_PARENT_ARGUMENT)
+        get() = arguments?.getParcelable<ContextParent>(CONTEXT_PARENT_ARGUMENT)
 
     private val screen: Screen
         get() = arguments?.getString(SCREEN_ARGUMENT)?.let { Screen.valueOf(it) } ?: Screen.NONE

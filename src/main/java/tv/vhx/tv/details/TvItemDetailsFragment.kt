@@ -181,7 +181,7 @@ class TvItemDetailsFragment : DetailsSupportFragment() {
     private fun loadActions() {
         actionsJob?.cancel()
         actionsJob = lifecycleScope.launch {
-            val ctaList = try {
+            val ctaList: List<CallToAction> = try {
                 CallToActionFactory.getAccessCtas(itemContext, BrandInteractor.siteApiClient).await()
             } catch (e: Exception) {
                 emptyList()

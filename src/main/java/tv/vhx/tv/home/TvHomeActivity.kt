@@ -123,7 +123,7 @@ class TvHomeActivity : BaseTvActivity(), NavigationController {
     /**
      * The topmost visible screen that wants key events sees them first.
      */
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val dispatcher = supportFragmentManager.fragments
             .lastOrNull { it.isVisible && it is KeyEventDispatcher } as? KeyEventDispatcher
         if (dispatcher?.dispatch(event) == true) {

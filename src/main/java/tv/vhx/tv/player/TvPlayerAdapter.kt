@@ -92,7 +92,7 @@ class TvPlayerAdapter(
 
     init {
         vimeoPlayer = VimeoVideoPlayer(container.context).apply {
-            val buttonsContainer = FrameLayout(context).apply {
+            val buttonsContainer = FrameLayout(container.context).apply {
                 layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT

@@ -14,8 +14,8 @@ class TvSettingsCardPresenter
     ) : Presenter.ViewHolder(view) {
 
         fun bind(item: Any?) {
-            val title: AppCompatTextView = view.findViewById(R.id.settingsCardTitle)
-            val preferenceValue: AppCompatTextView = view.findViewById(R.id.settingsCardPreferenceValue)
+            val title: AppCompatTextView = view.findViewById(R.id.settingsCardTitle)!!
+            val preferenceValue: AppCompatTextView = view.findViewById(R.id.settingsCardPreferenceValue)!!
             // Every item must be a Settings; any other type throws ClassCastException here.
             title.text = (item as Settings).title
 
