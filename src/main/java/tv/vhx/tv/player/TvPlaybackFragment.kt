@@ -194,7 +194,7 @@ class TvPlaybackFragment : PlaybackSupportFragment(), KeyEventDispatcher {
         override fun onError(exception: Exception?) {
             val liveStreamException = exception as? OttLiveStreamPlaybackFailedException
             val playerException = liveStreamException?.wrappedPlayerException
-            val errorResponse = (liveStreamException ?: exception).errorResponse()
+            val errorResponse = (liveStreamException ?: exception)?.errorResponse()
             AnalyticsClient.sentryIntegration.addBreadcrumb(playerException ?: exception)
             when {
                 // The limit from the error details is passed to the dialog, or 0 when absent. The
@@ -204,7 +204,7 @@ class TvPlaybackFragment : PlaybackSupportFragment(), KeyEventDispatcher {
                         errorResponse.details?.limit ?: 0
                     )
                 }
-                exception.isForbiddenException() || (playerException as? Throwable).isForbiddenException() -> {
+                exception?.isForbiddenException() == true || (playerException as? Throwable)?.isForbiddenException() == true -> {
                     val itemContext = model.itemContext ?: return
                     // Determine what product types are needed for this item
                     val itemProductIds = (itemContext.item as OttVideoInfo).let {
@@ -245,7 +245,7 @@ class TvPlaybackFragment : PlaybackSupportFragment(), KeyEventDispatcher {
                     }.addTo(disposables)
                 }
                 playbackControlsGlue?.playbackInfo?.isLive != true || liveStreamException != null -> {
-                    if (exception?.isSubtitlesRelated() == true) {
+                    if (exception?.isSubtitlesRelated == true) {
                         playbackControlsGlue?.playbackInfo?.let {
                             // Clears the saved text track so the restart doesn't pick the failing
                             // subtitles again. The restart resumes at the current position, or at
@@ -717,7 +717,7 @@ class TvPlaybackFragment : PlaybackSupportFragment(), KeyEventDispatcher {
         // It also restores the title and removes this listener. Null selections are ignored.
         this.setOnItemViewSelectedListener { _, item, _, _ ->
             // turn off countdown once an item other than the first up next item is selected
-            if (item != null && item != upNextAdapter.items.firstOrNull()) {
+            if (item != null && item != upNextAdapter.getItems().firstOrNull()) {
                 upNextCountDown?.apply {
                     cancel()
                     setUpNextRowTitle(VHXApplication.getString(R.string.item_details_tabs_up_next_text))
@@ -898,7 +898,7 @@ class TvPlaybackFragment : PlaybackSupportFragment(), KeyEventDispatcher {
      * Returns false otherwise, so normal key handling continues.
      */
     override fun dispatch(event: KeyEvent?): Boolean {
-        val shouldBypass = event.isConfirmKey()
+        val shouldBypass = event.isConfirmKey
                 && (playbackControlsGlue?.isDisplayingAd ?: false)
                 && !isControlsOverlayVisible
 

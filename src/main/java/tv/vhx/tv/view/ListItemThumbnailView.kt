@@ -20,13 +20,13 @@ import io.reactivex.disposables.CompositeDisposable
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.api.models.collection.ThumbnailType
-import tv.vhx.api.models.item.getListThumbnailOrBlank
-import tv.vhx.api.models.item.getSquareThumbnailOrBlank
-import tv.vhx.api.models.item.getVerticalThumbnailOrBlank
+import tv.vhx.api.models.item.listThumbnailOrBlank
+import tv.vhx.api.models.item.squareThumbnailOrBlank
+import tv.vhx.api.models.item.verticalThumbnailOrBlank
 import tv.vhx.api.models.item.isLocked
 import tv.vhx.api.models.live.LiveEvent
 import tv.vhx.api.models.live.getLiveInfo
-import tv.vhx.api.models.video.getFormattedDuration
+import tv.vhx.api.models.video.formattedDuration
 import tv.vhx.controllers.PlayStateController
 import tv.vhx.controllers.access.AccessController
 import tv.vhx.ui.item.ContextParent
@@ -131,7 +131,7 @@ class ListItemThumbnailView @JvmOverloads constructor(
 
         // Must come before the plain OttVideo branch, since a live video is also an OttVideo and
         // would otherwise get a duration and progress bar.
-        if (item is OttVideo && item.isLiveVideo()) {
+        if (item is OttVideo && item.isLiveVideo) {
             liveBadgeView.visibility = View.VISIBLE
             // With no live info the badge is shown but keeps its previous state.
             item.getLiveInfo()?.toLiveBadgeViewState(false)?.let { liveBadgeState ->
@@ -147,7 +147,7 @@ class ListItemThumbnailView @JvmOverloads constructor(
             liveBadgeView.visibility = View.INVISIBLE
 
             val duration: String =
-                item.getFormattedDuration()
+                item.formattedDuration
             // The duration only shows on DEFAULT thumbnails. It is hidden again only by clear().
             if (thumbnailType == ThumbnailType.DEFAULT && duration.isNotBlank()) {
                 itemDuration.text = duration
@@ -158,8 +158,7 @@ class ListItemThumbnailView @JvmOverloads constructor(
             }
 
             // Disposed by clear(), so each bind between clears adds one more subscription.
-            PlayStateController
-                .syncWithPlayStateFor(progressBar, item.id)
+            with(PlayStateController) { progressBar.syncWithPlayStateFor(item.id) }
                 .addTo(compositeDisposable)
         }
     }

@@ -21,7 +21,7 @@ import tv.vhx.api.models.live.LiveEvent
 import tv.vhx.api.models.live.LiveInfo
 import tv.vhx.api.models.live.liveInfo
 import tv.vhx.api.models.video.Video
-import tv.vhx.api.models.video.formattedSuffixed
+import tv.vhx.api.models.video.getFormattedSuffixed
 import tv.vhx.tv.presenter.CardPresenter
 import tv.vhx.tv.view.ListItemThumbnailView
 import tv.vhx.ui.item.ItemContext
@@ -118,7 +118,7 @@ object FeaturedCardPresenter : Presenter() {
             // Shows duration for non-live videos and the live description once a live video has
             // ended. Otherwise the subtitle is cleared.
             subtitle?.text = if (!video.isLiveVideo) {
-                video.duration.formattedSuffixed
+                video.duration.getFormattedSuffixed()
             } else if (video.liveInfo?.status == LiveStatus.ENDED) {
                 video.liveInfo?.description
             } else {
@@ -152,7 +152,7 @@ object FeaturedCardPresenter : Presenter() {
                 if (state == null) {
                     state = ThumbLiveBadgeState.Offline(view.context.getString(R.string.video_player_live_event_ended_text))
                 }
-                liveBadge?.state = state
+                liveBadge?.setState(state)
             } ?: run {
                 liveBadge?.visibility = View.GONE
             }
