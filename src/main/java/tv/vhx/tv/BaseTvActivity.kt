@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 
 import tv.vhx.R
 import tv.vhx.VHXApplication
-import tv.vhx.extension.getStackTag
+import tv.vhx.extension.stackTag
 import tv.vhx.ui.access.WelcomeGateFragment
 import tv.vhx.util.Branded
 import tv.vhx.util.ui.theme.ThemeManager
@@ -38,7 +38,7 @@ abstract class BaseTvActivity : AppCompatActivity() {
         isAuthenticated = VHXApplication.preferences.isLoggedIn
         setContentView(layoutContentId)
 
-        if (VHXApplication.isUsingQaServer) {
+        if (VHXApplication.isUsingQaServer()) {
             findViewById<AppCompatTextView>(R.id.serverInfo)?.let {
                 it.visibility = View.VISIBLE
                 var formatString = getString(R.string.tv_qa_server_info)
@@ -52,7 +52,7 @@ abstract class BaseTvActivity : AppCompatActivity() {
         commitContentFragment()
 
         // auto-enable browsing when the welcome gate is never shown
-        if (Branded.getWelcomeGatePolicy() == Branded.WelcomeGatePolicy.never) {
+        if (Branded.welcomeGatePolicy == Branded.WelcomeGatePolicy.never) {
             VHXApplication.preferences.isBrowsingEnabled = true
         }
     }
@@ -89,7 +89,7 @@ abstract class BaseTvActivity : AppCompatActivity() {
 
     private fun showWelcomeGateIfNeeded() {
         if (!VHXApplication.preferences.isLoggedIn) {
-            when (Branded.getWelcomeGatePolicy()) {
+            when (Branded.welcomeGatePolicy) {
                 Branded.WelcomeGatePolicy.never -> return
                 Branded.WelcomeGatePolicy.always -> Unit
                 Branded.WelcomeGatePolicy.first_launch -> {

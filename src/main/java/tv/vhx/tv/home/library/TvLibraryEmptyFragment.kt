@@ -66,7 +66,7 @@ class TvLibraryEmptyFragment: RestoreStepFragment() {
             val TYPE_BUTTON_FLAT = R.layout.tv_empty_list_button_flat
 
             fun getSignUpButtonTitle() = when {
-                Branded.isFree() -> R.string.subscription_start_create_account_button_avod
+                Branded.isFree -> R.string.subscription_start_create_account_button_avod
                 Branded.freeTrial -> R.string.subscription_create_account_button_free_trial
                 else -> R.string.subscription_subscribe_button
             }
@@ -95,7 +95,7 @@ class TvLibraryEmptyFragment: RestoreStepFragment() {
 
                 // Free brands go straight to account creation, while others go to the subscription
                 // gate first.
-                if (Branded.isFree()) {
+                if (Branded.isFree) {
                     ParentalGateInteractor.createParentalGateOrDoAction(tvHomeActivity, SIGN_UP) {
                         navigateToAuthGate(FirstStep.SIGN_UP)
                     }

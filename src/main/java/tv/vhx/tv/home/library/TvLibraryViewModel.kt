@@ -45,7 +45,7 @@ class TvLibraryViewModel : ViewModel() {
             // collectLatest cancels a still-running block when a new value arrives, but refresh()
             // only launches its own job and returns. A LiveData delivers its current value, if
             // set, when collection starts, so this also triggers the first load.
-            AccessApiClient.getAuthenticatedLiveData().asFlow().collectLatest {
+            AccessApiClient.authenticatedLiveData.asFlow().collectLatest {
                 refresh()
             }
         }
@@ -57,7 +57,7 @@ class TvLibraryViewModel : ViewModel() {
 
     fun refresh() {
         // When logged out, nothing is reset and the previous rows stay as they are.
-        if (!VHXApplication.getPreferences().isLoggedIn) return
+        if (!VHXApplication.preferences.isLoggedIn) return
 
         // Don't show the loading if we already have content from a previous refresh
         _libraryScreenState.value.apply {
@@ -84,10 +84,10 @@ class TvLibraryViewModel : ViewModel() {
                 // Both requests start before either is awaited, so they run concurrently. A null
                 // from the manager becomes an empty page.
                 val continueWatchingRefreshDeferred = async(Dispatchers.IO + refreshJob) {
-                    UserController.withResumeManager { it.refresh(ITEMS_PER_PAGE) }?.await()?.itemsPage ?: ItemsPage.empty
+                    UserController.withResumeManager { refresh(ITEMS_PER_PAGE) }?.await()?.itemsPage ?: ItemsPage.empty
                 }
                 val myListRefreshDeferred = async(Dispatchers.IO + refreshJob) {
-                    UserController.withMyListManager { it.refresh(ITEMS_PER_PAGE) }?.await()?.itemsPage ?: ItemsPage.empty
+                    UserController.withMyListManager { refresh(ITEMS_PER_PAGE) }?.await()?.itemsPage ?: ItemsPage.empty
                 }
 
                 // Row Continue Watching
@@ -95,7 +95,7 @@ class TvLibraryViewModel : ViewModel() {
                 // Continue Watching is left out entirely when empty, whereas My List shows an
                 // empty-state card.
                 if (continueWatchingPage.items.isNotEmpty()) {
-                    UserController.withResumeManager { it.collection }?.let {
+                    UserController.withResumeManager { collection }?.let {
                         val continueWatchingHeader = HeaderItem(it.id, it.title)
                         listRows.add(ItemsListRow(
                             continueWatchingHeader.id,
@@ -107,7 +107,7 @@ class TvLibraryViewModel : ViewModel() {
                 }
 
                 // Row My List
-                UserController.withMyListManager { it.collection }?.let {
+                UserController.withMyListManager { collection }?.let {
                     val myListHeader = HeaderItem(it.id, it.title)
                     val myListITemsPage = myListRefreshDeferred.await()
                     val myListItemsList = if (myListITemsPage.items.isEmpty()) {
