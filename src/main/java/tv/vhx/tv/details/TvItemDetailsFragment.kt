@@ -35,6 +35,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.vimeo.player.ott.models.Item
 import com.vimeo.player.ott.models.video.OttVideo
+import com.vimeo.player.ott.models.video.metadata.ParentMetadata
 import com.vimeo.player.ott.models.video.metadata.SearchableMetadata
 import java.util.UUID
 import kotlinx.coroutines.Job
@@ -277,23 +278,33 @@ class TvItemDetailsFragment : DetailsSupportFragment() {
     private fun showMetadata() {
         val metadata = (itemContext.item as? MetadataHolder)?.metadata ?: return
         TvMetadataDialog().apply {
-            setMetadata(null, metadata.cast, metadata.crew, metadata.genres, metadata.tags)
+            val parentMetadata = metadata.parentId?.let { ParentMetadata(it, metadata.parentName.orEmpty()) }
+            setMetadata(parentMetadata, metadata.cast, metadata.crew, metadata.genres, metadata.tags)
             onItemSelected = { metadataItem ->
-                if (metadataItem is SearchableMetadata) {
-                    dismiss()
-                    navigationController?.navigateTo(
-                        NavigationTarget.Fragment(
-                            TvItemsGridFragment.newInstance(
-                                itemContext = null,
-                                title = metadataItem.name,
-                                screen = Screen.METADATA_SEARCH,
-                                contentType = ItemsPagingSourceFactory.ContentType.MetadataSearch(
-                                    metadataItem.queryKey,
-                                    metadataItem.queryValue
-                                )
-                            )
+                // A searchable entry lists the videos that share it; the parent lists its items.
+                val grid = when (metadataItem) {
+                    is SearchableMetadata -> TvItemsGridFragment.newInstance(
+                        itemContext = null,
+                        title = metadataItem.name,
+                        screen = Screen.METADATA_SEARCH,
+                        contentType = ItemsPagingSourceFactory.ContentType.MetadataSearch(
+                            metadataItem.queryKey,
+                            metadataItem.queryValue
                         )
                     )
+                    is ParentMetadata -> metadataItem.id?.let { parentId ->
+                        TvItemsGridFragment.newInstance(
+                            itemContext = null,
+                            title = metadataItem.name,
+                            screen = screen,
+                            contentType = ItemsPagingSourceFactory.ContentType.Collection(parentId)
+                        )
+                    }
+                    else -> null
+                }
+                grid?.let {
+                    dismiss()
+                    navigationController?.navigateTo(NavigationTarget.Fragment(it))
                 }
             }
         }.show(childFragmentManager)
@@ -348,7 +359,7 @@ class TvItemDetailsFragment : DetailsSupportFragment() {
                 val result = TvLiveEventRowsPagingSource(item).load(
                     PagingSource.LoadParams.Refresh(null, ROW_SIZE, false)
                 )
-                (result as? PagingSource.LoadResult.Page)?.data?.let { rows ->
+                (result as? PagingSource.LoadResult.Page<Int, Row>)?.data?.let { rows ->
                     rowsAdapter.addAll(rowsAdapter.size(), rows)
                 }
             }
@@ -376,7 +387,7 @@ class TvItemDetailsFragment : DetailsSupportFragment() {
         lifecycleScope.launch {
             val source = ItemsPagingSourceFactory(contentType).create()
             val page = source.load(PagingSource.LoadParams.Refresh(null, ROW_SIZE, false))
-                as? PagingSource.LoadResult.Page ?: return@launch
+                as? PagingSource.LoadResult.Page<Int, Item> ?: return@launch
             if (page.data.isEmpty()) return@launch
             val cards: MutableList<CardPresenter.CardItem> = page.data.take(ROW_SIZE)
                 .map { CardPresenter.CardItem.Item(ItemContext(it, contextParent)) }
@@ -458,7 +469,7 @@ class TvItemDetailsFragment : DetailsSupportFragment() {
                     ItemsPagingSourceFactory.ContentType.Collection(row.series.item.id)
                 ).create()
                 val page = seasonsSource.load(PagingSource.LoadParams.Refresh(null, SEASONS_PAGE_SIZE, false))
-                    as? PagingSource.LoadResult.Page ?: return@launch
+                    as? PagingSource.LoadResult.Page<Int, Item> ?: return@launch
                 headersAdapter.addAll(0, page.data.map { season ->
                     SeasonsBrowseHeaderRow(ItemContext(season, seriesParent))
                 })
