@@ -64,6 +64,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         Route("GET", "/videos") { r, _ -> legacySearch(r, listOf("video")) },
         Route("GET", "/videos/{}") { r, a -> Response(200, renderVideo(playable(r, a[0]))) },
         Route("GET", "/videos/{}/files") { r, a -> files(r, a[0]) },
+        Route("GET", "/videos/{}/delivery") { r, a -> delivery(r, a[0]) },
+        Route("GET", "/videos/{}/live_status") { r, a -> Response(200, obj("live_status" to liveState(playable(r, a[0]))?.first)) },
         Route("GET", "/videos/{}/up_next") { r, a -> upNext(r, a[0].toLong()) },
         Route("GET", "/videos/{}/comments") { r, a -> listComments(r, a[0].toLong(), null) },
         Route("POST", "/videos/{}/comments") { r, a -> postComment(r, a[0].toLong(), null) },
@@ -236,7 +238,11 @@ class Api(private val store: Store, private val baseUrl: String) {
     fun renderLiveEvent(e: JsonObject): JsonObject {
         val id = e.get("id").asLong
         val videos = store.videosOfLiveEvent(id).mapNotNull { store.get(Kind.VIDEO, it) }
-        val latest = videos.mapNotNull { v -> liveState(v)?.let { v to it } }.maxByOrNull { it.second.second }
+        // the stream on air, else the next one scheduled, else the last one that ended
+        val states = videos.mapNotNull { v -> liveState(v)?.let { v to it } }
+        val latest = states.firstOrNull { it.second.first == "started" }
+            ?: states.filter { it.second.first == "pending" }.minByOrNull { it.second.second }
+            ?: states.maxByOrNull { it.second.second }
         return common(copyOf(e), "live_events/$id").apply {
             addProperty("type", "live_event")
             addProperty("items_count", videos.size)
@@ -670,27 +676,51 @@ class Api(private val store: Store, private val baseUrl: String) {
     }
 
     /**
-     * The files to play: geo rule, then access (free, or a product the customer owns), then the
-     * concurrent-stream limit (403, code 5100, details.limit).
+     * Who may play: geo rule, then access (free, or a product the customer owns), then the
+     * concurrent-stream limit (403, code 5100, details.limit) counted over the customer's tokens
+     * that fetched a stream within stream_ttl_seconds.
      */
-    private fun files(r: Request, id: String): Response {
+    private fun authorizePlayback(r: Request, id: String, offline: Boolean): JsonObject {
         val video = playable(r, id)
         val session = session(r)
         val customer = session?.let { store.customers[it.customerId] }
         if (!store.canWatch(customer, video)) {
             throw if (customer == null) ApiError(401, 401, "Authentication required") else ApiError(403, 403, "A purchase is required to watch this video")
         }
-        if (session != null && r.param("offline_license") != "true") {
+        if (session != null && !offline) {
             val now = System.currentTimeMillis()
             val ttl = store.setting("stream_ttl_seconds", 60) * 1000
             store.streams.removeAll { now - it.lastSeen > ttl }
             val mine = store.streams.firstOrNull { it.accessToken == session.accessToken }
-            val active = store.streams.filter { it.customerId == customer!!.id }.map { it.accessToken }.toSet()
+            val active = store.streams.filter { it.customerId == session.customerId }.map { it.accessToken }.toSet()
             val limit = store.setting("concurrent_stream_limit", 3).toInt()
             if (mine == null && active.size >= limit)
                 throw ApiError(403, 5100, "Concurrent viewing limit exceeded", obj("limit" to limit))
-            if (mine != null) { mine.lastSeen = now } else store.streams.add(Stream(customer!!.id, session.accessToken, video.get("id").asLong, now))
+            if (mine != null) mine.lastSeen = now else store.streams.add(Stream(session.customerId, session.accessToken, video.get("id").asLong, now))
         }
+        return video
+    }
+
+    /** The streams and text tracks the player loads (the SDK's delivery call). */
+    private fun delivery(r: Request, id: String): Response {
+        val video = authorizePlayback(r, id, offline = false)
+        val videoId = video.get("id").asLong
+        val maxHeight = r.param("max_height")?.toIntOrNull()
+        val streams = (video.getAsJsonArray("files") ?: JsonArray()).map { it.asJsonObject }.mapNotNull { f ->
+            val height = f.str("quality")?.removeSuffix("p")?.toIntOrNull()
+            if (maxHeight != null && height != null && height > maxHeight) return@mapNotNull null
+            obj("url" to "$baseUrl/media/$videoId/${f.str("quality")}.${f.str("format") ?: "mp4"}", "method" to f.str("method"),
+                "height" to height, "drm_license_url" to f.str("drm_license_url"))
+        }
+        val tracks = (video.getAsJsonArray("text_tracks") ?: JsonArray()).map { it.asJsonObject }.map { t ->
+            obj("url" to t.str("vtt_url"), "label" to t.str("label"), "lang" to t.str("lang"), "type" to t.str("type"))
+        }
+        return Response(200, obj("streams" to jsonArray(streams), "text_tracks" to jsonArray(tracks), "ads_url" to video.str("ads_url")))
+    }
+
+    /** The files of a video (the app's download call; offline_license=true asks for a licence link). */
+    private fun files(r: Request, id: String): Response {
+        val video = authorizePlayback(r, id, offline = r.param("offline_license") == "true")
         val videoId = video.get("id").asLong
         val files = video.getAsJsonArray("files") ?: JsonArray()
         return Response(200, jsonArray(files.mapIndexed { i, f ->
@@ -732,11 +762,11 @@ class Api(private val store: Store, private val baseUrl: String) {
         return page(r, sorted(r, refs).map(::wrap))
     }
 
+    /** LatestVideoLiveStatus: the event's latest video and its stream's state. */
     private fun liveStatus(e: JsonObject): JsonObject {
-        val latest = renderLiveEvent(e).get("latest_video")
-        if (latest == null || latest.isJsonNull) return obj("live_event_id" to e.get("id").asLong, "video_id" to null, "live_status" to null, "scheduled_at" to null)
-        return obj("live_event_id" to e.get("id").asLong, "video_id" to latest.asJsonObject.get("id"),
-            "live_status" to latest.asJsonObject.get("live_status"), "scheduled_at" to latest.asJsonObject.get("scheduled_at"))
+        val latest = renderLiveEvent(e).get("latest_video")?.takeIf { it.isJsonObject }?.asJsonObject
+        return obj("latest_video_id" to (latest?.get("id")?.asLong ?: 0), "live_status" to latest?.get("live_status"),
+            "scheduled_at" to latest?.get("scheduled_at"))
     }
 
     private fun extraDownload(r: Request, x: JsonObject): Response {
@@ -762,7 +792,9 @@ class Api(private val store: Store, private val baseUrl: String) {
             "created_at" to c.createdAt, "updated_at" to c.createdAt, "page_url" to "$baseUrl/comments/${c.id}", "site_id" to store.siteId,
             "_links" to obj("self" to obj("href" to "$baseUrl/comments/${c.id}"), "video" to obj("href" to "$baseUrl/videos/${c.videoId}")),
             "_embedded" to obj(
-                "customer" to (author?.let(::renderCustomer) ?: obj("id" to "0", "name" to "", "username" to "")),
+                "customer" to (author?.let { obj("id" to it.id.toString(), "name" to it.name, "username" to it.name,
+                    "avatar" to obj("small" to null, "medium" to null, "large" to null, "source" to null)) }
+                    ?: obj("id" to "0", "name" to "", "username" to "")),
                 "comments" to jsonArray(replies.sortedBy { it.createdAt }.map { renderComment(it, viewer) })))
     }
 
@@ -802,12 +834,12 @@ class Api(private val store: Store, private val baseUrl: String) {
 
     private fun filterJson(name: String) = obj("value" to name, "name" to name, "title" to name.replaceFirstChar { it.uppercase() })
 
-    /** Searchable metadata values of an entity, by filter name (cast -> actor names, crew -> names). */
+    /** Searchable metadata values of an entity, by filter name: names, and genre keywords. */
     private fun metadataValues(o: JsonObject, filter: String): List<String> {
         val list = o.getAsJsonObject("metadata")?.getAsJsonArray(filter) ?: return emptyList()
-        return list.mapNotNull { e ->
-            if (e.isJsonPrimitive) e.asString
-            else e.asJsonObject.let { it.str("name") ?: it.str("actor") ?: it.str("keyword") }
+        return list.flatMap { e ->
+            if (e.isJsonPrimitive) listOf(e.asString)
+            else e.asJsonObject.let { listOfNotNull(it.str("name"), it.str("keyword")) }
         }
     }
 
@@ -856,7 +888,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         if (name !in filterNames) throw ApiError(404, 404, "Unknown filter $name")
         val counts = LinkedHashMap<String, Int>()
         (store.all(Kind.VIDEO) + store.all(Kind.COLLECTION) + store.all(Kind.LIVE_EVENT)).forEach { o ->
-            metadataValues(o, name).distinct().forEach { counts[it] = (counts[it] ?: 0) + 1 }
+            o.getAsJsonObject("metadata")?.getAsJsonArray(name)?.mapNotNull { it.asJsonObject.str("name") }?.distinct()
+                ?.forEach { counts[it] = (counts[it] ?: 0) + 1 }
         }
         return page(r, counts.entries.sortedBy { it.key.lowercase() }.map { obj("value" to it.key, "title" to it.key, "count" to it.value) }, key = "options")
     }
