@@ -832,7 +832,7 @@ class Api(private val store: Store, private val baseUrl: String) {
 
     private val filterNames = listOf("genres", "tags", "cast", "crew")
 
-    private fun filterJson(name: String) = obj("value" to name, "name" to name, "title" to name.replaceFirstChar { it.uppercase() })
+    private fun filterJson(name: String) = obj("value" to name, "label" to name.replaceFirstChar { it.uppercase() })
 
     /** Searchable metadata values of an entity, by filter name: names, and genre keywords. */
     private fun metadataValues(o: JsonObject, filter: String): List<String> {
@@ -891,7 +891,7 @@ class Api(private val store: Store, private val baseUrl: String) {
             o.getAsJsonObject("metadata")?.getAsJsonArray(name)?.mapNotNull { it.asJsonObject.str("name") }?.distinct()
                 ?.forEach { counts[it] = (counts[it] ?: 0) + 1 }
         }
-        return page(r, counts.entries.sortedBy { it.key.lowercase() }.map { obj("value" to it.key, "title" to it.key, "count" to it.value) }, key = "options")
+        return page(r, counts.entries.sortedBy { it.key.lowercase() }.map { obj("value" to it.key, "label" to it.key, "count" to it.value) }, key = "options")
     }
 
     /** The older search the content provider uses: plain items carrying "type", within a product when one is named. */
