@@ -105,4 +105,17 @@ class ApiServerTest {
         assertTrue(tvToken != phoneToken)
         assertEquals("ada@example.com", call("GET", "/v2/sites/1/customers/me", token = tvToken).second!!.asJsonObject.get("email").asString)
     }
+
+    @Test
+    fun playbackNeedsAccessAndKeepsToTheStreamLimit() {
+        val tokens = (1..3).map { signIn("ada@example.com", "lamp-room-1") }
+        assertEquals(403, call("GET", "/videos/2011/delivery", token = tokens[0]).first)
+        server.store.recordPurchase(501, 12, type = "rental")
+        assertEquals(200, call("GET", "/videos/2011/delivery", token = tokens[0]).first)
+        assertEquals(200, call("GET", "/videos/1001/delivery", token = tokens[1]).first)
+        val (status, error) = call("GET", "/videos/1001/delivery", token = tokens[2])
+        assertEquals(403, status)
+        assertEquals(5100, error!!.asJsonObject.get("code").asInt)
+        assertEquals(2, error.asJsonObject.getAsJsonObject("details").get("limit").asInt)
+    }
 }
