@@ -23,6 +23,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         Route("POST", "/subscriptions") { r, _ -> pushSubscription(r) },
         // OAuth and account
         Route("POST", "/oauth/token") { r, _ -> oauthToken(r) },
+        Route("GET|POST", "/oauth/authorize") { r, _ -> authorize(r) },
+        Route("GET", "/logout") { r, _ -> logout(r) },
         Route("POST", "/oauth/codes") { r, _ -> newDeviceCode(r) },
         Route("*", "/oauth/codes/{}(?:/token)?") { r, a -> deviceCodeToken(r, a[0]) },
         Route("POST", "/activate") { r, _ -> activateDeviceCode(r) },
@@ -374,16 +376,61 @@ class Api(private val store: Store, private val baseUrl: String) {
                 Response(200, tokenJson(store.newSession(customer, old.device)))
             }
             "authorization_code" -> {
-                // SSO: the code is the one-time magic link id confirmed by the identity provider step
-                val link = store.magicLinks[r.param("code")]?.takeIf { it.confirmed && !it.used }
+                // SSO: a code from /oauth/authorize, for the same redirect URI, proven with its PKCE verifier
+                val code = store.authorizationCodes[r.param("code")]
+                    ?.takeIf { !it.used && it.expiresAt.after(Date()) && (it.redirectUri == null || it.redirectUri == r.param("redirect_uri")) }
                     ?: throw ApiError(400, 400, "Invalid authorization code")
-                link.used = true
-                Response(200, tokenJson(store.newSession(store.customers[link.customerId]!!, device)))
+                val verifier = r.param("code_verifier")
+                val proven = when {
+                    code.challenge == null -> true
+                    verifier == null -> false
+                    code.challengeMethod.equals("S256", true) -> java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(
+                        java.security.MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray())) == code.challenge
+                    else -> verifier == code.challenge
+                }
+                if (!proven) throw ApiError(400, 400, "Invalid code verifier")
+                code.used = true
+                Response(200, tokenJson(store.newSession(store.customers[code.customerId] ?: throw ApiError(400, 400, "Customer no longer exists"), device)))
             }
             "urn:ietf:params:oauth:grant-type:device_code", "device_code" -> deviceCodeToken(r, r.param("device_code", "code") ?: "")
             else -> throw ApiError(400, 400, "Unsupported grant_type $grant")
         }
     }
+
+    /**
+     * The sign-in page of the SSO flow (AppAuth opens it): with `email` and `password` (or
+     * `intent=register` for a new account) it redirects to redirect_uri with a one-time code and
+     * the state; without them it answers a small form that posts back here.
+     */
+    private fun authorize(r: Request): Response {
+        val redirectUri = r.param("redirect_uri") ?: throw ApiError(400, 400, "redirect_uri is required")
+        val email = r.param("email")
+        val password = r.param("password")
+        if (email == null || password == null) {
+            val hidden = (r.query + r.form).filterKeys { it != "email" && it != "password" }.entries.joinToString("") { (k, v) ->
+                "<input type=\"hidden\" name=\"${html(k)}\" value=\"${html(v)}\">"
+            }
+            return Response(200, html = "<!doctype html><title>Sign in</title><form method=\"post\" action=\"$baseUrl/oauth/authorize\">$hidden" +
+                "<input name=\"email\" type=\"email\"><input name=\"password\" type=\"password\"><button>Sign in</button></form>")
+        }
+        val customer = if (r.param("intent") == "register") {
+            val created = signUp(r).body!!.asJsonObject
+            store.customers[created.get("id").asString.toLong()]!!
+        } else {
+            store.customerByEmail(email)?.takeIf { it.password != null && it.password == password } ?: throw ApiError(401, 401, "Invalid email or password")
+        }
+        val code = AuthorizationCode(store.token(16), customer.id, r.param("client_id"), redirectUri, r.param("code_challenge"),
+            r.param("code_challenge_method"), Date(System.currentTimeMillis() + 600_000))
+        store.authorizationCodes[code.code] = code
+        val state = r.param("state")?.let { "&state=" + java.net.URLEncoder.encode(it, "UTF-8") } ?: ""
+        val location = redirectUri + (if ('?' in redirectUri) "&" else "?") + "code=${code.code}$state"
+        return Response(302, obj("redirect" to location), location = location)
+    }
+
+    private fun html(text: String) = text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
+
+    /** The SSO sign-out page: ends the web session; the app's own tokens are revoked separately. */
+    private fun logout(r: Request): Response = Response(200, obj("signed_out" to true, "app_redirect" to (r.param("app_redirect") == "1")))
 
     private fun newDeviceCode(r: Request): Response {
         val ttl = store.setting("device_code_ttl_seconds", 600)

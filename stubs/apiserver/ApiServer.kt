@@ -65,7 +65,7 @@ class Request(val exchange: HttpExchange, val baseUrl: String) {
     }
 }
 
-class Response(val status: Int, val body: JsonElement? = null)
+class Response(val status: Int, val body: JsonElement? = null, val html: String? = null, val location: String? = null)
 
 class ApiServer private constructor(val store: Store, private val http: HttpServer, private val executor: ExecutorService) {
 
@@ -86,8 +86,9 @@ class ApiServer private constructor(val store: Store, private val http: HttpServ
             e.printStackTrace()
             Response(500, JsonObject().apply { addProperty("code", 500); addProperty("message", e.toString()) })
         }
-        val bytes = response.body?.let { gson.toJson(it).toByteArray() }
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = response.html?.toByteArray() ?: response.body?.let { gson.toJson(it).toByteArray() }
+        exchange.responseHeaders.add("Content-Type", if (response.html != null) "text/html; charset=utf-8" else "application/json; charset=utf-8")
+        response.location?.let { exchange.responseHeaders.add("Location", it) }
         exchange.sendResponseHeaders(response.status, if (bytes == null || response.status == 204) -1 else bytes.size.toLong())
         exchange.responseBody.use { out -> if (bytes != null && response.status != 204) out.write(bytes) }
     }

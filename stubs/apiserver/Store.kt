@@ -57,6 +57,11 @@ class MagicLink(val id: String, val customerId: Long, val expiresAt: Date) {
     var used = false
 }
 
+class AuthorizationCode(val code: String, val customerId: Long, val clientId: String?, val redirectUri: String?,
+                        val challenge: String?, val challengeMethod: String?, val expiresAt: Date) {
+    var used = false
+}
+
 class Comment(val id: Long, val videoId: Long, val parentId: Long?, val customerId: Long, val content: String, val createdAt: Date) {
     var reports = 0
 }
@@ -73,6 +78,7 @@ class Store(seed: JsonObject) {
     val sessions = LinkedHashMap<String, Session>()
     val deviceCodes = LinkedHashMap<String, DeviceCode>()
     val magicLinks = LinkedHashMap<String, MagicLink>()
+    val authorizationCodes = LinkedHashMap<String, AuthorizationCode>()
     val comments = LinkedHashMap<Long, Comment>()
     val streams = ArrayList<Stream>()
     val analyticsEvents = ArrayList<JsonElement>()
