@@ -95,7 +95,7 @@ class AuthGateFragment : GateFragment() {
         // The product id is stored globally for analytics while this gate is visible.
         // onDestroyView clears it so later events do not carry it.
         AnalyticsClient.defaultProductId = if (forFreeTier) {
-            Branded.getFreeSubscriptionId()
+            Branded.freeSubscriptionId
         } else {
             buyInfo?.productId
         }
@@ -188,7 +188,7 @@ class AuthGateFragment : GateFragment() {
                 }
 
                 "GateFragment.signUpRequested" -> {
-                    val signUp = when (Device.getType()) {
+                    val signUp = when (Device.type) {
                         Device.Type.TV -> TvSignUpStepFragment()
                         else -> SignUpStepFragment()
                     }
@@ -201,7 +201,7 @@ class AuthGateFragment : GateFragment() {
                 }
 
                 "GateFragment.signInRequested" -> {
-                    when(Device.getType()) {
+                    when(Device.type) {
                         Device.Type.TV -> {
                             navigateTo(TvSignInStepFragment())
                         }

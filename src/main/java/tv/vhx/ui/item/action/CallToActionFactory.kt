@@ -45,7 +45,7 @@ object CallToActionFactory {
 
     private fun showResumeForVideoSingle(client: VimeoOTTApiClient.SiteApiClient, id: Long): Single<Boolean> {
         // Signed-out users have no play state, so they always get StartWatching.
-        val userId = UserController.getAuthenticatedUserId()
+        val userId = UserController.authenticatedUserId
             ?: return Single.just(false)
 
         return VimeoOTTApiClient.UserApiClient(userId, client).playStateApi
@@ -112,8 +112,8 @@ object CallToActionFactory {
             }
 
             // A stored, not yet sent receipt takes precedence over the remaining purchase options
-            if (isTvod && VHXApplication.getPreferences().getUnsentReceiptData() != null) {
-                val unsentPurchasedProduct = VHXApplication.getPreferences().getUnsentReceiptData()
+            if (isTvod && VHXApplication.preferences.getUnsentReceiptData() != null) {
+                val unsentPurchasedProduct = VHXApplication.preferences.getUnsentReceiptData()
                 ctas += if (unsentPurchasedProduct?.isPending == true) {
                     CallToAction.PendingPurchase()
                 } else {
@@ -123,7 +123,7 @@ object CallToActionFactory {
             }
 
             if (isSubscription) {
-                ctas += if (UserController.isSubscriber()) {
+                ctas += if (UserController.isSubscriber) {
                     CallToAction.HowToUpgrade()
                 } else {
                     CallToAction.Subscribe()
