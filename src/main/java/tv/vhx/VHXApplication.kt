@@ -120,7 +120,7 @@ class VHXApplication : Application() {
 
         GlobalScope.launch {
             if (Device.isMobile) {
-                applicationContext.guaranteeDownloadUtilWasInitialized(false)
+                guaranteeDownloadUtilWasInitialized(applicationContext, false)
             }
         }
     }

@@ -36,8 +36,20 @@ fun infoLog(from: Any, message: String, error: Throwable? = null) {
     // No-op
 }
 
+/**
+ * Logs on behalf of the receiver, like debugLog(this, message, error).
+ */
+@JvmName("debugLogFrom")
+fun Any.debugLog(message: String, error: Throwable? = null) = debugLog(this, message, error)
+
 val Any.stackTag: String
     get() = (this as? KClass<*>)?.qualifiedName ?: javaClass.name.removeSuffix("\$Companion")
+
+/**
+ * Function form of [stackTag].
+ */
+@JvmName("stackTagOf")
+fun Any.getStackTag(): String = stackTag
 
 /**
  * Unwraps ContextWrapper layers until an AppCompatActivity is found; null when none wraps this

@@ -10,4 +10,4 @@ open class BooleanPreference(
     private val preferenceFile: String,
     private val propertyKey: String,
     private val isValueAcceptable: ((Boolean) -> Boolean)? = null
-) : Preference<Boolean>(context, preferenceFile, propertyKey, isValueAcceptable, { it.getBoolean(propertyKey, false) }, { editor, value -> editor.putBoolean(propertyKey, value) })
+) : Preference<Boolean>(context, preferenceFile, propertyKey, isValueAcceptable, { getBoolean(propertyKey, false) }, { value -> putBoolean(propertyKey, value) })

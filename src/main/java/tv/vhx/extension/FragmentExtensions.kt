@@ -47,7 +47,7 @@ fun Fragment.showErrorFragment(
     // Reuse an existing error fragment, resetting its state
     extantErrorFragment?.apply {
         stopLoading()
-        setRetryAction(retryAction)
+        this.retryAction = retryAction
     }
 
     manager.newTransaction {
@@ -113,7 +113,7 @@ fun Fragment.showErrorMessage(
     }
     errorFragment.apply {
         stopLoading()
-        setRetryAction(retryAction)
+        this.retryAction = retryAction
     }
 }
 

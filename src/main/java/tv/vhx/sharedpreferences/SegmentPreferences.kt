@@ -16,5 +16,5 @@ class SegmentPreferences(context: Context) {
     /**
      * Frequency of the analytics heartbeat; only non-negative multiples of 10 are accepted.
      */
-    var heartbeatFrequency by IntPreference(context, "persistent_settings", "segment_heartbeat_frequency", predicate = { it >= 0 && it % 10 == 0 })
+    var heartbeatFrequency by IntPreference(context, "persistent_settings", "segment_heartbeat_frequency", isValueAcceptable = { it >= 0 && it % 10 == 0 })
 }

@@ -31,7 +31,7 @@ class ResumeManager(private val resumeApiClient: VimeoOTTApiClient.ResumeApiClie
         id = RESUME_COLLECTION_FAKE_ID,
         title = VHXApplication.getString(R.string.general_section_resume_watching_text),
         slug = VHXApplication.getString(R.string.resume_slug),
-        viewType = CollectionType.DYNAMIC,
+        type = CollectionType.DYNAMIC,
     )
 
     // Falls back to storing the placeholder collection when none is saved yet
@@ -43,7 +43,7 @@ class ResumeManager(private val resumeApiClient: VimeoOTTApiClient.ResumeApiClie
         val async: Single<CollectionWithItems<Item>>
 
         // Calling the API if the current user is logged in and hasn't hidden continue watching
-        if (UserController.isAuthenticated() && !VHXApplication.preferences.hideContinueWatching) {
+        if (UserController.isAuthenticated && !VHXApplication.preferences.hideContinueWatching) {
             val resumeItems = resumeApiClient
                 .items(pageSize = pageSize)
                 .onErrorReturn { CollectionItemsPage(emptyList(), Pagination.empty) }

@@ -12,7 +12,7 @@ object BrandInteractor {
     private const val PAID_LEVEL = 99
 
     val siteApiClient by lazy {
-        VimeoOTTApiClient.SiteApiClient(Branded.getSiteId())
+        VimeoOTTApiClient.SiteApiClient(Branded.siteId)
     }
 
     /**
@@ -21,12 +21,12 @@ object BrandInteractor {
      */
     private val product by lazy {
         OTTProduct().apply {
-            id = Branded.getProductId()
-            title = Branded.getAppNameShort()
-            siteId = Branded.getSiteId().toLong()
+            id = Branded.productId
+            title = Branded.appNameShort
+            siteId = Branded.siteId.toLong()
             this.tier = OTTProduct.Tier(
-                level = when (Branded.isFree()) { true -> FREE_LEVEL else -> PAID_LEVEL},
-                isDefault = Branded.isFree()
+                level = when (Branded.isFree) { true -> FREE_LEVEL else -> PAID_LEVEL},
+                free = Branded.isFree
             )
         }
     }
@@ -36,8 +36,8 @@ object BrandInteractor {
      * is appended.
      */
     fun patchProductsPageIfNeeded(productIds: List<Long>, productsPage: ProductsPage): ProductsPage {
-        if (productIds.contains(Branded.getProductId())) {
-            if (productsPage.items.any { it.id == Branded.getProductId() }) {
+        if (productIds.contains(Branded.productId)) {
+            if (productsPage.items.any { it.id == Branded.productId }) {
                 return productsPage
             } else {
                 val newList = productsPage.items.toMutableList()

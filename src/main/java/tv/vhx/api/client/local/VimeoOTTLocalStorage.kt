@@ -105,7 +105,7 @@ object VimeoOTTLocalStorage {
         try {
             collectionDao.deleteAll()
             productsDao.deleteAll()
-            purchasesDao.deleteAll()
+            purchasesDao.deleteAll().blockingAwait()
             videoDao.deleteAll()
             videoFileDao.deleteAll()
             playStateDao.deleteAll()
@@ -127,7 +127,7 @@ object VimeoOTTLocalStorage {
     fun storeCategories(listPage: CategoriesPage): Single<CategoriesPage> {
         return Single
             .fromCallable {
-                collectionDao.save(*listPage.categories.toTypedArray())
+                collectionDao.save(*listPage.categories.toTypedArray()).blockingAwait()
                 listPage
             }
             .subscribeOn(Schedulers.io())
@@ -486,7 +486,7 @@ object VimeoOTTLocalStorage {
                             title = video.title ?: "",
                             commentsEnabled = video.commentsEnabled,
                             duration = video.duration,
-                            free = video.isFree,
+                            isFree = video.isFree,
                             slug = video.slug,
                             productIds = video.productIds,
                             canonicalCollectionId = video.canonicalCollectionId ?: 0,

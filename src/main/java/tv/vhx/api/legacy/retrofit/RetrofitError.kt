@@ -6,7 +6,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
 
-import tv.vhx.extension.getValueOrEmpty
+import tv.vhx.extension.valueOrEmpty
 
 class RetrofitError(val request: Request?, private val body: ResponseBody? = null, val response: Response? = null) {
     fun printStackTrace() {
@@ -14,7 +14,7 @@ class RetrofitError(val request: Request?, private val body: ResponseBody? = nul
     }
     public fun getMessage(): String {
         // A missing response prints "null" on the second line.
-        return "${request?.toString().getValueOrEmpty()}\n${response?.toString()}"
+        return "${request?.toString().valueOrEmpty}\n${response?.toString()}"
     }
 
     public fun getUrl() : String {

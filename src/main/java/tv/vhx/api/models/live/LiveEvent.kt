@@ -100,7 +100,7 @@ data class LiveEvent(
                 // The event's own metadata is not carried over; the placeholder starts with an
                 // empty Metadata instead.
                 metadata = Metadata()
-                liveVideo = true
+                isLiveVideo = true
             }
         }
     }

@@ -86,7 +86,7 @@ public data class OfflineVideo(
     /**
      * The site id is read from Branded when each instance is built.
      */
-    override val siteId: Long = Branded.siteId
+    override val siteId: Long = Branded.siteId.toLong()
 
     /**
      * A null or blank license URL both count as no DRM.

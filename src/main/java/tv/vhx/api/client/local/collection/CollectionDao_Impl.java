@@ -1,0 +1,1140 @@
+package tv.vhx.api.client.local.collection;
+
+import android.database.Cursor;
+
+import androidx.room.EmptyResultSetException;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.vimeo.player.ott.models.Thumbnail;
+import com.vimeo.player.ott.models.video.Duration;
+import com.vimeo.player.ott.models.video.LiveStatus;
+import com.vimeo.player.ott.models.video.metadata.Metadata;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.sentry.ISpan;
+import io.sentry.Sentry;
+import io.sentry.SpanStatus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import tv.vhx.api.models.DateTypeConverter;
+import tv.vhx.api.models.LongListTypeConverter;
+import tv.vhx.api.models.MetadataTypeConverter;
+import tv.vhx.api.models.StringListTypeConverter;
+import tv.vhx.api.models.ThumbnailsImp;
+import tv.vhx.api.models.collection.Collection;
+import tv.vhx.api.models.collection.CollectionType;
+import tv.vhx.api.models.collection.ThumbnailType;
+
+/**
+ * Room DAO for the collections table. Single saves and deletes run at once on the calling thread;
+ * the vararg save and the reads run on subscription.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class CollectionDao_Impl implements CollectionDao {
+  private final RoomDatabase __db;
+
+  private final EntityInsertionAdapter<Collection> __insertionAdapterOfCollection;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+
+  // Converters are created here rather than supplied by the database, which is why
+  // getRequiredConverters returns an empty list.
+  private final StringListTypeConverter __stringListTypeConverter = new StringListTypeConverter();
+
+  private final DateTypeConverter __dateTypeConverter = new DateTypeConverter();
+
+  private final CollectionType.Converter __converter = new CollectionType.Converter();
+
+  private final ThumbnailType.Converter __converter_1 = new ThumbnailType.Converter();
+
+  private final MetadataTypeConverter __metadataTypeConverter = new MetadataTypeConverter();
+
+  private final LongListTypeConverter __longListTypeConverter = new LongListTypeConverter();
+
+  public CollectionDao_Impl(final RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfCollection = new EntityInsertionAdapter<Collection>(__db) {
+      @Override
+      protected String createQuery() {
+        // OR REPLACE overwrites a stored row with the same primary key.
+        return "INSERT OR REPLACE INTO `collections` (`id`,`title`,`description`,`playbackFeatures`,`createdAt`,`updatedAt`,`siteId`,`slug`,`hasFreeVideos`,`type`,`itemsCount`,`filesCount`,`videosCount`,`seasonsCount`,`episodesCount`,`isFeatured`,`trailerId`,`pageUrl`,`thumbnailType`,`analyticsTitle`,`duration_seconds`,`thumbnails_16_9_small`,`thumbnails_16_9_medium`,`thumbnails_16_9_large`,`thumbnails_16_9_extraLarge`,`thumbnails_16_9_source`,`thumbnails_16_9_blurred`,`thumbnails_1_1_small`,`thumbnails_1_1_medium`,`thumbnails_1_1_large`,`thumbnails_1_1_extraLarge`,`thumbnails_1_1_source`,`thumbnails_1_1_blurred`,`thumbnails_2_3_small`,`thumbnails_2_3_medium`,`thumbnails_2_3_large`,`thumbnails_2_3_extraLarge`,`thumbnails_2_3_source`,`thumbnails_2_3_blurred`,`thumbnails_16_6_small`,`thumbnails_16_6_medium`,`thumbnails_16_6_large`,`thumbnails_16_6_extraLarge`,`thumbnails_16_6_source`,`thumbnails_16_6_blurred`,`thumbnails_16_14_small`,`thumbnails_16_14_medium`,`thumbnails_16_14_large`,`thumbnails_16_14_extraLarge`,`thumbnails_16_14_source`,`thumbnails_16_14_blurred`,`thumbnails_2_3_featured_small`,`thumbnails_2_3_featured_medium`,`thumbnails_2_3_featured_large`,`thumbnails_2_3_featured_extraLarge`,`thumbnails_2_3_featured_source`,`thumbnails_2_3_featured_blurred`,`thumbnails_16_9_background_small`,`thumbnails_16_9_background_medium`,`thumbnails_16_9_background_large`,`thumbnails_16_9_background_extraLarge`,`thumbnails_16_9_background_source`,`thumbnails_16_9_background_blurred`,`thumbnails_12_5_logo_small`,`thumbnails_12_5_logo_medium`,`thumbnails_12_5_logo_large`,`thumbnails_12_5_logo_extraLarge`,`thumbnails_12_5_logo_source`,`thumbnails_12_5_logo_blurred`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final Collection value) {
+        statement.bindLong(1, value.getId());
+        statement.bindString(2, value.getTitle());
+        final String _tmp_b1 = value.getDescription();
+        if (_tmp_b1 == null) {
+          statement.bindNull(3);
+        } else {
+          statement.bindString(3, _tmp_b1);
+        }
+        final String _tmp_b2 = __stringListTypeConverter.fromList(value.getPlaybackFeatures());
+        if (_tmp_b2 == null) {
+          statement.bindNull(4);
+        } else {
+          statement.bindString(4, _tmp_b2);
+        }
+        final Long _tmp_b3 = __dateTypeConverter.toLong(value.getCreatedAt());
+        if (_tmp_b3 == null) {
+          statement.bindNull(5);
+        } else {
+          statement.bindLong(5, _tmp_b3);
+        }
+        final Long _tmp_b4 = __dateTypeConverter.toLong(value.getUpdatedAt());
+        if (_tmp_b4 == null) {
+          statement.bindNull(6);
+        } else {
+          statement.bindLong(6, _tmp_b4);
+        }
+        final Long _tmp_b5 = value.getSiteId();
+        if (_tmp_b5 == null) {
+          statement.bindNull(7);
+        } else {
+          statement.bindLong(7, _tmp_b5);
+        }
+        final String _tmp_b6 = value.getSlug();
+        if (_tmp_b6 == null) {
+          statement.bindNull(8);
+        } else {
+          statement.bindString(8, _tmp_b6);
+        }
+        statement.bindLong(9, value.getHasFreeVideos() ? 1 : 0);
+        final String _tmp_b7 = __converter.toString(value.getType());
+        if (_tmp_b7 == null) {
+          statement.bindNull(10);
+        } else {
+          statement.bindString(10, _tmp_b7);
+        }
+        statement.bindLong(11, value.getItemsCount());
+        statement.bindLong(12, value.getFilesCount());
+        statement.bindLong(13, value.getVideosCount());
+        statement.bindLong(14, value.getSeasonsCount());
+        final Integer _tmp_b8 = value.getEpisodesCount();
+        if (_tmp_b8 == null) {
+          statement.bindNull(15);
+        } else {
+          statement.bindLong(15, _tmp_b8);
+        }
+        statement.bindLong(16, value.isFeatured() ? 1 : 0);
+        final Long _tmp_b9 = value.getTrailerId();
+        if (_tmp_b9 == null) {
+          statement.bindNull(17);
+        } else {
+          statement.bindLong(17, _tmp_b9);
+        }
+        final String _tmp_b10 = value.getPageUrl();
+        if (_tmp_b10 == null) {
+          statement.bindNull(18);
+        } else {
+          statement.bindString(18, _tmp_b10);
+        }
+        final String _tmp_b11 = __converter_1.toString(value.getThumbnailType());
+        if (_tmp_b11 == null) {
+          statement.bindNull(19);
+        } else {
+          statement.bindString(19, _tmp_b11);
+        }
+        final String _tmp_b12 = value.getAnalyticsTitle();
+        if (_tmp_b12 == null) {
+          statement.bindNull(20);
+        } else {
+          statement.bindString(20, _tmp_b12);
+        }
+        final Long _tmp_b13 = value.getDuration() == null ? null : value.getDuration().getSeconds();
+        if (_tmp_b13 == null) {
+          statement.bindNull(21);
+        } else {
+          statement.bindLong(21, _tmp_b13);
+        }
+        final ThumbnailsImp _thumbnails = value.getThumbnails();
+        final Thumbnail _thumbnailAspectRatio16by9 = _thumbnails == null ? null : _thumbnails.getAspectRatio16by9();
+        if (_thumbnailAspectRatio16by9 == null || _thumbnailAspectRatio16by9.getSmall() == null) {
+          statement.bindNull(22);
+        } else {
+          statement.bindString(22, _thumbnailAspectRatio16by9.getSmall());
+        }
+        if (_thumbnailAspectRatio16by9 == null || _thumbnailAspectRatio16by9.getMedium() == null) {
+          statement.bindNull(23);
+        } else {
+          statement.bindString(23, _thumbnailAspectRatio16by9.getMedium());
+        }
+        if (_thumbnailAspectRatio16by9 == null || _thumbnailAspectRatio16by9.getLarge() == null) {
+          statement.bindNull(24);
+        } else {
+          statement.bindString(24, _thumbnailAspectRatio16by9.getLarge());
+        }
+        if (_thumbnailAspectRatio16by9 == null || _thumbnailAspectRatio16by9.getExtraLarge() == null) {
+          statement.bindNull(25);
+        } else {
+          statement.bindString(25, _thumbnailAspectRatio16by9.getExtraLarge());
+        }
+        if (_thumbnailAspectRatio16by9 == null || _thumbnailAspectRatio16by9.getSource() == null) {
+          statement.bindNull(26);
+        } else {
+          statement.bindString(26, _thumbnailAspectRatio16by9.getSource());
+        }
+        if (_thumbnailAspectRatio16by9 == null || _thumbnailAspectRatio16by9.getBlurred() == null) {
+          statement.bindNull(27);
+        } else {
+          statement.bindString(27, _thumbnailAspectRatio16by9.getBlurred());
+        }
+        final Thumbnail _thumbnailAspectRatio1by1 = _thumbnails == null ? null : _thumbnails.getAspectRatio1by1();
+        if (_thumbnailAspectRatio1by1 == null || _thumbnailAspectRatio1by1.getSmall() == null) {
+          statement.bindNull(28);
+        } else {
+          statement.bindString(28, _thumbnailAspectRatio1by1.getSmall());
+        }
+        if (_thumbnailAspectRatio1by1 == null || _thumbnailAspectRatio1by1.getMedium() == null) {
+          statement.bindNull(29);
+        } else {
+          statement.bindString(29, _thumbnailAspectRatio1by1.getMedium());
+        }
+        if (_thumbnailAspectRatio1by1 == null || _thumbnailAspectRatio1by1.getLarge() == null) {
+          statement.bindNull(30);
+        } else {
+          statement.bindString(30, _thumbnailAspectRatio1by1.getLarge());
+        }
+        if (_thumbnailAspectRatio1by1 == null || _thumbnailAspectRatio1by1.getExtraLarge() == null) {
+          statement.bindNull(31);
+        } else {
+          statement.bindString(31, _thumbnailAspectRatio1by1.getExtraLarge());
+        }
+        if (_thumbnailAspectRatio1by1 == null || _thumbnailAspectRatio1by1.getSource() == null) {
+          statement.bindNull(32);
+        } else {
+          statement.bindString(32, _thumbnailAspectRatio1by1.getSource());
+        }
+        if (_thumbnailAspectRatio1by1 == null || _thumbnailAspectRatio1by1.getBlurred() == null) {
+          statement.bindNull(33);
+        } else {
+          statement.bindString(33, _thumbnailAspectRatio1by1.getBlurred());
+        }
+        final Thumbnail _thumbnailAspectRatio2by3 = _thumbnails == null ? null : _thumbnails.getAspectRatio2by3();
+        if (_thumbnailAspectRatio2by3 == null || _thumbnailAspectRatio2by3.getSmall() == null) {
+          statement.bindNull(34);
+        } else {
+          statement.bindString(34, _thumbnailAspectRatio2by3.getSmall());
+        }
+        if (_thumbnailAspectRatio2by3 == null || _thumbnailAspectRatio2by3.getMedium() == null) {
+          statement.bindNull(35);
+        } else {
+          statement.bindString(35, _thumbnailAspectRatio2by3.getMedium());
+        }
+        if (_thumbnailAspectRatio2by3 == null || _thumbnailAspectRatio2by3.getLarge() == null) {
+          statement.bindNull(36);
+        } else {
+          statement.bindString(36, _thumbnailAspectRatio2by3.getLarge());
+        }
+        if (_thumbnailAspectRatio2by3 == null || _thumbnailAspectRatio2by3.getExtraLarge() == null) {
+          statement.bindNull(37);
+        } else {
+          statement.bindString(37, _thumbnailAspectRatio2by3.getExtraLarge());
+        }
+        if (_thumbnailAspectRatio2by3 == null || _thumbnailAspectRatio2by3.getSource() == null) {
+          statement.bindNull(38);
+        } else {
+          statement.bindString(38, _thumbnailAspectRatio2by3.getSource());
+        }
+        if (_thumbnailAspectRatio2by3 == null || _thumbnailAspectRatio2by3.getBlurred() == null) {
+          statement.bindNull(39);
+        } else {
+          statement.bindString(39, _thumbnailAspectRatio2by3.getBlurred());
+        }
+        final Thumbnail _thumbnailAspectRatio16by6 = _thumbnails == null ? null : _thumbnails.getAspectRatio16by6();
+        if (_thumbnailAspectRatio16by6 == null || _thumbnailAspectRatio16by6.getSmall() == null) {
+          statement.bindNull(40);
+        } else {
+          statement.bindString(40, _thumbnailAspectRatio16by6.getSmall());
+        }
+        if (_thumbnailAspectRatio16by6 == null || _thumbnailAspectRatio16by6.getMedium() == null) {
+          statement.bindNull(41);
+        } else {
+          statement.bindString(41, _thumbnailAspectRatio16by6.getMedium());
+        }
+        if (_thumbnailAspectRatio16by6 == null || _thumbnailAspectRatio16by6.getLarge() == null) {
+          statement.bindNull(42);
+        } else {
+          statement.bindString(42, _thumbnailAspectRatio16by6.getLarge());
+        }
+        if (_thumbnailAspectRatio16by6 == null || _thumbnailAspectRatio16by6.getExtraLarge() == null) {
+          statement.bindNull(43);
+        } else {
+          statement.bindString(43, _thumbnailAspectRatio16by6.getExtraLarge());
+        }
+        if (_thumbnailAspectRatio16by6 == null || _thumbnailAspectRatio16by6.getSource() == null) {
+          statement.bindNull(44);
+        } else {
+          statement.bindString(44, _thumbnailAspectRatio16by6.getSource());
+        }
+        if (_thumbnailAspectRatio16by6 == null || _thumbnailAspectRatio16by6.getBlurred() == null) {
+          statement.bindNull(45);
+        } else {
+          statement.bindString(45, _thumbnailAspectRatio16by6.getBlurred());
+        }
+        final Thumbnail _thumbnailAspectRatio16by14 = _thumbnails == null ? null : _thumbnails.getAspectRatio16by14();
+        if (_thumbnailAspectRatio16by14 == null || _thumbnailAspectRatio16by14.getSmall() == null) {
+          statement.bindNull(46);
+        } else {
+          statement.bindString(46, _thumbnailAspectRatio16by14.getSmall());
+        }
+        if (_thumbnailAspectRatio16by14 == null || _thumbnailAspectRatio16by14.getMedium() == null) {
+          statement.bindNull(47);
+        } else {
+          statement.bindString(47, _thumbnailAspectRatio16by14.getMedium());
+        }
+        if (_thumbnailAspectRatio16by14 == null || _thumbnailAspectRatio16by14.getLarge() == null) {
+          statement.bindNull(48);
+        } else {
+          statement.bindString(48, _thumbnailAspectRatio16by14.getLarge());
+        }
+        if (_thumbnailAspectRatio16by14 == null || _thumbnailAspectRatio16by14.getExtraLarge() == null) {
+          statement.bindNull(49);
+        } else {
+          statement.bindString(49, _thumbnailAspectRatio16by14.getExtraLarge());
+        }
+        if (_thumbnailAspectRatio16by14 == null || _thumbnailAspectRatio16by14.getSource() == null) {
+          statement.bindNull(50);
+        } else {
+          statement.bindString(50, _thumbnailAspectRatio16by14.getSource());
+        }
+        if (_thumbnailAspectRatio16by14 == null || _thumbnailAspectRatio16by14.getBlurred() == null) {
+          statement.bindNull(51);
+        } else {
+          statement.bindString(51, _thumbnailAspectRatio16by14.getBlurred());
+        }
+        final Thumbnail _thumbnailAspectRatio2by3Featured = _thumbnails == null ? null : _thumbnails.getAspectRatio2by3Featured();
+        if (_thumbnailAspectRatio2by3Featured == null || _thumbnailAspectRatio2by3Featured.getSmall() == null) {
+          statement.bindNull(52);
+        } else {
+          statement.bindString(52, _thumbnailAspectRatio2by3Featured.getSmall());
+        }
+        if (_thumbnailAspectRatio2by3Featured == null || _thumbnailAspectRatio2by3Featured.getMedium() == null) {
+          statement.bindNull(53);
+        } else {
+          statement.bindString(53, _thumbnailAspectRatio2by3Featured.getMedium());
+        }
+        if (_thumbnailAspectRatio2by3Featured == null || _thumbnailAspectRatio2by3Featured.getLarge() == null) {
+          statement.bindNull(54);
+        } else {
+          statement.bindString(54, _thumbnailAspectRatio2by3Featured.getLarge());
+        }
+        if (_thumbnailAspectRatio2by3Featured == null || _thumbnailAspectRatio2by3Featured.getExtraLarge() == null) {
+          statement.bindNull(55);
+        } else {
+          statement.bindString(55, _thumbnailAspectRatio2by3Featured.getExtraLarge());
+        }
+        if (_thumbnailAspectRatio2by3Featured == null || _thumbnailAspectRatio2by3Featured.getSource() == null) {
+          statement.bindNull(56);
+        } else {
+          statement.bindString(56, _thumbnailAspectRatio2by3Featured.getSource());
+        }
+        if (_thumbnailAspectRatio2by3Featured == null || _thumbnailAspectRatio2by3Featured.getBlurred() == null) {
+          statement.bindNull(57);
+        } else {
+          statement.bindString(57, _thumbnailAspectRatio2by3Featured.getBlurred());
+        }
+        final Thumbnail _thumbnailAspectRatio16by9Background = _thumbnails == null ? null : _thumbnails.getAspectRatio16by9Background();
+        if (_thumbnailAspectRatio16by9Background == null || _thumbnailAspectRatio16by9Background.getSmall() == null) {
+          statement.bindNull(58);
+        } else {
+          statement.bindString(58, _thumbnailAspectRatio16by9Background.getSmall());
+        }
+        if (_thumbnailAspectRatio16by9Background == null || _thumbnailAspectRatio16by9Background.getMedium() == null) {
+          statement.bindNull(59);
+        } else {
+          statement.bindString(59, _thumbnailAspectRatio16by9Background.getMedium());
+        }
+        if (_thumbnailAspectRatio16by9Background == null || _thumbnailAspectRatio16by9Background.getLarge() == null) {
+          statement.bindNull(60);
+        } else {
+          statement.bindString(60, _thumbnailAspectRatio16by9Background.getLarge());
+        }
+        if (_thumbnailAspectRatio16by9Background == null || _thumbnailAspectRatio16by9Background.getExtraLarge() == null) {
+          statement.bindNull(61);
+        } else {
+          statement.bindString(61, _thumbnailAspectRatio16by9Background.getExtraLarge());
+        }
+        if (_thumbnailAspectRatio16by9Background == null || _thumbnailAspectRatio16by9Background.getSource() == null) {
+          statement.bindNull(62);
+        } else {
+          statement.bindString(62, _thumbnailAspectRatio16by9Background.getSource());
+        }
+        if (_thumbnailAspectRatio16by9Background == null || _thumbnailAspectRatio16by9Background.getBlurred() == null) {
+          statement.bindNull(63);
+        } else {
+          statement.bindString(63, _thumbnailAspectRatio16by9Background.getBlurred());
+        }
+        final Thumbnail _thumbnailAspectRatio12by5Logo = _thumbnails == null ? null : _thumbnails.getAspectRatio12by5Logo();
+        if (_thumbnailAspectRatio12by5Logo == null || _thumbnailAspectRatio12by5Logo.getSmall() == null) {
+          statement.bindNull(64);
+        } else {
+          statement.bindString(64, _thumbnailAspectRatio12by5Logo.getSmall());
+        }
+        if (_thumbnailAspectRatio12by5Logo == null || _thumbnailAspectRatio12by5Logo.getMedium() == null) {
+          statement.bindNull(65);
+        } else {
+          statement.bindString(65, _thumbnailAspectRatio12by5Logo.getMedium());
+        }
+        if (_thumbnailAspectRatio12by5Logo == null || _thumbnailAspectRatio12by5Logo.getLarge() == null) {
+          statement.bindNull(66);
+        } else {
+          statement.bindString(66, _thumbnailAspectRatio12by5Logo.getLarge());
+        }
+        if (_thumbnailAspectRatio12by5Logo == null || _thumbnailAspectRatio12by5Logo.getExtraLarge() == null) {
+          statement.bindNull(67);
+        } else {
+          statement.bindString(67, _thumbnailAspectRatio12by5Logo.getExtraLarge());
+        }
+        if (_thumbnailAspectRatio12by5Logo == null || _thumbnailAspectRatio12by5Logo.getSource() == null) {
+          statement.bindNull(68);
+        } else {
+          statement.bindString(68, _thumbnailAspectRatio12by5Logo.getSource());
+        }
+        if (_thumbnailAspectRatio12by5Logo == null || _thumbnailAspectRatio12by5Logo.getBlurred() == null) {
+          statement.bindNull(69);
+        } else {
+          statement.bindString(69, _thumbnailAspectRatio12by5Logo.getBlurred());
+        }
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM collections";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void save(final Collection collection) {
+    __db.assertNotSuspendingTransaction();
+    final ISpan _sentrySpan = Sentry.getSpan();
+    final ISpan _sentryRoomSpan = _sentrySpan != null ? _sentrySpan.startChild("db.sql.room", "tv.vhx.api.client.local.collection.CollectionDao") : null;
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfCollection.insert(collection);
+      __db.setTransactionSuccessful();
+      if (_sentryRoomSpan != null) {
+        _sentryRoomSpan.setStatus(SpanStatus.OK);
+      }
+    } finally {
+      __db.endTransaction();
+      if (_sentryRoomSpan != null) {
+        _sentryRoomSpan.finish();
+      }
+    }
+  }
+
+  @Override
+  public Completable save(final Collection... collections) {
+    return Completable.fromCallable(new Callable<Void>() {
+      @Override
+      public Void call() throws Exception {
+        final ISpan _sentrySpan = Sentry.getSpan();
+        final ISpan _sentryRoomSpan = _sentrySpan != null ? _sentrySpan.startChild("db.sql.room", "tv.vhx.api.client.local.collection.CollectionDao") : null;
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfCollection.insert(collections);
+          __db.setTransactionSuccessful();
+          if (_sentryRoomSpan != null) {
+            _sentryRoomSpan.setStatus(SpanStatus.OK);
+          }
+        } finally {
+          __db.endTransaction();
+          if (_sentryRoomSpan != null) {
+            _sentryRoomSpan.finish();
+          }
+        }
+        return null;
+      }
+    });
+  }
+
+  @Override
+  public Single<Collection> get(final long id) {
+    final String _sql = "SELECT * FROM collections WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, id);
+    return RxRoom.createSingle(new Callable<Collection>() {
+      @Override
+      public Collection call() throws Exception {
+        final ISpan _sentrySpan = Sentry.getSpan();
+        final ISpan _sentryRoomSpan = _sentrySpan != null ? _sentrySpan.startChild("db.sql.room", "tv.vhx.api.client.local.collection.CollectionDao") : null;
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final Collection _result;
+          // Only the first row is read.
+          if (_cursor.moveToFirst()) {
+            _result = __entityCursorConverter_Collection(_cursor);
+          } else {
+            _result = null;
+          }
+          // An empty result ends the Single with EmptyResultSetException instead of
+          // emitting null.
+          if (_result == null) {
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentryRoomSpan != null) {
+            _sentryRoomSpan.finish();
+          }
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  // The stored analytics title, or the title when none was stored.
+  @Override
+  public String getAnalyticsTitle(final long id) {
+    final String _sql = "SELECT COALESCE(analyticsTitle, title) FROM collections WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, id);
+    __db.assertNotSuspendingTransaction();
+    final ISpan _sentrySpan = Sentry.getSpan();
+    final ISpan _sentryRoomSpan = _sentrySpan != null ? _sentrySpan.startChild("db.sql.room", "tv.vhx.api.client.local.collection.CollectionDao") : null;
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      // No row is an error; a row whose value is NULL reads as "".
+      if (!_cursor.moveToFirst()) {
+        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
+      }
+      return _cursor.isNull(0) ? "" : _cursor.getString(0);
+    } finally {
+      _cursor.close();
+      if (_sentryRoomSpan != null) {
+        _sentryRoomSpan.finish();
+      }
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteAll() {
+    __db.assertNotSuspendingTransaction();
+    final ISpan _sentrySpan = Sentry.getSpan();
+    final ISpan _sentryRoomSpan = _sentrySpan != null ? _sentrySpan.startChild("db.sql.room", "tv.vhx.api.client.local.collection.CollectionDao") : null;
+    __db.beginTransaction();
+    try {
+      final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+      try {
+        _stmt.executeUpdateDelete();
+      } finally {
+        __preparedStmtOfDeleteAll.release(_stmt);
+      }
+      __db.setTransactionSuccessful();
+      if (_sentryRoomSpan != null) {
+        _sentryRoomSpan.setStatus(SpanStatus.OK);
+      }
+    } finally {
+      __db.endTransaction();
+      if (_sentryRoomSpan != null) {
+        _sentryRoomSpan.finish();
+      }
+    }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  // Reads the Collection of the cursor's current row. Columns are looked up by name, so the
+  // cursor may hold more columns than the table, as a join does.
+  private Collection __entityCursorConverter_Collection(final Cursor _cursor) {
+    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+    final int _cursorIndexOfPlaybackFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "playbackFeatures");
+    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+    final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+    final int _cursorIndexOfSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
+    final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+    final int _cursorIndexOfHasFreeVideos = CursorUtil.getColumnIndexOrThrow(_cursor, "hasFreeVideos");
+    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+    final int _cursorIndexOfItemsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "itemsCount");
+    final int _cursorIndexOfFilesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "filesCount");
+    final int _cursorIndexOfVideosCount = CursorUtil.getColumnIndexOrThrow(_cursor, "videosCount");
+    final int _cursorIndexOfSeasonsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "seasonsCount");
+    final int _cursorIndexOfEpisodesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "episodesCount");
+    final int _cursorIndexOfFeatured = CursorUtil.getColumnIndexOrThrow(_cursor, "isFeatured");
+    final int _cursorIndexOfTrailerId = CursorUtil.getColumnIndexOrThrow(_cursor, "trailerId");
+    final int _cursorIndexOfPageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "pageUrl");
+    final int _cursorIndexOfThumbnailType = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailType");
+    final int _cursorIndexOfAnalyticsTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "analyticsTitle");
+    final int _cursorIndexOfDurationSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "duration_seconds");
+    final int _cursorIndexOfSmall = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_9_small");
+    final int _cursorIndexOfMedium = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_9_medium");
+    final int _cursorIndexOfLarge = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_9_large");
+    final int _cursorIndexOfExtraLarge = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_9_extraLarge");
+    final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_9_source");
+    final int _cursorIndexOfBlurred = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_9_blurred");
+    final int _cursorIndexOfSmall_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_1_1_small");
+    final int _cursorIndexOfMedium_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_1_1_medium");
+    final int _cursorIndexOfLarge_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_1_1_large");
+    final int _cursorIndexOfExtraLarge_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_1_1_extraLarge");
+    final int _cursorIndexOfSource_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_1_1_source");
+    final int _cursorIndexOfBlurred_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_1_1_blurred");
+    final int _cursorIndexOfSmall_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_2_3_small");
+    final int _cursorIndexOfMedium_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_2_3_medium");
+    final int _cursorIndexOfLarge_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_2_3_large");
+    final int _cursorIndexOfExtraLarge_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_2_3_extraLarge");
+    final int _cursorIndexOfSource_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_2_3_source");
+    final int _cursorIndexOfBlurred_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_2_3_blurred");
+    final int _cursorIndexOfSmall_3 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_6_small");
+    final int _cursorIndexOfMedium_3 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_6_medium");
+    final int _cursorIndexOfLarge_3 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_6_large");
+    final int _cursorIndexOfExtraLarge_3 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_6_extraLarge");
+    final int _cursorIndexOfSource_3 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_6_source");
+    final int _cursorIndexOfBlurred_3 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_6_blurred");
+    final int _cursorIndexOfSmall_4 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_14_small");
+    final int _cursorIndexOfMedium_4 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_14_medium");
+    final int _cursorIndexOfLarge_4 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_14_large");
+    final int _cursorIndexOfExtraLarge_4 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_14_extraLarge");
+    final int _cursorIndexOfSource_4 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_14_source");
+    final int _cursorIndexOfBlurred_4 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_14_blurred");
+    final int _cursorIndexOfSmall_5 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_2_3_featured_small");
+    final int _cursorIndexOfMedium_5 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_2_3_featured_medium");
+    final int _cursorIndexOfLarge_5 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_2_3_featured_large");
+    final int _cursorIndexOfExtraLarge_5 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_2_3_featured_extraLarge");
+    final int _cursorIndexOfSource_5 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_2_3_featured_source");
+    final int _cursorIndexOfBlurred_5 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_2_3_featured_blurred");
+    final int _cursorIndexOfSmall_6 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_9_background_small");
+    final int _cursorIndexOfMedium_6 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_9_background_medium");
+    final int _cursorIndexOfLarge_6 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_9_background_large");
+    final int _cursorIndexOfExtraLarge_6 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_9_background_extraLarge");
+    final int _cursorIndexOfSource_6 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_9_background_source");
+    final int _cursorIndexOfBlurred_6 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_16_9_background_blurred");
+    final int _cursorIndexOfSmall_7 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_12_5_logo_small");
+    final int _cursorIndexOfMedium_7 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_12_5_logo_medium");
+    final int _cursorIndexOfLarge_7 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_12_5_logo_large");
+    final int _cursorIndexOfExtraLarge_7 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_12_5_logo_extraLarge");
+    final int _cursorIndexOfSource_7 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_12_5_logo_source");
+    final int _cursorIndexOfBlurred_7 = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnails_12_5_logo_blurred");
+    final Collection _tmpCollection;
+    final Duration _tmp;
+    // A NULL duration_seconds leaves the collection's duration null rather than zero.
+    if (!_cursor.isNull(_cursorIndexOfDurationSeconds)) {
+      final long _tmp_1;
+      _tmp_1 = _cursor.getLong(_cursorIndexOfDurationSeconds);
+      _tmp = new Duration(_tmp_1);
+    } else {
+      _tmp = null;
+    }
+    final ThumbnailsImp _tmpThumbnails;
+    // The whole thumbnails object is null only when all 48 image columns are NULL, eight
+    // groups of six. A single non-NULL column, such as one logo URL, yields a ThumbnailsImp
+    // whose other seven groups are null.
+    if ((_cursor.isNull(_cursorIndexOfSmall) && _cursor.isNull(_cursorIndexOfMedium) && _cursor.isNull(_cursorIndexOfLarge) && _cursor.isNull(_cursorIndexOfExtraLarge) && _cursor.isNull(_cursorIndexOfSource) && _cursor.isNull(_cursorIndexOfBlurred) && _cursor.isNull(_cursorIndexOfSmall_1) && _cursor.isNull(_cursorIndexOfMedium_1) && _cursor.isNull(_cursorIndexOfLarge_1) && _cursor.isNull(_cursorIndexOfExtraLarge_1) && _cursor.isNull(_cursorIndexOfSource_1) && _cursor.isNull(_cursorIndexOfBlurred_1) && _cursor.isNull(_cursorIndexOfSmall_2) && _cursor.isNull(_cursorIndexOfMedium_2) && _cursor.isNull(_cursorIndexOfLarge_2) && _cursor.isNull(_cursorIndexOfExtraLarge_2) && _cursor.isNull(_cursorIndexOfSource_2) && _cursor.isNull(_cursorIndexOfBlurred_2) && _cursor.isNull(_cursorIndexOfSmall_3) && _cursor.isNull(_cursorIndexOfMedium_3) && _cursor.isNull(_cursorIndexOfLarge_3) && _cursor.isNull(_cursorIndexOfExtraLarge_3) && _cursor.isNull(_cursorIndexOfSource_3) && _cursor.isNull(_cursorIndexOfBlurred_3) && _cursor.isNull(_cursorIndexOfSmall_4) && _cursor.isNull(_cursorIndexOfMedium_4) && _cursor.isNull(_cursorIndexOfLarge_4) && _cursor.isNull(_cursorIndexOfExtraLarge_4) && _cursor.isNull(_cursorIndexOfSource_4) && _cursor.isNull(_cursorIndexOfBlurred_4) && _cursor.isNull(_cursorIndexOfSmall_5) && _cursor.isNull(_cursorIndexOfMedium_5) && _cursor.isNull(_cursorIndexOfLarge_5) && _cursor.isNull(_cursorIndexOfExtraLarge_5) && _cursor.isNull(_cursorIndexOfSource_5) && _cursor.isNull(_cursorIndexOfBlurred_5) && _cursor.isNull(_cursorIndexOfSmall_6) && _cursor.isNull(_cursorIndexOfMedium_6) && _cursor.isNull(_cursorIndexOfLarge_6) && _cursor.isNull(_cursorIndexOfExtraLarge_6) && _cursor.isNull(_cursorIndexOfSource_6) && _cursor.isNull(_cursorIndexOfBlurred_6) && _cursor.isNull(_cursorIndexOfSmall_7) && _cursor.isNull(_cursorIndexOfMedium_7) && _cursor.isNull(_cursorIndexOfLarge_7) && _cursor.isNull(_cursorIndexOfExtraLarge_7) && _cursor.isNull(_cursorIndexOfSource_7) && _cursor.isNull(_cursorIndexOfBlurred_7))) {
+      _tmpThumbnails = null;
+    } else {
+      final Thumbnail _tmpWideViewMode;
+      // A group becomes a Thumbnail only if at least one of its six columns is set. Otherwise
+      // that slot stays null, even though the enclosing thumbnails object exists.
+      if ((_cursor.isNull(_cursorIndexOfSmall) && _cursor.isNull(_cursorIndexOfMedium) && _cursor.isNull(_cursorIndexOfLarge) && _cursor.isNull(_cursorIndexOfExtraLarge) && _cursor.isNull(_cursorIndexOfSource) && _cursor.isNull(_cursorIndexOfBlurred))) {
+        _tmpWideViewMode = null;
+      } else {
+        // Within a group, unset sizes stay null one by one, so a Thumbnail may carry only some
+        // of its six URLs.
+        final String _tmpSmall;
+        if (_cursor.isNull(_cursorIndexOfSmall)) {
+          _tmpSmall = null;
+        } else {
+          _tmpSmall = _cursor.getString(_cursorIndexOfSmall);
+        }
+        final String _tmpMedium;
+        if (_cursor.isNull(_cursorIndexOfMedium)) {
+          _tmpMedium = null;
+        } else {
+          _tmpMedium = _cursor.getString(_cursorIndexOfMedium);
+        }
+        final String _tmpLarge;
+        if (_cursor.isNull(_cursorIndexOfLarge)) {
+          _tmpLarge = null;
+        } else {
+          _tmpLarge = _cursor.getString(_cursorIndexOfLarge);
+        }
+        final String _tmpExtraLarge;
+        if (_cursor.isNull(_cursorIndexOfExtraLarge)) {
+          _tmpExtraLarge = null;
+        } else {
+          _tmpExtraLarge = _cursor.getString(_cursorIndexOfExtraLarge);
+        }
+        final String _tmpSource;
+        if (_cursor.isNull(_cursorIndexOfSource)) {
+          _tmpSource = null;
+        } else {
+          _tmpSource = _cursor.getString(_cursorIndexOfSource);
+        }
+        final String _tmpBlurred;
+        if (_cursor.isNull(_cursorIndexOfBlurred)) {
+          _tmpBlurred = null;
+        } else {
+          _tmpBlurred = _cursor.getString(_cursorIndexOfBlurred);
+        }
+        _tmpWideViewMode = new Thumbnail(_tmpSmall,_tmpMedium,_tmpLarge,_tmpExtraLarge,_tmpSource,_tmpBlurred);
+      }
+      final Thumbnail _tmpSquareViewMode;
+      if ((_cursor.isNull(_cursorIndexOfSmall_1) && _cursor.isNull(_cursorIndexOfMedium_1) && _cursor.isNull(_cursorIndexOfLarge_1) && _cursor.isNull(_cursorIndexOfExtraLarge_1) && _cursor.isNull(_cursorIndexOfSource_1) && _cursor.isNull(_cursorIndexOfBlurred_1))) {
+        _tmpSquareViewMode = null;
+      } else {
+        final String _tmpSmall_1;
+        if (_cursor.isNull(_cursorIndexOfSmall_1)) {
+          _tmpSmall_1 = null;
+        } else {
+          _tmpSmall_1 = _cursor.getString(_cursorIndexOfSmall_1);
+        }
+        final String _tmpMedium_1;
+        if (_cursor.isNull(_cursorIndexOfMedium_1)) {
+          _tmpMedium_1 = null;
+        } else {
+          _tmpMedium_1 = _cursor.getString(_cursorIndexOfMedium_1);
+        }
+        final String _tmpLarge_1;
+        if (_cursor.isNull(_cursorIndexOfLarge_1)) {
+          _tmpLarge_1 = null;
+        } else {
+          _tmpLarge_1 = _cursor.getString(_cursorIndexOfLarge_1);
+        }
+        final String _tmpExtraLarge_1;
+        if (_cursor.isNull(_cursorIndexOfExtraLarge_1)) {
+          _tmpExtraLarge_1 = null;
+        } else {
+          _tmpExtraLarge_1 = _cursor.getString(_cursorIndexOfExtraLarge_1);
+        }
+        final String _tmpSource_1;
+        if (_cursor.isNull(_cursorIndexOfSource_1)) {
+          _tmpSource_1 = null;
+        } else {
+          _tmpSource_1 = _cursor.getString(_cursorIndexOfSource_1);
+        }
+        final String _tmpBlurred_1;
+        if (_cursor.isNull(_cursorIndexOfBlurred_1)) {
+          _tmpBlurred_1 = null;
+        } else {
+          _tmpBlurred_1 = _cursor.getString(_cursorIndexOfBlurred_1);
+        }
+        _tmpSquareViewMode = new Thumbnail(_tmpSmall_1,_tmpMedium_1,_tmpLarge_1,_tmpExtraLarge_1,_tmpSource_1,_tmpBlurred_1);
+      }
+      final Thumbnail _tmpPortraitViewMode;
+      if ((_cursor.isNull(_cursorIndexOfSmall_2) && _cursor.isNull(_cursorIndexOfMedium_2) && _cursor.isNull(_cursorIndexOfLarge_2) && _cursor.isNull(_cursorIndexOfExtraLarge_2) && _cursor.isNull(_cursorIndexOfSource_2) && _cursor.isNull(_cursorIndexOfBlurred_2))) {
+        _tmpPortraitViewMode = null;
+      } else {
+        final String _tmpSmall_2;
+        if (_cursor.isNull(_cursorIndexOfSmall_2)) {
+          _tmpSmall_2 = null;
+        } else {
+          _tmpSmall_2 = _cursor.getString(_cursorIndexOfSmall_2);
+        }
+        final String _tmpMedium_2;
+        if (_cursor.isNull(_cursorIndexOfMedium_2)) {
+          _tmpMedium_2 = null;
+        } else {
+          _tmpMedium_2 = _cursor.getString(_cursorIndexOfMedium_2);
+        }
+        final String _tmpLarge_2;
+        if (_cursor.isNull(_cursorIndexOfLarge_2)) {
+          _tmpLarge_2 = null;
+        } else {
+          _tmpLarge_2 = _cursor.getString(_cursorIndexOfLarge_2);
+        }
+        final String _tmpExtraLarge_2;
+        if (_cursor.isNull(_cursorIndexOfExtraLarge_2)) {
+          _tmpExtraLarge_2 = null;
+        } else {
+          _tmpExtraLarge_2 = _cursor.getString(_cursorIndexOfExtraLarge_2);
+        }
+        final String _tmpSource_2;
+        if (_cursor.isNull(_cursorIndexOfSource_2)) {
+          _tmpSource_2 = null;
+        } else {
+          _tmpSource_2 = _cursor.getString(_cursorIndexOfSource_2);
+        }
+        final String _tmpBlurred_2;
+        if (_cursor.isNull(_cursorIndexOfBlurred_2)) {
+          _tmpBlurred_2 = null;
+        } else {
+          _tmpBlurred_2 = _cursor.getString(_cursorIndexOfBlurred_2);
+        }
+        _tmpPortraitViewMode = new Thumbnail(_tmpSmall_2,_tmpMedium_2,_tmpLarge_2,_tmpExtraLarge_2,_tmpSource_2,_tmpBlurred_2);
+      }
+      final Thumbnail _tmpListViewMode;
+      if ((_cursor.isNull(_cursorIndexOfSmall_3) && _cursor.isNull(_cursorIndexOfMedium_3) && _cursor.isNull(_cursorIndexOfLarge_3) && _cursor.isNull(_cursorIndexOfExtraLarge_3) && _cursor.isNull(_cursorIndexOfSource_3) && _cursor.isNull(_cursorIndexOfBlurred_3))) {
+        _tmpListViewMode = null;
+      } else {
+        final String _tmpSmall_3;
+        if (_cursor.isNull(_cursorIndexOfSmall_3)) {
+          _tmpSmall_3 = null;
+        } else {
+          _tmpSmall_3 = _cursor.getString(_cursorIndexOfSmall_3);
+        }
+        final String _tmpMedium_3;
+        if (_cursor.isNull(_cursorIndexOfMedium_3)) {
+          _tmpMedium_3 = null;
+        } else {
+          _tmpMedium_3 = _cursor.getString(_cursorIndexOfMedium_3);
+        }
+        final String _tmpLarge_3;
+        if (_cursor.isNull(_cursorIndexOfLarge_3)) {
+          _tmpLarge_3 = null;
+        } else {
+          _tmpLarge_3 = _cursor.getString(_cursorIndexOfLarge_3);
+        }
+        final String _tmpExtraLarge_3;
+        if (_cursor.isNull(_cursorIndexOfExtraLarge_3)) {
+          _tmpExtraLarge_3 = null;
+        } else {
+          _tmpExtraLarge_3 = _cursor.getString(_cursorIndexOfExtraLarge_3);
+        }
+        final String _tmpSource_3;
+        if (_cursor.isNull(_cursorIndexOfSource_3)) {
+          _tmpSource_3 = null;
+        } else {
+          _tmpSource_3 = _cursor.getString(_cursorIndexOfSource_3);
+        }
+        final String _tmpBlurred_3;
+        if (_cursor.isNull(_cursorIndexOfBlurred_3)) {
+          _tmpBlurred_3 = null;
+        } else {
+          _tmpBlurred_3 = _cursor.getString(_cursorIndexOfBlurred_3);
+        }
+        _tmpListViewMode = new Thumbnail(_tmpSmall_3,_tmpMedium_3,_tmpLarge_3,_tmpExtraLarge_3,_tmpSource_3,_tmpBlurred_3);
+      }
+      final Thumbnail _tmpGridViewMode;
+      if ((_cursor.isNull(_cursorIndexOfSmall_4) && _cursor.isNull(_cursorIndexOfMedium_4) && _cursor.isNull(_cursorIndexOfLarge_4) && _cursor.isNull(_cursorIndexOfExtraLarge_4) && _cursor.isNull(_cursorIndexOfSource_4) && _cursor.isNull(_cursorIndexOfBlurred_4))) {
+        _tmpGridViewMode = null;
+      } else {
+        final String _tmpSmall_4;
+        if (_cursor.isNull(_cursorIndexOfSmall_4)) {
+          _tmpSmall_4 = null;
+        } else {
+          _tmpSmall_4 = _cursor.getString(_cursorIndexOfSmall_4);
+        }
+        final String _tmpMedium_4;
+        if (_cursor.isNull(_cursorIndexOfMedium_4)) {
+          _tmpMedium_4 = null;
+        } else {
+          _tmpMedium_4 = _cursor.getString(_cursorIndexOfMedium_4);
+        }
+        final String _tmpLarge_4;
+        if (_cursor.isNull(_cursorIndexOfLarge_4)) {
+          _tmpLarge_4 = null;
+        } else {
+          _tmpLarge_4 = _cursor.getString(_cursorIndexOfLarge_4);
+        }
+        final String _tmpExtraLarge_4;
+        if (_cursor.isNull(_cursorIndexOfExtraLarge_4)) {
+          _tmpExtraLarge_4 = null;
+        } else {
+          _tmpExtraLarge_4 = _cursor.getString(_cursorIndexOfExtraLarge_4);
+        }
+        final String _tmpSource_4;
+        if (_cursor.isNull(_cursorIndexOfSource_4)) {
+          _tmpSource_4 = null;
+        } else {
+          _tmpSource_4 = _cursor.getString(_cursorIndexOfSource_4);
+        }
+        final String _tmpBlurred_4;
+        if (_cursor.isNull(_cursorIndexOfBlurred_4)) {
+          _tmpBlurred_4 = null;
+        } else {
+          _tmpBlurred_4 = _cursor.getString(_cursorIndexOfBlurred_4);
+        }
+        _tmpGridViewMode = new Thumbnail(_tmpSmall_4,_tmpMedium_4,_tmpLarge_4,_tmpExtraLarge_4,_tmpSource_4,_tmpBlurred_4);
+      }
+      final Thumbnail _tmpFeaturedViewMode;
+      if ((_cursor.isNull(_cursorIndexOfSmall_5) && _cursor.isNull(_cursorIndexOfMedium_5) && _cursor.isNull(_cursorIndexOfLarge_5) && _cursor.isNull(_cursorIndexOfExtraLarge_5) && _cursor.isNull(_cursorIndexOfSource_5) && _cursor.isNull(_cursorIndexOfBlurred_5))) {
+        _tmpFeaturedViewMode = null;
+      } else {
+        final String _tmpSmall_5;
+        if (_cursor.isNull(_cursorIndexOfSmall_5)) {
+          _tmpSmall_5 = null;
+        } else {
+          _tmpSmall_5 = _cursor.getString(_cursorIndexOfSmall_5);
+        }
+        final String _tmpMedium_5;
+        if (_cursor.isNull(_cursorIndexOfMedium_5)) {
+          _tmpMedium_5 = null;
+        } else {
+          _tmpMedium_5 = _cursor.getString(_cursorIndexOfMedium_5);
+        }
+        final String _tmpLarge_5;
+        if (_cursor.isNull(_cursorIndexOfLarge_5)) {
+          _tmpLarge_5 = null;
+        } else {
+          _tmpLarge_5 = _cursor.getString(_cursorIndexOfLarge_5);
+        }
+        final String _tmpExtraLarge_5;
+        if (_cursor.isNull(_cursorIndexOfExtraLarge_5)) {
+          _tmpExtraLarge_5 = null;
+        } else {
+          _tmpExtraLarge_5 = _cursor.getString(_cursorIndexOfExtraLarge_5);
+        }
+        final String _tmpSource_5;
+        if (_cursor.isNull(_cursorIndexOfSource_5)) {
+          _tmpSource_5 = null;
+        } else {
+          _tmpSource_5 = _cursor.getString(_cursorIndexOfSource_5);
+        }
+        final String _tmpBlurred_5;
+        if (_cursor.isNull(_cursorIndexOfBlurred_5)) {
+          _tmpBlurred_5 = null;
+        } else {
+          _tmpBlurred_5 = _cursor.getString(_cursorIndexOfBlurred_5);
+        }
+        _tmpFeaturedViewMode = new Thumbnail(_tmpSmall_5,_tmpMedium_5,_tmpLarge_5,_tmpExtraLarge_5,_tmpSource_5,_tmpBlurred_5);
+      }
+      final Thumbnail _tmpBackground;
+      if ((_cursor.isNull(_cursorIndexOfSmall_6) && _cursor.isNull(_cursorIndexOfMedium_6) && _cursor.isNull(_cursorIndexOfLarge_6) && _cursor.isNull(_cursorIndexOfExtraLarge_6) && _cursor.isNull(_cursorIndexOfSource_6) && _cursor.isNull(_cursorIndexOfBlurred_6))) {
+        _tmpBackground = null;
+      } else {
+        final String _tmpSmall_6;
+        if (_cursor.isNull(_cursorIndexOfSmall_6)) {
+          _tmpSmall_6 = null;
+        } else {
+          _tmpSmall_6 = _cursor.getString(_cursorIndexOfSmall_6);
+        }
+        final String _tmpMedium_6;
+        if (_cursor.isNull(_cursorIndexOfMedium_6)) {
+          _tmpMedium_6 = null;
+        } else {
+          _tmpMedium_6 = _cursor.getString(_cursorIndexOfMedium_6);
+        }
+        final String _tmpLarge_6;
+        if (_cursor.isNull(_cursorIndexOfLarge_6)) {
+          _tmpLarge_6 = null;
+        } else {
+          _tmpLarge_6 = _cursor.getString(_cursorIndexOfLarge_6);
+        }
+        final String _tmpExtraLarge_6;
+        if (_cursor.isNull(_cursorIndexOfExtraLarge_6)) {
+          _tmpExtraLarge_6 = null;
+        } else {
+          _tmpExtraLarge_6 = _cursor.getString(_cursorIndexOfExtraLarge_6);
+        }
+        final String _tmpSource_6;
+        if (_cursor.isNull(_cursorIndexOfSource_6)) {
+          _tmpSource_6 = null;
+        } else {
+          _tmpSource_6 = _cursor.getString(_cursorIndexOfSource_6);
+        }
+        final String _tmpBlurred_6;
+        if (_cursor.isNull(_cursorIndexOfBlurred_6)) {
+          _tmpBlurred_6 = null;
+        } else {
+          _tmpBlurred_6 = _cursor.getString(_cursorIndexOfBlurred_6);
+        }
+        _tmpBackground = new Thumbnail(_tmpSmall_6,_tmpMedium_6,_tmpLarge_6,_tmpExtraLarge_6,_tmpSource_6,_tmpBlurred_6);
+      }
+      final Thumbnail _tmpLogo;
+      if ((_cursor.isNull(_cursorIndexOfSmall_7) && _cursor.isNull(_cursorIndexOfMedium_7) && _cursor.isNull(_cursorIndexOfLarge_7) && _cursor.isNull(_cursorIndexOfExtraLarge_7) && _cursor.isNull(_cursorIndexOfSource_7) && _cursor.isNull(_cursorIndexOfBlurred_7))) {
+        _tmpLogo = null;
+      } else {
+        final String _tmpSmall_7;
+        if (_cursor.isNull(_cursorIndexOfSmall_7)) {
+          _tmpSmall_7 = null;
+        } else {
+          _tmpSmall_7 = _cursor.getString(_cursorIndexOfSmall_7);
+        }
+        final String _tmpMedium_7;
+        if (_cursor.isNull(_cursorIndexOfMedium_7)) {
+          _tmpMedium_7 = null;
+        } else {
+          _tmpMedium_7 = _cursor.getString(_cursorIndexOfMedium_7);
+        }
+        final String _tmpLarge_7;
+        if (_cursor.isNull(_cursorIndexOfLarge_7)) {
+          _tmpLarge_7 = null;
+        } else {
+          _tmpLarge_7 = _cursor.getString(_cursorIndexOfLarge_7);
+        }
+        final String _tmpExtraLarge_7;
+        if (_cursor.isNull(_cursorIndexOfExtraLarge_7)) {
+          _tmpExtraLarge_7 = null;
+        } else {
+          _tmpExtraLarge_7 = _cursor.getString(_cursorIndexOfExtraLarge_7);
+        }
+        final String _tmpSource_7;
+        if (_cursor.isNull(_cursorIndexOfSource_7)) {
+          _tmpSource_7 = null;
+        } else {
+          _tmpSource_7 = _cursor.getString(_cursorIndexOfSource_7);
+        }
+        final String _tmpBlurred_7;
+        if (_cursor.isNull(_cursorIndexOfBlurred_7)) {
+          _tmpBlurred_7 = null;
+        } else {
+          _tmpBlurred_7 = _cursor.getString(_cursorIndexOfBlurred_7);
+        }
+        _tmpLogo = new Thumbnail(_tmpSmall_7,_tmpMedium_7,_tmpLarge_7,_tmpExtraLarge_7,_tmpSource_7,_tmpBlurred_7);
+      }
+      _tmpThumbnails = new ThumbnailsImp(_tmpWideViewMode,_tmpSquareViewMode,_tmpPortraitViewMode,_tmpListViewMode,_tmpGridViewMode,_tmpFeaturedViewMode,_tmpBackground,_tmpLogo);
+    }
+    _tmpCollection = new Collection();
+    final long _tmpId;
+    _tmpId = _cursor.getLong(_cursorIndexOfId);
+    _tmpCollection.setId(_tmpId);
+    final String _tmpTitle;
+    _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+    _tmpCollection.setTitle(_tmpTitle);
+    final String _tmpDescription;
+    if (_cursor.isNull(_cursorIndexOfDescription)) {
+      _tmpDescription = null;
+    } else {
+      _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+    }
+    _tmpCollection.setDescription(_tmpDescription);
+    final List<String> _tmpPlaybackFeatures;
+    final String _tmp_2;
+    if (_cursor.isNull(_cursorIndexOfPlaybackFeatures)) {
+      _tmp_2 = null;
+    } else {
+      _tmp_2 = _cursor.getString(_cursorIndexOfPlaybackFeatures);
+    }
+    // The converter is called even for a NULL column, so its own null handling decides what
+    // the collection receives.
+    _tmpPlaybackFeatures = __stringListTypeConverter.fromString(_tmp_2);
+    _tmpCollection.setPlaybackFeatures(_tmpPlaybackFeatures);
+    final Date _tmpCreatedAt;
+    final Long _tmp_3;
+    if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+      _tmp_3 = null;
+    } else {
+      _tmp_3 = _cursor.getLong(_cursorIndexOfCreatedAt);
+    }
+    final Date _tmp_4 = __dateTypeConverter.toDate(_tmp_3);
+    if (_tmp_4 == null) {
+      // A NULL or unconverted createdAt aborts the whole query with this exception. No partial
+      // list is returned, and the finally block still closes the cursor and releases the
+      // statement.
+      throw new IllegalStateException("Expected NON-NULL 'java.util.Date', but it was NULL.");
+    } else {
+      _tmpCreatedAt = _tmp_4;
+    }
+    _tmpCollection.setCreatedAt(_tmpCreatedAt);
+    final Date _tmpUpdatedAt;
+    final Long _tmp_5;
+    if (_cursor.isNull(_cursorIndexOfUpdatedAt)) {
+      _tmp_5 = null;
+    } else {
+      _tmp_5 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+    }
+    final Date _tmp_6 = __dateTypeConverter.toDate(_tmp_5);
+    // updatedAt fails the same way: one bad row fails the entire call.
+    if (_tmp_6 == null) {
+      throw new IllegalStateException("Expected NON-NULL 'java.util.Date', but it was NULL.");
+    } else {
+      _tmpUpdatedAt = _tmp_6;
+    }
+    _tmpCollection.setUpdatedAt(_tmpUpdatedAt);
+    final Long _tmpSiteId;
+    if (_cursor.isNull(_cursorIndexOfSiteId)) {
+      _tmpSiteId = null;
+    } else {
+      _tmpSiteId = _cursor.getLong(_cursorIndexOfSiteId);
+    }
+    _tmpCollection.setSiteId(_tmpSiteId);
+    final String _tmpSlug;
+    if (_cursor.isNull(_cursorIndexOfSlug)) {
+      _tmpSlug = null;
+    } else {
+      _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+    }
+    _tmpCollection.setSlug(_tmpSlug);
+    final boolean _tmpHasFreeVideos;
+    final int _tmp_7;
+    _tmp_7 = _cursor.getInt(_cursorIndexOfHasFreeVideos);
+    // Stored as an integer: 0 is false and any other value, for example 2, is true.
+    _tmpHasFreeVideos = _tmp_7 != 0;
+    _tmpCollection.setHasFreeVideos(_tmpHasFreeVideos);
+    final CollectionType _tmpType;
+    final String _tmp_8;
+    if (_cursor.isNull(_cursorIndexOfType)) {
+      _tmp_8 = null;
+    } else {
+      _tmp_8 = _cursor.getString(_cursorIndexOfType);
+    }
+    // The type converter also receives NULL directly when the column is empty.
+    _tmpType = __converter.fromString(_tmp_8);
+    _tmpCollection.setType(_tmpType);
+    final int _tmpItemsCount;
+    _tmpItemsCount = _cursor.getInt(_cursorIndexOfItemsCount);
+    _tmpCollection.setItemsCount(_tmpItemsCount);
+    final int _tmpFilesCount;
+    _tmpFilesCount = _cursor.getInt(_cursorIndexOfFilesCount);
+    _tmpCollection.setFilesCount(_tmpFilesCount);
+    final int _tmpVideosCount;
+    _tmpVideosCount = _cursor.getInt(_cursorIndexOfVideosCount);
+    _tmpCollection.setVideosCount(_tmpVideosCount);
+    final int _tmpSeasonsCount;
+    _tmpSeasonsCount = _cursor.getInt(_cursorIndexOfSeasonsCount);
+    _tmpCollection.setSeasonsCount(_tmpSeasonsCount);
+    final Integer _tmpEpisodesCount;
+    // Episode count is the only nullable count; the other counts are plain ints.
+    if (_cursor.isNull(_cursorIndexOfEpisodesCount)) {
+      _tmpEpisodesCount = null;
+    } else {
+      _tmpEpisodesCount = _cursor.getInt(_cursorIndexOfEpisodesCount);
+    }
+    _tmpCollection.setEpisodesCount(_tmpEpisodesCount);
+    final boolean _tmpFeatured;
+    final int _tmp_9;
+    _tmp_9 = _cursor.getInt(_cursorIndexOfFeatured);
+    _tmpFeatured = _tmp_9 != 0;
+    _tmpCollection.setFeatured(_tmpFeatured);
+    final Long _tmpTrailerId;
+    if (_cursor.isNull(_cursorIndexOfTrailerId)) {
+      _tmpTrailerId = null;
+    } else {
+      _tmpTrailerId = _cursor.getLong(_cursorIndexOfTrailerId);
+    }
+    _tmpCollection.setTrailerId(_tmpTrailerId);
+    final String _tmpPageUrl;
+    if (_cursor.isNull(_cursorIndexOfPageUrl)) {
+      _tmpPageUrl = null;
+    } else {
+      _tmpPageUrl = _cursor.getString(_cursorIndexOfPageUrl);
+    }
+    _tmpCollection.setPageUrl(_tmpPageUrl);
+    final ThumbnailType _tmpThumbnailType;
+    final String _tmp_10;
+    if (_cursor.isNull(_cursorIndexOfThumbnailType)) {
+      _tmp_10 = null;
+    } else {
+      _tmp_10 = _cursor.getString(_cursorIndexOfThumbnailType);
+    }
+    _tmpThumbnailType = __converter_1.fromString(_tmp_10);
+    _tmpCollection.setThumbnailType(_tmpThumbnailType);
+    final String _tmpAnalyticsTitle;
+    if (_cursor.isNull(_cursorIndexOfAnalyticsTitle)) {
+      _tmpAnalyticsTitle = null;
+    } else {
+      _tmpAnalyticsTitle = _cursor.getString(_cursorIndexOfAnalyticsTitle);
+    }
+    _tmpCollection.setAnalyticsTitle(_tmpAnalyticsTitle);
+    _tmpCollection.setDuration(_tmp);
+    _tmpCollection.setThumbnails(_tmpThumbnails);
+    return _tmpCollection;
+  }
+}

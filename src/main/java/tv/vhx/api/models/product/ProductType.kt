@@ -1,0 +1,7 @@
+package tv.vhx.api.models.product
+
+enum class ProductType {
+    SUBSCRIPTION,
+    FREE_SUBSCRIPTION,
+    TVOD
+}

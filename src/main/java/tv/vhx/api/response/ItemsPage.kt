@@ -1,0 +1,20 @@
+package tv.vhx.api.response
+
+import com.google.gson.annotations.SerializedName
+import com.vimeo.player.ott.models.Item
+import tv.vhx.api.models.Pagination
+
+/**
+ * A page of a list response: its items and the list's pagination.
+ */
+abstract class ItemsPage<out T : Item>(
+    @SerializedName("pagination")
+    val pagination: Pagination
+) {
+    abstract val items: List<T>
+
+    companion object {
+        val empty: ItemsPage<Item>
+            get() = CollectionItemsPage(emptyList(), Pagination.empty)
+    }
+}

@@ -1,0 +1,8 @@
+package tv.vhx.api.response
+
+enum class UserStatus {
+    NeverSubscribed,
+    SubscribedMainProduct,
+    SubscribedOtherProduct,
+    Unsubscribed
+}
