@@ -9,7 +9,19 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import com.vimeo.player.ott.models.Item
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 import tv.vhx.BaseFragment
+import tv.vhx.controllers.ExtraFileController
+import tv.vhx.controllers.ItemActionsController
+import tv.vhx.controllers.access.AccessResult
+import tv.vhx.controllers.access.GateAction
+import tv.vhx.interactors.brand.BrandInteractor
+import tv.vhx.routing.GateActionRouter
+import tv.vhx.ui.item.ItemContext
 import tv.vhx.api.analytics.Screen
 import tv.vhx.collection.viewholders.VHXListItemHolder
 import tv.vhx.databinding.FragmentVideoListBinding
@@ -32,6 +44,8 @@ abstract class UserListFragment<VM : UserListViewModel> : BaseFragment(), UserLi
     val adapter: UserListAdapter = UserListAdapter({ action -> onItemAction(action) }, this)
 
     private var binding: FragmentVideoListBinding? = null
+    private val disposables = CompositeDisposable()
+    private val itemActionsController by lazy { ItemActionsController { screen } }
 
     override fun getScreen(): Screen? = screen
 
@@ -58,6 +72,8 @@ abstract class UserListFragment<VM : UserListViewModel> : BaseFragment(), UserLi
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables.clear()
+        itemActionsController.destroy()
         binding = null
     }
 
@@ -71,14 +87,45 @@ abstract class UserListFragment<VM : UserListViewModel> : BaseFragment(), UserLi
     override fun onBackPressed(): Boolean = false
 
     /**
-     * Opens a selected item from this list's screen.
+     * Opens a selected item from this list's screen; an item action (My List, download, share,
+     * remove) runs through the item actions controller, reloading the list when done.
      */
     protected open fun onItemAction(action: VHXListItemHolder.ListItemAction) {
         when (action) {
-            is VHXListItemHolder.ListItemAction.Selected ->
-                homeActivity?.navigateTo(ItemRouter(screen).getTargetFor(action.itemContext))
-            else -> Unit
+            is VHXListItemHolder.ListItemAction.Selected -> openItem(action.itemContext)
+            is VHXListItemHolder.ListItemAction.ActionSelected -> itemActionsController.handleAction(
+                requireContext(),
+                action.action,
+                action.itemContext,
+                onFinish = { onItemActionFinished(action.action, action.itemContext) },
+                onAccessDenied = { openGateFor(it) }
+            )
         }
+    }
+
+    /**
+     * Called when an item action is done; the list reloads.
+     */
+    protected open fun onItemActionFinished(action: ItemActionsController.Action, itemContext: ItemContext<*>) {
+        loadContent()
+    }
+
+    private fun openItem(itemContext: ItemContext<Item>) {
+        try {
+            homeActivity?.navigateTo(ItemRouter(screen).getTargetFor(itemContext))
+        } catch (e: ExtraFileController.ExtraFileAccessDeniedException) {
+            openGateFor(e.accessDenied)
+        }
+    }
+
+    private fun openGateFor(accessDenied: AccessResult.AccessDenied) {
+        GateAction.Factory(BrandInteractor.siteApiClient)
+            .from(accessDenied)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
+                onError = { },
+                onSuccess = { homeActivity?.navigateTo(GateActionRouter(screen).getTargetFor(it)) }
+            ).addTo(disposables)
     }
 
     override fun onSignInClicked() {

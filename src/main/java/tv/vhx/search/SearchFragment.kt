@@ -20,7 +20,15 @@ import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import com.vimeo.player.ott.models.Item
 import tv.vhx.BaseFragment
+import tv.vhx.controllers.ExtraFileController
+import tv.vhx.controllers.ItemActionsController
+import tv.vhx.controllers.access.AccessResult
+import tv.vhx.controllers.access.GateAction
+import tv.vhx.interactors.brand.BrandInteractor
+import tv.vhx.routing.GateActionRouter
+import tv.vhx.ui.item.ItemContext
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.api.analytics.AnalyticsClient
@@ -44,6 +52,7 @@ class SearchFragment : BaseFragment() {
     private var suggestionAdapter: SearchSuggestionAdapter? = null
     private val disposables = CompositeDisposable()
     private val itemRouter = ItemRouter(Screen.SEARCH)
+    private val itemActionsController by lazy { ItemActionsController { Screen.SEARCH } }
 
     private val videosSourceFactory = SearchDataSource.Factory(true)
     private val collectionsSourceFactory = SearchDataSource.Factory(false)
@@ -102,6 +111,7 @@ class SearchFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         disposables.clear()
+        itemActionsController.destroy()
         binding = null
         pagerAdapter = null
         suggestionAdapter = null
@@ -266,9 +276,32 @@ class SearchFragment : BaseFragment() {
 
     private fun onListItemAction(action: VHXListItemHolder.ListItemAction) {
         when (action) {
-            is VHXListItemHolder.ListItemAction.Selected -> homeActivity?.navigateTo(itemRouter.getTargetFor(action.itemContext))
-            else -> Unit
+            is VHXListItemHolder.ListItemAction.Selected -> openItem(action.itemContext)
+            is VHXListItemHolder.ListItemAction.ActionSelected -> itemActionsController.handleAction(
+                requireContext(),
+                action.action,
+                action.itemContext,
+                onAccessDenied = { openGateFor(it) }
+            )
         }
+    }
+
+    private fun openItem(itemContext: ItemContext<Item>) {
+        try {
+            homeActivity?.navigateTo(itemRouter.getTargetFor(itemContext))
+        } catch (e: ExtraFileController.ExtraFileAccessDeniedException) {
+            openGateFor(e.accessDenied)
+        }
+    }
+
+    private fun openGateFor(accessDenied: AccessResult.AccessDenied) {
+        GateAction.Factory(BrandInteractor.siteApiClient)
+            .from(accessDenied)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
+                onError = { },
+                onSuccess = { homeActivity?.navigateTo(GateActionRouter(Screen.SEARCH).getTargetFor(it)) }
+            ).addTo(disposables)
     }
 
     private fun hideKeyboard() {

@@ -31,7 +31,7 @@ sealed class SearchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
          * passed in here.
          */
         private val listItemHolder = VHXListItemHolder(itemView, true).apply {
-            this.onItemActionCallback = onItemActionCallback
+            setOnItemActionCallback(onItemActionCallback)
         }
 
         fun bind(item: Item) {
