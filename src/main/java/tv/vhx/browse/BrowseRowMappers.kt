@@ -31,7 +31,7 @@ internal fun categoryItemSourceMapper(itemContext: ItemContext<out Item>): Brows
  */
 internal suspend fun featuredItemDetailFetcher(siteApiClient: VimeoOTTApiClient.SiteApiClient, item: Item): Item {
     return when (item) {
-        is Collection -> siteApiClient.collection(item.id).get(true).await()
+        is Collection -> siteApiClient.collection(item.id).get(true).firstOrError().await()
         else -> item
     }
 }

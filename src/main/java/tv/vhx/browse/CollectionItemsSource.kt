@@ -74,7 +74,7 @@ open class CollectionItemsSource<T>(
      * that position when the collection holds more.
      */
     internal open suspend fun rowItems(): List<T> {
-        val page = collectionApiClient.items(1, pageSize).await()
+        val page = collectionApiClient.items(1, pageSize).firstOrError().await()
         val total = page.pagination.count.takeIf { it > 0 } ?: page.items.size
         val shownCount = seeMorePosition?.let { it - 1 } ?: page.items.size
         val rowItems = page.items.take(shownCount).mapIndexed { index, item ->

@@ -280,9 +280,16 @@ open class HomeActivity : VimeoOttPlayerActivity(), NavigationController {
      * other screens over the tab content. The screen below is hidden until this one is popped.
      */
     fun navigateToFragment(fragment: Fragment, tag: String? = null, animation: NavigationAnimation? = NavigationAnimation.Slide) {
+        pushFragment(fragment, tag, animation?.animationResources)
+    }
+
+    /**
+     * animations: enter, exit, pop enter and pop exit animation resources.
+     */
+    private fun pushFragment(fragment: Fragment, tag: String?, animations: IntArray?) {
         val fragmentManager = supportFragmentManager
         fragmentManager.beginTransaction().apply {
-            animation?.animationResources?.let { setCustomAnimations(it[0], it[1], it[2], it[3]) }
+            animations?.let { setCustomAnimations(it[0], it[1], it[2], it[3]) }
             screenStack().lastOrNull()?.let { hide(it) }
             val container = if (fragment is GateFragment) R.id.gate_container else R.id.tab_content_container
             add(container, fragment, tag)
@@ -298,9 +305,12 @@ open class HomeActivity : VimeoOttPlayerActivity(), NavigationController {
     fun launchAccessGate(animation: LaunchAnimation = LaunchAnimation.SLIDE, showUnlockTab: Boolean = false) {
         val gateFactory = GateFragmentFactory(Screen.BROWSE)
         val target = if (showUnlockTab) gateFactory.createFreeTierGate() else gateFactory.createSubscribeGate()
-        val navigationAnimation = if (animation == LaunchAnimation.SLIDE) NavigationAnimation.Slide else NavigationAnimation.Fade
         when (target) {
-            is NavigationTarget.Fragment -> navigateToFragment(target.fragment, target.tag ?: target.fragment.stackTag, navigationAnimation)
+            is NavigationTarget.Fragment -> pushFragment(
+                target.fragment,
+                target.tag ?: target.fragment.stackTag,
+                intArrayOf(animation.enter, animation.exit, animation.popEnter, animation.popExit)
+            )
             else -> navigateTo(target)
         }
     }

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.controllers.UserController
-import tv.vhx.dialog.OttDialog
+import tv.vhx.tv.home.OttDialog
 import tv.vhx.extension.applyTheme
 import tv.vhx.util.Device
 

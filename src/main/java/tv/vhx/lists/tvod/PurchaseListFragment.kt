@@ -18,7 +18,7 @@ open class PurchaseListFragment : UserListFragment<PurchaseViewModel>() {
     override val screen: Screen = Screen.PURCHASES
 
     init {
-        adapter.setPurchasesAdapter(true)
+        adapter.isPurchasesAdapter = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -25,7 +25,7 @@ class PurchasesDataSource : PagingSource<Int, Listable>() {
 
         try {
             // With no purchases manager, the empty page leads to the empty state below.
-            val purchases: ItemsPage = UserController.purchasesManager?.items(page)?.await() ?: ItemsPage.empty
+            val purchases: ItemsPage<*> = UserController.purchasesManager?.items(page)?.await() ?: ItemsPage.empty
 
             val nextKey = if (purchases.pagination.hasNextPage) page + 1 else null
 
