@@ -139,7 +139,7 @@ object AccessController {
                 }
             }
 
-            (item is OttVideo) && !item.isLiveVideo() -> {
+            (item is OttVideo) && !item.isLiveVideo -> {
                 // Only subscribers may download a free video; any other video needs an unlocked
                 // product. Live videos fall through to NotAllowed.
                 when {
@@ -170,7 +170,7 @@ object AccessController {
 
     fun checkReminder(itemContext: ItemContext<*>): AccessResult =
             if (itemContext.item is OttVideo &&
-                    itemContext.item.isLiveVideo() &&
+                    itemContext.item.isLiveVideo &&
                     listOf(LiveStatus.PENDING, LiveStatus.PREVIEW).contains(itemContext.item.liveStatus) &&
                     itemContext.item.scheduledAt != null)
                 /**

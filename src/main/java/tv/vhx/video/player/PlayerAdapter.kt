@@ -158,10 +158,10 @@ class PlayerAdapter(private val player: VimeoVideoPlayer, val onNewPlayerRect: (
         }
         liveStreamManager = null
 
-        if (video.isLiveVideo()) {
+        if (video.isLiveVideo) {
             // Falls back to info built from the video when neither the player nor the cast manager
             // has any yet.
-            val livePlaybackInfo = getPlaybackInfo() ?: video.playbackInfoBuilder.build()
+            val livePlaybackInfo = getPlaybackInfo() ?: video.getPlaybackInfoBuilder().build()
 
             liveStreamManager = OttLiveStreamManager(video, { livePlaybackInfo }, player, liveEventHandler).also {
                 // Live streams always run at 1x, whatever speed the user prefers for on-demand

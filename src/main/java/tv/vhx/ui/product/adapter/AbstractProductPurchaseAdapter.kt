@@ -31,7 +31,7 @@ abstract class AbstractProductPurchaseAdapter :
 			 * This needs no else because Buy and Rent are the only subclasses. A new subclass must
 			 * add a branch here.
 			 */
-			val inApp: BillingProduct
+			val inApp: BillingProduct?
 				get() = when (this) {
 					is Buy -> productAccessInfo.buyInApp
 					is Rent -> productAccessInfo.rentInApp
@@ -45,7 +45,7 @@ abstract class AbstractProductPurchaseAdapter :
 	abstract val actionHandler: (Action) -> Unit
 
 
-	abstract fun getViewTypeFor(section: PurchaseDialogSection): Int
+	abstract fun getViewTypeFor(section: PurchaseDialogSection?): Int
 
 	override fun getItemViewType(position: Int): Int = getViewTypeFor(getItem(position))
 

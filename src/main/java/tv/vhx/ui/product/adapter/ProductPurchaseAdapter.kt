@@ -80,7 +80,7 @@ open class ProductPurchaseAdapter(
 	 * ItemHeader and ProductOption share one layout and holder. onBindViewHolder tells them apart
 	 * through purchaseHeader.
 	 */
-	override fun getViewTypeFor(section: PurchaseDialogSection): Int {
+	override fun getViewTypeFor(section: PurchaseDialogSection?): Int {
 		return when (section) {
 			is PurchaseDialogSection.PurchaseDetails -> R.layout.purchase_details_view
 			is PurchaseDialogSection.MoreOptionsHeader -> R.layout.purchase_more_options_button
