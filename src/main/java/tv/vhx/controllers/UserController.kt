@@ -47,25 +47,25 @@ object UserController {
             BrandInteractor.siteApiClient.user(it)
         }
 
-    fun <T : Any> withUserApiClient(block: UserApiClient.() -> T?): T? =
+    fun <T : Any> withUserApiClient(block: (UserApiClient) -> T?): T? =
             with(userApiClient, block)
 
     val myListManager: MyListManager?
         get() = userApiClient?.myListManager
 
-    fun <T : Any> withMyListManager(block: MyListManager.() -> T?): T? =
+    fun <T : Any> withMyListManager(block: (MyListManager) -> T?): T? =
             with(myListManager, block)
 
     val resumeManager: ResumeManager?
         get() = userApiClient?.resumeManager
 
-    fun <T : Any> withResumeManager(block: ResumeManager.() -> T?): T? =
+    fun <T : Any> withResumeManager(block: (ResumeManager) -> T?): T? =
             with(resumeManager, block)
 
     val purchasesManager: PurchasesManager?
         get() = userApiClient?.purchasesManager
 
-    fun <T : Any> withPurchasesManager(block: PurchasesManager.() -> T?): T? =
+    fun <T : Any> withPurchasesManager(block: (PurchasesManager) -> T?): T? =
             with(purchasesManager, block)
 
     /**
@@ -74,10 +74,10 @@ object UserController {
     private val accountApiClient: AccountApiClient?
         get() = userApiClient?.let { AccountApiClient(it) }
 
-    fun <T : Any> withAccountApiClient(block: AccountApiClient.() -> T?): T? =
+    fun <T : Any> withAccountApiClient(block: (AccountApiClient) -> T?): T? =
             with(accountApiClient, block)
 
     // runs the block on the instance, or returns null when there is no instance
-    fun <X, T> with(instance: X?, block: X.() -> T?): T? =
-            if (instance != null) instance.block() else null
+    fun <X, T> with(instance: X?, block: (X) -> T?): T? =
+            if (instance != null) block(instance) else null
 }

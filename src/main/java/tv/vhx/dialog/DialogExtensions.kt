@@ -322,14 +322,14 @@ fun Fragment.openSignOutDialog(onPositiveButton: () -> Unit) {
 }
 
 fun Fragment.showTvSignOutDialog(onLogout: () -> Unit) {
-    OttDialog.newInstance(null, R.string.settings_dialog_sign_out_confirmation_title_text)
+    OttDialog.newInstance(null, messageRes = R.string.settings_dialog_sign_out_confirmation_title_text)
             .setPrimaryButton(R.string.settings_option_sign_out_text, action = onLogout)
             .setSecondaryButton(R.string.general_cancel_button)
             .show(parentFragmentManager)
 }
 
 fun Fragment.showTvAddToMyListDialog() {
-    OttDialog.newInstance(null, R.string.library_my_list_empty_state_message_text)
+    OttDialog.newInstance(null, messageRes = R.string.library_my_list_empty_state_message_text)
             .setPrimaryButton(R.string.general_ok_button)
             .show(parentFragmentManager)
 }
@@ -457,7 +457,7 @@ fun Fragment.showChangeNameDialog(userName: String, setName: (String) -> Unit) {
     context?.let {
         val view = LayoutInflater.from(it).inflate(R.layout.dialog_settings_edit_name, null)
 
-        val editText = view.findViewById<EditText>(R.id.edit_text).apply {
+        val editText = view.findViewById<EditText>(R.id.edit_text)!!.apply {
             setText(userName)
             // Places the cursor after the current name.
             setSelection(text.length)
@@ -752,7 +752,7 @@ fun Fragment.showActivationCodeError() {
     } else {
         R.string.general_no_connection_error
     }
-    OttDialog.newInstance(null, message)
+    OttDialog.newInstance(null, messageRes = message)
             .setSecondaryButton(R.string.general_ok_button)
             .show(parentFragmentManager)
 }

@@ -110,7 +110,7 @@ class CommentsOptionsDialogFragment : DialogFragment() {
         val rootView = view ?: return
         val recyclerView = rootView.findViewById<RecyclerView>(R.id.preferences_list)
         val headerBar = rootView.findViewById<View>(R.id.header_bar)
-        headerBar.isVisible = !Device.isTablet()
+        headerBar?.isVisible = !Device.isTablet()
         adapter?.let {
             recyclerView?.adapter = it
         }

@@ -30,6 +30,7 @@ import tv.vhx.VHXApplication
 import tv.vhx.api.client.VimeoOTTApiClient
 import tv.vhx.api.client.local.VimeoOTTLocalStorage
 import tv.vhx.api.models.live.LiveEvent
+import tv.vhx.api.models.live.LiveEventVideo
 import tv.vhx.comment.CommentsPagingSource
 import tv.vhx.controllers.CommentsController
 import tv.vhx.controllers.access.AccessController
@@ -134,8 +135,14 @@ class VideoDetailsViewModel : ViewModel() {
     fun loadLiveEvent(liveEventId: Long, parent: ContextParent?) {
         this.parent = parent ?: ContextParent.LiveEvent(liveEventId)
         playbackControlGlue.onChangingVideo()
+        // The event's current video, wrapped with the event; a video that cannot be read yet (not
+        // started) plays as the event's placeholder video.
         val latestVideo: Single<OttVideo> = siteApiClient.liveEvent(liveEventId).get().flatMap { event: LiveEvent ->
-            event.latestVideo?.let { Single.just<OttVideo>(it) } ?: Single.error(NoSuchElementException("The live event has no video yet"))
+            val reference = event.latestVideo
+                ?: return@flatMap Single.error<OttVideo>(NoSuchElementException("The live event has no video yet"))
+            siteApiClient.video(reference.id).get()
+                .map<OttVideo> { LiveEventVideo(it, event) }
+                .onErrorReturn { LiveEventVideo(reference.toTemporaryVideo(event), event) }
         }
         observe(latestVideo, this.parent, autoPlay = true)
     }

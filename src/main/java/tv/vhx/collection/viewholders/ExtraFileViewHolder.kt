@@ -28,11 +28,11 @@ class ExtraFileViewHolder(
 ) : ClearableItemViewHolder(view) {
 
     private val thumbnailContainer = view.findViewById<View>(R.id.thumbnailContainer)
-    private val thumbnail = view.findViewById<ImageView>(R.id.thumbnail)
-    private val extension = view.findViewById<TextView>(R.id.extension)
-    private val lockOverlay = view.findViewById<ImageView>(R.id.lock_overlay)
-    private val itemTitle = view.findViewById<TextView>(R.id.item_title)
-    private val itemSubtitle = view.findViewById<TextView>(R.id.item_subtitle)
+    private val thumbnail = view.findViewById<ImageView>(R.id.thumbnail)!!
+    private val extension = view.findViewById<TextView>(R.id.extension)!!
+    private val lockOverlay = view.findViewById<ImageView>(R.id.lock_overlay)!!
+    private val itemTitle = view.findViewById<TextView>(R.id.item_title)!!
+    private val itemSubtitle = view.findViewById<TextView>(R.id.item_subtitle)!!
 
     var onItemSelected: (Int) -> Unit = { }
 

@@ -88,9 +88,9 @@ class MetadataAdapter(
     }
 
     inner class MetadataViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val name: AppCompatTextView = view.findViewById(R.id.name)
-        private val role: AppCompatTextView = view.findViewById(R.id.role)
-        private val header: AppCompatTextView = view.findViewById(R.id.header)
+        private val name: AppCompatTextView = view.findViewById(R.id.name)!!
+        private val role: AppCompatTextView = view.findViewById(R.id.role)!!
+        private val header: AppCompatTextView = view.findViewById(R.id.header)!!
 
         init {
             // On TV the name view takes focus and clicks; elsewhere the whole row does

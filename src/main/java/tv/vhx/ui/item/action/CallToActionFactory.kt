@@ -4,6 +4,7 @@ import com.vimeo.player.ott.models.video.LiveStatus
 import com.vimeo.player.ott.models.video.OttVideo
 import io.reactivex.Single
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.rx2.await
 import tv.vhx.VHXApplication
 import tv.vhx.api.client.VimeoOTTApiClient
 import tv.vhx.api.client.remote.AccessApiClient
@@ -16,6 +17,7 @@ import tv.vhx.api.models.product.isPreorder
 import tv.vhx.controllers.UserController
 import tv.vhx.controllers.access.AccessController
 import tv.vhx.controllers.access.AccessResult
+import tv.vhx.interactors.brand.BrandInteractor
 import tv.vhx.interactors.collection.ContinueWatchingInteractor
 import tv.vhx.ui.item.ContextParent
 import tv.vhx.ui.item.ItemContext
@@ -152,6 +154,36 @@ object CallToActionFactory {
                 ctas.toList()
             }
         }
+
+    /**
+     * Without a video to resume, a collection offers to start watching its first video: of the
+     * chosen season (config), or of the first season for a series.
+     */
+    private suspend fun playbackCtasForCollectionFallback(itemContext: ItemContext<*>, config: Config?): List<CallToAction> {
+        val collection = itemContext.item as? Collection ?: return emptyList()
+        val siteApiClient = BrandInteractor.siteApiClient
+        val collectionParent = ContextParent.from(itemContext)
+        val listed: Collection = config?.seasonId?.let { siteApiClient.collection(it).get(false).await() } ?: collection
+        var parent = if (listed === collection) collectionParent else ContextParent.from(listed, collectionParent)
+        var first = siteApiClient.collection(listed).items(1, 1).await().items.firstOrNull()
+        // A series lists its seasons: the first video is the first season's.
+        if (first is Collection) {
+            parent = ContextParent.from(first, parent)
+            first = siteApiClient.collection(first).items(1, 1).await().items.firstOrNull()
+        }
+        return listOfNotNull(first?.takeIf { it is OttVideo }?.let { CallToAction.StartWatching(ItemContext(it, parent)) })
+    }
+
+    /**
+     * What "start watching" plays for a product: the first item the product holds, in the
+     * product's context.
+     */
+    private suspend fun productAccessContext(itemContext: ItemContext<OTTProduct>): ItemContext<*> {
+        val product = itemContext.item
+        val first = BrandInteractor.siteApiClient.product(product.id).items(1, 1).await().items.firstOrNull()
+            ?: throw NoSuchElementException("The product holds no item")
+        return ItemContext(first, ContextParent.from(itemContext))
+    }
 
     data class Config(val seasonId: Long? = null)
 }

@@ -30,7 +30,7 @@ internal object TvPurchaseSectionViewHolder {
             val product = info.product
             binding.productTitle.text = product.title
             binding.productThumbnail.loadImage((product as Item).listThumbnailOrBlank)
-            binding.productDetailsButton.title = itemView.context.getString(R.string.general_actions_product_details_button)
+            binding.productDetailsButton.title = view.context.getString(R.string.general_actions_product_details_button)
             binding.productDetailsButton.description = product.getFormattedCount()
             binding.productDetailsButton.setOnClickListener { onSelected(ItemContext(product as Item)) }
         }
@@ -45,7 +45,7 @@ internal object TvPurchaseSectionViewHolder {
         private val binding = TvPurchaseDetailsLayoutBinding.bind(itemView)
 
         fun bind(info: ProductAccessInfo) {
-            val context = itemView.context
+            val context = view.context
             val isPreOrder = info.product.preOrder.enabled
             binding.buyButton.apply {
                 isVisible = info.buyInApp != null
