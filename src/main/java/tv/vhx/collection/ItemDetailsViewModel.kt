@@ -14,6 +14,7 @@ import androidx.paging.cachedIn
 import androidx.paging.insertHeaderItem
 import androidx.paging.map
 import com.vimeo.player.ott.models.Item
+import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -98,12 +99,12 @@ class ItemDetailsViewModel<T : Item> : ViewModel() {
             PagingData.from(all.map { SeasonSelectionDialog.SeasonOption(it.id, it.title, it.id == selected?.id) })
         }
 
-    fun loadItem(source: Single<out T>, parent: ContextParent? = null) {
+    fun loadItem(source: Flowable<out T>, parent: ContextParent? = null) {
         _loadError.value = null
         source.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onSuccess = { item ->
+                onNext = { item ->
                     val context = ItemContext(item, parent ?: _itemContext.value?.parent)
                     if ((item as? Collection)?.type == CollectionType.SERIES) {
                         loadSeasons(context as ItemContext<Collection>)
@@ -157,7 +158,7 @@ class ItemDetailsViewModel<T : Item> : ViewModel() {
      * before the series is published, and the requested (or first) season is selected.
      */
     private fun loadSeasons(series: ItemContext<Collection>) {
-        siteApiClient.collection(series.item).items(1, PAGE_SIZE)
+        siteApiClient.collection(series.item).items(1, PAGE_SIZE).firstOrError()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -193,8 +194,8 @@ class ItemDetailsViewModel<T : Item> : ViewModel() {
             else -> ItemsListHeader.SimpleListHeader(item)
         }
         val loadPage: (Int) -> Single<CollectionItemsPage> = when (val listedItem = listed.item) {
-            is Collection -> { page -> siteApiClient.collection(listedItem).items(page, PAGE_SIZE, order.param) }
-            is OTTProduct -> { page -> siteApiClient.product(listedItem.id).items(page, PAGE_SIZE) }
+            is Collection -> { page -> siteApiClient.collection(listedItem).items(page, PAGE_SIZE, sortBy = order.param).firstOrError() }
+            is OTTProduct -> { page -> siteApiClient.product(listedItem.id).items(page, PAGE_SIZE).firstOrError() }
             else -> { _ -> Single.just(CollectionItemsPage(emptyList(), tv.vhx.api.models.Pagination.empty)) }
         }
         return Pager(PagingConfig(pageSize = PAGE_SIZE, enablePlaceholders = false)) {

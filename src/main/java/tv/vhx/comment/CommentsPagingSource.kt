@@ -24,7 +24,7 @@ class CommentsPagingSource(
         val page = params.key ?: 1
         return try {
             val result = (parentComment?.let { itemCommentsApiClient.comment(it).replies(page, PAGE_SIZE) }
-                ?: itemCommentsApiClient.comments(page, PAGE_SIZE)).await()
+                ?: itemCommentsApiClient.items(page, PAGE_SIZE)).await()
             LoadResult.Page(
                 data = result.items.filterNot { VHXApplication.preferences.isUserBlocked(it.userId) },
                 prevKey = if (page > 1) page - 1 else null,

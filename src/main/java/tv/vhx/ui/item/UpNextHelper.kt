@@ -18,5 +18,5 @@ class UpNextHelper(
         contextParent?.let { it.toUpNextContext() ?: it.closestProductParent?.toUpNextContext() }
 
     suspend fun loadUpNext(page: Int): ItemsPage<*> =
-        siteApiClient.upNextVideos(videoId, upNextContext, page).await()
+        siteApiClient.remote.upNextVideos(videoId, upNextContext, page).await()
 }

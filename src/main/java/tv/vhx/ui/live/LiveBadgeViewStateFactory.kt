@@ -7,7 +7,7 @@ import tv.vhx.api.models.live.LiveInfo
 object LiveBadgeViewStateFactory {
     fun fromLiveInfo(liveInfo: LiveInfo, showDescription: Boolean): ThumbLiveBadgeState {
         // With showDescription false, every state gets an empty description.
-        val description = if (showDescription) liveInfo.description else ""
+        val description = if (showDescription) liveInfo.getDescription() else ""
 
         // A null status and all not-yet-started or disconnected statuses show as Upcoming. Only
         // STARTED shows as Live.

@@ -163,13 +163,13 @@ object CallToActionFactory {
         val collection = itemContext.item as? Collection ?: return emptyList()
         val siteApiClient = BrandInteractor.siteApiClient
         val collectionParent = ContextParent.from(itemContext)
-        val listed: Collection = config?.seasonId?.let { siteApiClient.collection(it).get(false).await() } ?: collection
+        val listed: Collection = config?.seasonId?.let { siteApiClient.collection(it).get(false).firstOrError().await() } ?: collection
         var parent = if (listed === collection) collectionParent else ContextParent.from(listed, collectionParent)
-        var first = siteApiClient.collection(listed).items(1, 1).await().items.firstOrNull()
+        var first = siteApiClient.collection(listed).items(1, 1).firstOrError().await().items.firstOrNull()
         // A series lists its seasons: the first video is the first season's.
         if (first is Collection) {
             parent = ContextParent.from(first, parent)
-            first = siteApiClient.collection(first).items(1, 1).await().items.firstOrNull()
+            first = siteApiClient.collection(first).items(1, 1).firstOrError().await().items.firstOrNull()
         }
         return listOfNotNull(first?.takeIf { it is OttVideo }?.let { CallToAction.StartWatching(ItemContext(it, parent)) })
     }
@@ -180,7 +180,7 @@ object CallToActionFactory {
      */
     private suspend fun productAccessContext(itemContext: ItemContext<OTTProduct>): ItemContext<*> {
         val product = itemContext.item
-        val first = BrandInteractor.siteApiClient.product(product.id).items(1, 1).await().items.firstOrNull()
+        val first = BrandInteractor.siteApiClient.product(product.id).items(1, 1).firstOrError().await().items.firstOrNull()
             ?: throw NoSuchElementException("The product holds no item")
         return ItemContext(first, ContextParent.from(itemContext))
     }

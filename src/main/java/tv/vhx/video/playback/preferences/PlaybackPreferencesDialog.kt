@@ -108,12 +108,12 @@ class PlaybackPreferencesDialog : RoundedBottomSheetDialogFragment() {
             preferences.add(
                 Preference.ListPreference(
                     VHXApplication.getString(R.string.settings_option_stream_quality_text),
-                    getValue = { VHXApplication.getString(VHXApplication.preferences.streamQuality.entryName) },
+                    getValue = { VHXApplication.getString(VHXApplication.preferences.streamQuality.getEntryName()) },
                     options = StreamQuality.values().map { quality ->
                         Preference.ListPreference.Option(
-                            VHXApplication.getString(quality.entryName),
+                            VHXApplication.getString(quality.getEntryName()),
                             "",
-                            getValue = { VHXApplication.getString(quality.entryName) },
+                            getValue = { VHXApplication.getString(quality.getEntryName()) },
                             setValue = {
                                 VHXApplication.preferences.setStreamQualityImmediate(quality.toString())
                                 model.playbackControlGlue.streamStreamQuality(quality)

@@ -105,7 +105,7 @@ class SignUpStepFragment : StepFragment() {
         showLoading()
         authViewModel.createAccount(
             UserAuthentication(email, password),
-            NewUserSettings(name = name, marketingOptIn = marketingOptIn?.isChecked == true)
+            NewUserSettings(marketingOptIn = marketingOptIn?.isChecked == true)
         ).subscribeBy(
             onComplete = {
                 hideLoading()

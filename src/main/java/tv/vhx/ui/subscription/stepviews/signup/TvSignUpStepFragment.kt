@@ -78,7 +78,7 @@ class TvSignUpStepFragment : StepFragment() {
         showLoading()
         authViewModel.createAccount(
             UserAuthentication(email, password),
-            NewUserSettings(name = name, marketingOptIn = VHXApplication.preferences.marketingOptInDefault)
+            NewUserSettings(marketingOptIn = VHXApplication.preferences.marketingOptInDefault)
         ).subscribeBy(
             onComplete = {
                 hideLoading()
