@@ -26,7 +26,7 @@ class CommentsPagingSource(
             val result = (parentComment?.let { itemCommentsApiClient.comment(it).replies(page, PAGE_SIZE) }
                 ?: itemCommentsApiClient.items(page, PAGE_SIZE)).await()
             LoadResult.Page(
-                data = result.items.filterNot { VHXApplication.preferences.isUserBlocked(it.userId) },
+                data = result.comments.filterNot { VHXApplication.preferences.isUserBlocked(it.userId) },
                 prevKey = if (page > 1) page - 1 else null,
                 nextKey = if (result.pagination.hasNextPage) page + 1 else null
             )

@@ -50,11 +50,11 @@ class CommentsView: FrameLayout, StatefulView<CommentsView.State> {
         View.inflate(context, R.layout.comments_view, this)
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
-        refreshLayout = findViewById(R.id.refresh_layout)
-        titleLabel = findViewById(R.id.comments_title)
-        closeButton = findViewById(R.id.comments_close_button)
-        commentBox = findViewById(R.id.comment_box)
-        commentsList = findViewById(R.id.comment_list)
+        refreshLayout = findViewById(R.id.refresh_layout)!!
+        titleLabel = findViewById(R.id.comments_title)!!
+        closeButton = findViewById(R.id.comments_close_button)!!
+        commentBox = findViewById(R.id.comment_box)!!
+        commentsList = findViewById(R.id.comment_list)!!
 
         refreshLayout.setOnRefreshListener {
             // A swipe before any adapter is attached does nothing.
@@ -69,11 +69,11 @@ class CommentsView: FrameLayout, StatefulView<CommentsView.State> {
         View.inflate(context, R.layout.comments_view, this)
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
-        refreshLayout = findViewById(R.id.refresh_layout)
-        titleLabel = findViewById(R.id.comments_title)
-        closeButton = findViewById(R.id.comments_close_button)
-        commentBox = findViewById(R.id.comment_box)
-        commentsList = findViewById(R.id.comment_list)
+        refreshLayout = findViewById(R.id.refresh_layout)!!
+        titleLabel = findViewById(R.id.comments_title)!!
+        closeButton = findViewById(R.id.comments_close_button)!!
+        commentBox = findViewById(R.id.comment_box)!!
+        commentsList = findViewById(R.id.comment_list)!!
 
         refreshLayout.setOnRefreshListener {
             getInternalAttachedAdapter()?.refresh()
@@ -91,11 +91,11 @@ class CommentsView: FrameLayout, StatefulView<CommentsView.State> {
         View.inflate(context, R.layout.comments_view, this)
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
-        refreshLayout = findViewById(R.id.refresh_layout)
-        titleLabel = findViewById(R.id.comments_title)
-        closeButton = findViewById(R.id.comments_close_button)
-        commentBox = findViewById(R.id.comment_box)
-        commentsList = findViewById(R.id.comment_list)
+        refreshLayout = findViewById(R.id.refresh_layout)!!
+        titleLabel = findViewById(R.id.comments_title)!!
+        closeButton = findViewById(R.id.comments_close_button)!!
+        commentBox = findViewById(R.id.comment_box)!!
+        commentsList = findViewById(R.id.comment_list)!!
 
         refreshLayout.setOnRefreshListener {
             getInternalAttachedAdapter()?.refresh()

@@ -45,9 +45,9 @@ class LiveBadgeView @JvmOverloads constructor(
         orientation = HORIZONTAL
         layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
 
-        liveBadge = findViewById(R.id.live_badge)
-        liveBadgeTextView = findViewById(R.id.live_badge_text)
-        labelTextView = findViewById(R.id.live_badge_label)
+        liveBadge = findViewById(R.id.live_badge)!!
+        liveBadgeTextView = findViewById(R.id.live_badge_text)!!
+        labelTextView = findViewById(R.id.live_badge_label)!!
     }
 
     fun getLabelTextView(): TextView = labelTextView

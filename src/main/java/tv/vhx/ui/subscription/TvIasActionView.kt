@@ -202,10 +202,10 @@ class TvIasActionView : FrameLayout, Checkable {
             this@TvIasActionView
         )
 
-        checkBox = findViewById(R.id.checkbox)
-        titleTextView = findViewById(R.id.title)
-        descriptionTextView = findViewById(R.id.description)
-        inputEditText = findViewById(R.id.input)
+        checkBox = findViewById(R.id.checkbox)!!
+        titleTextView = findViewById(R.id.title)!!
+        descriptionTextView = findViewById(R.id.description)!!
+        inputEditText = findViewById(R.id.input)!!
 
         isFocusable = true
         background = ContextCompat.getDrawable(

@@ -638,7 +638,7 @@ class PlaybackControlGlue(
             val actions = when {
                 isCastingVideo -> availableActions
                 willAutoPlay -> emptyMap()
-                else -> mapOf(PlayerAdapter.Action.PlayPause to true)
+                else -> mapOf<PlayerAdapter.Action, Boolean>(PlayerAdapter.Action.PlayPause to true)
             }
 
             state.copy(

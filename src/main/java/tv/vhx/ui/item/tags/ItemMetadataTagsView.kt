@@ -30,7 +30,7 @@ class ItemMetadataTagsView : LinearLayout, StatefulView<ItemMetadataTagsView.Sta
     constructor(context: Context, attrs: AttributeSet?, defStyleAttrs: Int) : super(context, attrs, defStyleAttrs) {
         View.inflate(context, R.layout.item_tags_view, this)
 
-        tagsMetadata = findViewById(R.id.tags_metadata)
+        tagsMetadata = findViewById(R.id.tags_metadata)!!
 
         // Stays hidden until render receives at least one tag, and an empty list hides it again.
         visibility = GONE
