@@ -24,9 +24,9 @@ class CommentsPagingSource(
         val page = params.key ?: 1
         return try {
             val result = (parentComment?.let { itemCommentsApiClient.comment(it).replies(page, PAGE_SIZE) }
-                ?: itemCommentsApiClient.comments(page, PAGE_SIZE)).await()
+                ?: itemCommentsApiClient.items(page, PAGE_SIZE)).await()
             LoadResult.Page(
-                data = result.items.filterNot { VHXApplication.preferences.isUserBlocked(it.userId) },
+                data = result.comments.filterNot { VHXApplication.preferences.isUserBlocked(it.userId) },
                 prevKey = if (page > 1) page - 1 else null,
                 nextKey = if (result.pagination.hasNextPage) page + 1 else null
             )
