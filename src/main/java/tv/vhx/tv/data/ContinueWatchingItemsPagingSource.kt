@@ -10,10 +10,7 @@ import tv.vhx.controllers.UserController
 class ContinueWatchingItemsPagingSource : CountableItemsPagingSource() {
 
     override val source: suspend (Int) -> ItemsPage<*> = { i: Int ->
-        UserController.resumeManager?.refresh(PAGE_SIZE * i)?.await()?.itemsPage?.let { page ->
-            // The resume list is only served from its start, so page i is cut from a list of i pages.
-            ItemsPage(page.items.drop(PAGE_SIZE * (i - 1)), page.pagination)
-        } ?: ItemsPage.empty
+        UserController.withUserApiClient { remoteApiClient.getResume(i, PAGE_SIZE) }?.await() ?: ItemsPage.empty
     }
 
     companion object {

@@ -6,17 +6,23 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import com.vimeo.player.ott.models.Item
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import tv.vhx.R
 import tv.vhx.api.analytics.AnalyticsClient
+import tv.vhx.api.analytics.Screen
 import tv.vhx.extension.stackTag
+import tv.vhx.interactors.brand.BrandInteractor
 import tv.vhx.navigation.NavigationController
 import tv.vhx.navigation.NavigationTarget
+import tv.vhx.routing.ItemRouter
 import tv.vhx.tv.BaseTvActivity
 import tv.vhx.tv.player.TvPlaybackFragment
+import tv.vhx.ui.item.ItemContext
 import tv.vhx.util.DeepLinkHelper
 
 /**
@@ -51,18 +57,35 @@ class TvHomeActivity : BaseTvActivity(), NavigationController {
     }
 
     /**
-     * A video link opens its playback; the deep link's resume time and open-only flag go with it.
+     * A video link opens its playback, with the deep link's resume time and open-only flag; a
+     * collection or live event link opens that item as a card click would.
      */
     private fun handleDeepLink(intent: Intent) {
         DeepLinkHelper.handleIntent(intent, null) { parameters ->
-            val videoId = parameters.videoId ?: return@handleIntent false
-            navigateToFragment(
-                TvPlaybackFragment(
-                    videoId = videoId,
-                    contextParent = parameters.contextParent,
-                    deepLinkParameters = parameters
+            val videoId = parameters.videoId
+            val collectionId = parameters.collectionId
+            val liveEventId = parameters.liveEventId
+            val item: Single<out Item> = when {
+                videoId != null -> {
+                    navigateToFragment(
+                        TvPlaybackFragment(
+                            videoId = videoId,
+                            contextParent = parameters.contextParent,
+                            deepLinkParameters = parameters
+                        )
+                    )
+                    return@handleIntent true
+                }
+                collectionId != null -> BrandInteractor.siteApiClient.collection(collectionId).get().firstOrError()
+                liveEventId != null -> BrandInteractor.siteApiClient.liveEvent(liveEventId).get()
+                else -> return@handleIntent false
+            }
+            item.observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                    onSuccess = { navigateTo(ItemRouter(Screen.BROWSE).getTargetFor(ItemContext(it, parameters.contextParent))) },
+                    onError = { AnalyticsClient.logException(it) }
                 )
-            )
+                .addTo(compositeDisposable)
             true
         }
     }

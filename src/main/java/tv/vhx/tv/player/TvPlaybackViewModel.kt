@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import com.vimeo.player.ott.api.OttClient
 import com.vimeo.player.ott.models.Item
 import com.vimeo.player.ott.models.video.OttVideoInfo
 import io.reactivex.Observable
@@ -17,7 +16,6 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import tv.vhx.api.models.video.Video
 import tv.vhx.interactors.brand.BrandInteractor
 import tv.vhx.ui.item.ContextParent
 import tv.vhx.ui.item.ItemContext
@@ -67,8 +65,7 @@ class TvPlaybackViewModel(
         upNextJob?.cancel()
         upNextVideos.value = emptyList()
 
-        OttClient.getInstance().getOttVideo(videoId)
-            .cast(Video::class.java)
+        BrandInteractor.siteApiClient.video(videoId).get()
             .subscribeOn(Schedulers.io())
             .subscribeBy(
                 onSuccess = { video ->
