@@ -12,7 +12,7 @@ import kotlin.math.max
 class Api(private val store: Store, private val baseUrl: String) {
 
     private class Route(val method: String, pattern: String, val handler: (Request, List<String>) -> Response) {
-        val regex = Regex("^" + pattern.replace("{}", "([^/]+)") + "$")
+        val regex = Regex("^(?:" + pattern.replace("{}", "([^/]+)") + ")$")
     }
 
     private val routes = listOf(
@@ -28,15 +28,15 @@ class Api(private val store: Store, private val baseUrl: String) {
         Route("POST", "/oauth/codes") { r, _ -> newDeviceCode(r) },
         Route("*", "/oauth/codes/{}(?:/token)?") { r, a -> deviceCodeToken(r, a[0]) },
         Route("POST", "/activate") { r, _ -> activateDeviceCode(r) },
-        Route("POST", "/oauth/magic_link") { r, _ -> newMagicLink(r) },
-        Route("POST", "/oauth/magic_link/{}/status") { _, a -> magicLinkStatus(a[0]) },
-        Route("*", "/oauth/magic_link/{}/confirm") { _, a -> confirmMagicLink(a[0]) },
+        Route("POST", "/(?:login|oauth)/magic_link") { r, _ -> newMagicLink(r) },
+        Route("POST", "/(?:login|oauth)/magic_link/{}/status") { _, a -> magicLinkStatus(a[0]) },
+        Route("*", "/(?:login|oauth)/magic_link/{}/confirm") { _, a -> confirmMagicLink(a[0]) },
         Route("POST", "/oauth/revoke") { r, _ -> revoke(r, others = false) },
         Route("POST", "/oauth/revoke_others") { r, _ -> revoke(r, others = true) },
         Route("*", "/oauth/expire") { r, _ -> expire(r) },
         Route("POST", "/customers") { r, _ -> signUp(r) },
         Route("POST", "/forgot_password") { r, _ -> forgotPassword(r) },
-        Route("GET", "/(?:customers/)?me") { r, _ -> Response(200, renderCustomer(me(r))) },
+        Route("GET", "/(?:customers/)?me|/customer") { r, _ -> Response(200, renderCustomer(me(r))) },
         Route("PUT|PATCH|POST", "/(?:customers/)?me") { r, _ -> rename(r) },
         Route("PUT|PATCH|POST", "/(?:customers/)?me/settings") { r, _ -> updateSettings(r) },
         Route("DELETE", "/(?:customers/)?me") { r, _ -> deleteAccount(r) },
@@ -44,17 +44,17 @@ class Api(private val store: Store, private val baseUrl: String) {
         Route("POST|PUT", "/(?:customers/)?me/blocked/{}") { r, a -> block(r, a[0], true) },
         Route("DELETE", "/(?:customers/)?me/blocked/{}") { r, a -> block(r, a[0], false) },
         // per customer
-        Route("GET", "/customers/{}/product_ids") { r, a -> productIds(r, a[0]) },
-        Route("GET", "/customers/{}/subscriptions") { r, a -> userProducts(r, a[0], subscriptionsOnly = true) },
-        Route("GET", "/customers/{}/products") { r, a -> userProducts(r, a[0], subscriptionsOnly = false) },
-        Route("GET", "/customers/{}/watching") { r, a -> watching(r, a[0]) },
-        Route("GET", "/customers/{}/watchlist") { r, a -> watchlist(r, a[0]) },
-        Route("POST|PUT", "/(?:customers/[^/]+/|me/)?watchlist") { r, _ -> changeWatchlist(r, add = true) },
-        Route("DELETE", "/(?:customers/[^/]+/|me/)?watchlist") { r, _ -> changeWatchlist(r, add = false) },
-        Route("POST", "/(?:customers/[^/]+/|me/)?watchlist/remove") { r, _ -> changeWatchlist(r, add = false) },
-        Route("GET", "/customers/{}/collections/{}/resume") { r, a -> resume(r, a[0], a[1].toLong()) },
-        Route("GET", "/(?:customers/[^/]+/|me/)?play_states") { r, _ -> playStates(r) },
-        Route("POST|PUT", "/(?:customers/[^/]+/|me/)?play_states") { r, _ -> savePlayStates(r) },
+        Route("GET", "/(?:customers|users)/{}/product_ids") { r, a -> productIds(r, a[0]) },
+        Route("GET", "/(?:customers|users)/{}/subscriptions") { r, a -> userProducts(r, a[0], subscriptionsOnly = true) },
+        Route("GET", "/(?:customers|users)/{}/products") { r, a -> userProducts(r, a[0], subscriptionsOnly = false) },
+        Route("GET", "/(?:customers|users)/{}/watching") { r, a -> watching(r, a[0]) },
+        Route("GET", "/(?:customers|users)/{}/watchlist") { r, a -> watchlist(r, a[0]) },
+        Route("POST|PUT", "/(?:(?:customers|users)/[^/]+/|me/)?watchlist") { r, _ -> changeWatchlist(r, add = true) },
+        Route("DELETE", "/(?:(?:customers|users)/[^/]+/|me/)?watchlist") { r, _ -> changeWatchlist(r, add = false) },
+        Route("POST", "/(?:(?:customers|users)/[^/]+/|me/)?watchlist/remove") { r, _ -> changeWatchlist(r, add = false) },
+        Route("GET", "/(?:customers|users)/{}/(?:resume|collections)/{}(?:/resume)?") { r, a -> resume(r, a[0], a[1].toLong()) },
+        Route("GET", "/(?:(?:customers|users)/([^/]+)/|me/)?play_states") { r, a -> playStates(r, a.getOrNull(0)) },
+        Route("POST|PUT", "/(?:(?:customers|users)/([^/]+)/|me/)?play_states") { r, a -> savePlayStates(r, a.getOrNull(0)) },
         // catalogue
         Route("GET", "/categories") { r, _ -> categories(r) },
         Route("GET", "/products") { r, _ -> products(r) },
@@ -77,17 +77,14 @@ class Api(private val store: Store, private val baseUrl: String) {
         Route("POST", "/comments/{}/report") { r, a -> comment(a[0]).let { it.reports++; Response(204) } },
         Route("GET", "/search") { r, _ -> search(r) },
         Route("GET", "/search/filters") { _, _ -> Response(200, JsonObject().apply { add("filters", jsonArray(filterNames.map(::filterJson))) }) },
-        Route("GET", "/search/filters/{}") { r, a -> filterOptions(r, a[0]) },
+        Route("GET", "/search/filters/{}(?:/options)?") { r, a -> filterOptions(r, a[0]) },
         Route("GET", "/live_events/{}") { _, a -> Response(200, renderLiveEvent(entity(Kind.LIVE_EVENT, a[0]))) },
         Route("GET", "/live_events/{}/videos") { r, a -> liveEventVideos(r, entity(Kind.LIVE_EVENT, a[0])) },
         Route("GET", "/live_events/{}/status") { _, a -> Response(200, liveStatus(entity(Kind.LIVE_EVENT, a[0]))) },
         Route("GET", "/extras/{}") { _, a -> Response(200, renderExtra(entity(Kind.EXTRA, a[0]))) },
         Route("GET", "/extras/{}/download") { r, a -> extraDownload(r, entity(Kind.EXTRA, a[0])) },
         // analytics collector
-        Route("POST", "/(?:collect|events|analytics|analytics/events)") { r, _ ->
-            r.jsonBody?.let { if (it.isJsonArray) it.asJsonArray.forEach(store.analyticsEvents::add) else store.analyticsEvents.add(it) }
-            Response(204)
-        },
+        Route("POST", "/(?:collect|events|analytics|analytics/events)") { r, _ -> analytics(r) },
     )
 
     fun route(r: Request): Response {
@@ -146,9 +143,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         val pages = max(1, (all.size + perPage - 1) / perPage)
         if (pageNo > pages) throw ApiError(400, 3012, "Maximum pages reached", obj("pages" to pages))
         val slice = all.drop((pageNo - 1) * perPage).take(perPage)
-        val pagination = obj("count" to all.size, "total" to all.size, "current" to pageNo, "page" to pageNo, "per_page" to perPage,
-            "pages" to pages, "next" to (pageNo + 1).takeIf { it <= pages }, "previous" to (pageNo - 1).takeIf { it >= 1 },
-            "has_next_page" to (pageNo < pages))
+        val pagination = obj("count" to all.size, "per_page" to perPage, "page" to pageNo,
+            "next" to (pageNo + 1).takeIf { it <= pages }, "previous" to (pageNo - 1).takeIf { it >= 1 }, "total" to pages)
         return Response(200, JsonObject().apply {
             add(key, jsonArray(slice))
             add("pagination", pagination)
@@ -283,10 +279,12 @@ class Api(private val store: Store, private val baseUrl: String) {
         addProperty("source", p.source)
     }
 
+    private fun avatar(c: Customer) = obj("small" to null, "medium" to null, "large" to null, "extra_large" to null, "source" to null, "blurred" to null)
+
     fun renderCustomer(c: Customer): JsonObject = obj(
         "id" to c.id.toString(), "name" to c.name, "email" to c.email, "username" to c.name,
         "has_password" to (c.password != null), "sso_id" to null,
-        "avatar" to obj("small" to null, "medium" to null, "large" to null, "source" to null),
+        "thumbnail" to avatar(c),
         "created_at" to c.createdAt, "updated_at" to c.updatedAt, "settings" to c.settings,
         "_links" to obj("self" to obj("href" to "$baseUrl/customers/${c.id}")),
     )
@@ -470,7 +468,7 @@ class Api(private val store: Store, private val baseUrl: String) {
         val customer = store.customerByEmail(email) ?: throw ApiError(404, 404, "No account for this email")
         val link = MagicLink(store.token(), customer.id, Date(System.currentTimeMillis() + store.setting("magic_link_ttl_seconds", 900) * 1000))
         store.magicLinks[link.id] = link
-        val statusUrl = "$baseUrl/v1/oauth/magic_link/${link.id}/status"
+        val statusUrl = "$baseUrl/v1/login/magic_link/${link.id}/status"
         return Response(405, obj("result" to obj("type" to "magic_link", "status_url" to statusUrl), "status_url" to statusUrl))
     }
 
@@ -605,38 +603,67 @@ class Api(private val store: Store, private val baseUrl: String) {
 
     private fun playStateJson(videoId: Long, s: JsonObject) = obj("video_id" to videoId).apply { s.entrySet().forEach { (k, v) -> if (k != "video_id") add(k, v) } }
 
-    private fun playStates(r: Request): Response {
-        val customer = me(r)
+    private fun playStates(r: Request, customerId: String?): Response {
+        val customer = customerFor(r, customerId ?: "me")
         val ids = (r.param("video_ids", "video_id", "ids") ?: "").split(',').mapNotNull { it.trim().toLongOrNull() }
         val states = customer.playStates.filter { ids.isEmpty() || it.key in ids }.map { (id, s) -> playStateJson(id, s) }
         return Response(200, obj("play_states" to jsonArray(states)))
     }
 
     /** One play state (form or JSON) or {"play_states": [...]}; the newest timestamp wins. */
-    private fun savePlayStates(r: Request): Response {
-        val customer = me(r)
+    private fun savePlayStates(r: Request, customerId: String?): Response {
+        val customer = customerFor(r, customerId ?: "me")
         val incoming: List<JsonObject> = when {
             r.jsonBody?.isJsonArray == true -> r.jsonBody.asJsonArray.map { it.asJsonObject }
             r.json?.has("play_states") == true -> r.json.getAsJsonArray("play_states").map { it.asJsonObject }
             r.json != null -> listOf(r.json)
             else -> listOf(JsonObject().apply { r.form.forEach { (k, v) -> addProperty(k, v) } })
         }
-        val saved = incoming.map { s ->
-            val videoId = s.get("video_id")?.asLong ?: throw ApiError(422, 422, "video_id is required")
-            val video = store.get(Kind.VIDEO, videoId) ?: throw ApiError(404, 404, "video $videoId not found")
-            val duration = s.get("duration")?.asLong ?: video.getAsJsonObject("duration")?.get("seconds")?.asLong ?: 0
-            val timecode = (s.get("timecode")?.asLong ?: 0).coerceIn(0, max(duration, 0))
-            val timestamp = s.get("timestamp")?.asLong ?: System.currentTimeMillis()
-            val existing = customer.playStates[videoId]
-            if (existing == null || (existing.get("timestamp")?.asLong ?: 0) <= timestamp) {
-                customer.playStates.remove(videoId)
-                customer.playStates[videoId] = obj("timecode" to timecode, "duration" to duration,
-                    "completed" to (s.get("completed")?.asBoolean ?: (duration > 0 && timecode >= duration * 95 / 100)),
-                    "platform" to (s.str("platform") ?: "android"), "timestamp" to timestamp)
-            }
-            playStateJson(videoId, customer.playStates[videoId]!!)
+        return Response(200, obj("play_states" to jsonArray(incoming.map { recordPlayState(customer, it) })))
+    }
+
+    /** Keeps a play state (timecode and duration in seconds) unless a newer one is stored; 95% counts as completed. */
+    private fun recordPlayState(customer: Customer, s: JsonObject): JsonObject {
+        val videoId = s.long("video_id") ?: throw ApiError(422, 422, "video_id is required")
+        val video = store.get(Kind.VIDEO, videoId) ?: throw ApiError(404, 404, "video $videoId not found")
+        val duration = s.long("duration")?.takeIf { it > 0 } ?: video.getAsJsonObject("duration")?.get("seconds")?.asLong ?: 0
+        val timecode = (s.long("timecode") ?: 0).coerceIn(0, max(duration, 0))
+        val timestamp = s.long("timestamp") ?: System.currentTimeMillis()
+        val existing = customer.playStates[videoId]
+        if (existing == null || (existing.get("timestamp")?.asLong ?: 0) <= timestamp) {
+            customer.playStates.remove(videoId)
+            customer.playStates[videoId] = obj("timecode" to timecode, "duration" to duration,
+                "completed" to (s.get("completed")?.takeIf { it.isJsonPrimitive }?.asBoolean ?: (duration > 0 && timecode >= duration * 95 / 100)),
+                "platform" to (s.str("platform") ?: "android"), "timestamp" to timestamp)
         }
-        return Response(200, obj("play_states" to jsonArray(saved)))
+        return playStateJson(videoId, customer.playStates[videoId]!!)
+    }
+
+    /**
+     * The first-party analytics collector: every event is kept; a signed-in customer's video
+     * events (video_id with timecode/duration, "ended" = completed) also move their play state.
+     */
+    private fun analytics(r: Request): Response {
+        val body = r.jsonBody ?: throw ApiError(400, 400, "JSON body expected")
+        val events = when {
+            body.isJsonArray -> body.asJsonArray.toList()
+            body.isJsonObject && body.asJsonObject.get("events")?.isJsonArray == true -> body.asJsonObject.getAsJsonArray("events").toList()
+            else -> listOf(body)
+        }
+        val customer = optionalMe(r)
+        events.forEach { event ->
+            store.analyticsEvents.add(event)
+            val e = event.takeIf { it.isJsonObject }?.asJsonObject ?: return@forEach
+            val videoId = e.long("video_id") ?: return@forEach
+            if (customer == null || store.get(Kind.VIDEO, videoId) == null || e.long("is_live") == 1L || e.long("is_trailer") == 1L) return@forEach
+            val ended = e.str("name") == "ended"
+            val timecode = e.long("timecode") ?: 0
+            if (timecode > 0 || ended) {
+                recordPlayState(customer, obj("video_id" to videoId, "timecode" to timecode, "duration" to e.long("duration"),
+                    "completed" to (if (ended) true else null), "platform" to e.str("platform"), "timestamp" to e.long("timestamp")))
+            }
+        }
+        return Response(204)
     }
 
     /** Continue watching: started, unfinished videos, most recently played first. */
@@ -670,7 +697,7 @@ class Api(private val store: Store, private val baseUrl: String) {
     // region catalogue
 
     private fun storeTypeAllows(r: Request, c: JsonObject): Boolean {
-        val storeType = r.param("store_type") ?: return true
+        val storeType = r.param("store", "store_type") ?: return true
         val allowed = c.getAsJsonArray("store_types") ?: return true
         return allowed.any { it.asString == storeType }
     }
@@ -806,7 +833,7 @@ class Api(private val store: Store, private val baseUrl: String) {
     private fun liveEventVideos(r: Request, e: JsonObject): Response {
         val refs = store.videosOfLiveEvent(e.get("id").asLong).map { Ref(Kind.VIDEO, it) }
             .filter { store.get(Kind.VIDEO, it.id)?.let(::liveState)?.first == "ended" }
-        return page(r, sorted(r, refs).map(::wrap))
+        return page(r, sorted(r, refs).map(::render), key = "videos")
     }
 
     /** LatestVideoLiveStatus: the event's latest video and its stream's state. */
@@ -840,7 +867,7 @@ class Api(private val store: Store, private val baseUrl: String) {
             "_links" to obj("self" to obj("href" to "$baseUrl/comments/${c.id}"), "video" to obj("href" to "$baseUrl/videos/${c.videoId}")),
             "_embedded" to obj(
                 "customer" to (author?.let { obj("id" to it.id.toString(), "name" to it.name, "username" to it.name,
-                    "avatar" to obj("small" to null, "medium" to null, "large" to null, "source" to null)) }
+                    "thumbnail" to avatar(it)) }
                     ?: obj("id" to "0", "name" to "", "username" to "")),
                 "comments" to jsonArray(replies.sortedBy { it.createdAt }.map { renderComment(it, viewer) })))
     }
@@ -928,7 +955,7 @@ class Api(private val store: Store, private val baseUrl: String) {
         val query = r.param("query", "q") ?: ""
         val types = (r.param("types", "type") ?: "video,live_event,series,movie,playlist").split(',').map { it.trim() }.filter { it.isNotEmpty() }
         val refs = filtered(r, searchable(types)).filter { matches(store.get(it.kind, it.id)!!, query) }
-        return page(r, refs.map(::wrap))
+        return page(r, refs.map(::wrap), key = "results")
     }
 
     private fun filterOptions(r: Request, name: String): Response {
@@ -953,7 +980,10 @@ class Api(private val store: Store, private val baseUrl: String) {
             refs
         } }
         val refs = searchable(types).filter { (inProduct == null || it in inProduct) && matches(store.get(it.kind, it.id)!!, r.param("query", "q") ?: "") }
-        return page(r, refs.map(::render), key = if (types == listOf("video")) "videos" else "collections")
+        val key = if (types == listOf("video")) "videos" else "collections"
+        val answer = page(r, refs.map(::render), key = key).body!!.asJsonObject
+        val list = answer.remove(key)
+        return Response(200, answer.apply { add("_embedded", obj(key to list)) })
     }
 
     // endregion

@@ -48,62 +48,62 @@ class ApiServerTest {
     @Test
     fun passwordGrantThenAuthorizedCall() {
         assertEquals(401, call("POST", "/v1/oauth/token", mapOf("grant_type" to "password", "username" to "ada@example.com", "password" to "wrong")).first)
-        assertEquals(401, call("GET", "/v2/sites/1/customers/me").first)
+        assertEquals(401, call("GET", "/sites/1/customer").first)
         val token = signIn("ada@example.com", "lamp-room-1")
-        val (status, me) = call("GET", "/v2/sites/1/customers/me", token = token)
+        val (status, me) = call("GET", "/sites/1/customer", token = token)
         assertEquals(200, status)
         assertEquals("ada@example.com", (me as JsonObject).get("email").asString)
         // another customer's data stays closed
-        assertEquals(403, call("GET", "/v2/sites/1/customers/502/watchlist", token = token).first)
+        assertEquals(403, call("GET", "/sites/1/users/502/watchlist", token = token).first)
     }
 
     @Test
     fun pagingPastTheLastPageIs3012() {
-        val (_, first) = call("GET", "/v2/sites/1/collections/101/items?page=1&per_page=2")
+        val (_, first) = call("GET", "/sites/1/collections/101/items?page=1&per_page=2")
         assertEquals(listOf(1001L, 1002L), ids(first))
         assertEquals(3, first!!.asJsonObject.getAsJsonObject("pagination").get("count").asInt)
-        assertEquals(listOf(1003L), ids(call("GET", "/v2/sites/1/collections/101/items?page=2&per_page=2").second))
-        val (status, error) = call("GET", "/v2/sites/1/collections/101/items?page=3&per_page=2")
+        assertEquals(listOf(1003L), ids(call("GET", "/sites/1/collections/101/items?page=2&per_page=2").second))
+        val (status, error) = call("GET", "/sites/1/collections/101/items?page=3&per_page=2")
         assertEquals(400, status)
         assertEquals(3012, error!!.asJsonObject.get("code").asInt)
     }
 
     @Test
     fun searchFiltersByTypeAndMetadata() {
-        val videos = call("GET", "/v2/sites/1/search?query=harbour&types=video,live_event").second
-        assertEquals(setOf(2011L, 400L), ids(videos).toSet())
-        val collections = call("GET", "/v2/sites/1/search?query=harbour&types=series,movie,playlist").second
-        assertEquals(listOf(201L), ids(collections))
-        val sciFi = call("GET", "/v2/sites/1/search?query=&types=movie&filters%5Bgenres%5D=science%20fiction").second
-        assertEquals(listOf(202L), ids(sciFi))
+        val videos = call("GET", "/sites/1/search?query=harbour&types=video,live_event").second
+        assertEquals(setOf(2011L, 400L), ids(videos, "results").toSet())
+        val collections = call("GET", "/sites/1/search?query=harbour&types=series,movie,playlist").second
+        assertEquals(listOf(201L), ids(collections, "results"))
+        val sciFi = call("GET", "/sites/1/search?query=&types=movie&filters%5Bgenres%5D=science%20fiction").second
+        assertEquals(listOf(202L), ids(sciFi, "results"))
     }
 
     @Test
     fun myListAddAndRemove() {
         val token = signIn("ben@example.com", "harbour-22")
-        assertEquals(201, call("POST", "/v1/me/watchlist", mapOf("collection" to "100"), token).first)
-        assertEquals(201, call("POST", "/v1/me/watchlist", mapOf("video" to "2011"), token).first)
-        assertEquals(listOf(2011L, 100L), ids(call("GET", "/v2/sites/1/customers/me/watchlist", token = token).second))
-        val member = call("GET", "/v2/sites/1/customers/502/watchlist?entity_type=collection&entity_id=100", token = token).second
+        assertEquals(201, call("POST", "/watchlist", mapOf("collection" to "100"), token).first)
+        assertEquals(201, call("POST", "/watchlist", mapOf("video" to "2011"), token).first)
+        assertEquals(listOf(2011L, 100L), ids(call("GET", "/sites/1/users/502/watchlist", token = token).second))
+        val member = call("GET", "/sites/1/users/502/watchlist?entity_type=collection&entity_id=100", token = token).second
         assertEquals(1, member!!.asJsonObject.getAsJsonObject("pagination").get("count").asInt)
-        assertEquals(204, call("DELETE", "/v1/me/watchlist?collection=100", token = token).first)
-        assertEquals(listOf(2011L), ids(call("GET", "/v2/sites/1/customers/me/watchlist", token = token).second))
+        assertEquals(204, call("DELETE", "/watchlist", mapOf("collection" to "100"), token).first)
+        assertEquals(listOf(2011L), ids(call("GET", "/sites/1/users/502/watchlist", token = token).second))
     }
 
     @Test
     fun deviceCodeIsPendingUntilConfirmed() {
         val code = call("POST", "/v1/oauth/codes", mapOf("client_id" to "tv")).second!!.asJsonObject
-        val deviceCode = code.get("device_code").asString
-        val (pendingStatus, pending) = call("POST", "/v1/oauth/codes/$deviceCode/token", mapOf("client_id" to "tv"))
+        val poll = mapOf("grant_type" to "urn:ietf:params:oauth:grant-type:device_code", "device_code" to code.get("device_code").asString, "client_id" to "tv")
+        val (pendingStatus, pending) = call("POST", "/v1/oauth/token", poll)
         assertEquals(400, pendingStatus)
         assertEquals("authorization_pending", pending!!.asJsonObject.get("error").asString)
         val phoneToken = signIn("ada@example.com", "lamp-room-1")
         assertEquals(200, call("POST", "/activate", mapOf("user_code" to code.get("user_code").asString), phoneToken).first)
-        val (status, token) = call("POST", "/v1/oauth/codes/$deviceCode/token", mapOf("client_id" to "tv"))
+        val (status, token) = call("POST", "/v1/oauth/token", poll)
         assertEquals(200, status)
         val tvToken = token!!.asJsonObject.get("access_token").asString
         assertTrue(tvToken != phoneToken)
-        assertEquals("ada@example.com", call("GET", "/v2/sites/1/customers/me", token = tvToken).second!!.asJsonObject.get("email").asString)
+        assertEquals("ada@example.com", call("GET", "/sites/1/customer", token = tvToken).second!!.asJsonObject.get("email").asString)
     }
 
     @Test
