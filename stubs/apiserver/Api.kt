@@ -253,6 +253,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         val id = x.get("id").asLong
         return common(copyOf(x, "url"), "extras/$id").apply {
             addProperty("type", "file")
+            if (!has("format")) addProperty("format", x.str("url")?.substringAfterLast('.', "")?.takeIf { it.length in 1..5 })
+            add("product_ids", jsonArray(store.productIdsOf(Ref(Kind.EXTRA, id)).map { com.google.gson.JsonPrimitive(it) }))
             add("_links", obj("self" to obj("href" to "$baseUrl/extras/$id"), "download" to obj("href" to "$baseUrl/extras/$id/download")))
         }
     }
