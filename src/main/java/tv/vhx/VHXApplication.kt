@@ -89,9 +89,9 @@ class VHXApplication : Application() {
             applicationId = Branded.siteId.toString(),
             baseUrl = preferences.baseUrl,
             ottApiService = RestClient.apiServicesV2 as OttApiService,
-            ottClientVersion = VimeoOttHeadersInterceptor.getXOttHeaderValue()
+            ottClientVersion = VimeoOttHeadersInterceptor.xOttHeaderValue
         )
-        OttClient.getInstance().setUserAgent(VimeoOttHeadersInterceptor.getVimeoOttUserAgent())
+        OttClient.getInstance().setUserAgent(VimeoOttHeadersInterceptor.vimeoOttUserAgent)
         OttClient.getInstance().setOttUserId(preferences.userId)
 
         preferences.updatePreferenceValues()
@@ -116,10 +116,10 @@ class VHXApplication : Application() {
         }
 
         player = VimeoVideoPlayer(applicationContext)
-        player.setVimeoAnalyticsListener(AnalyticsClient.getVimeoAnalyticsListener())
+        player.setVimeoAnalyticsListener(AnalyticsClient.vimeoAnalyticsListener)
 
         GlobalScope.launch {
-            if (Device.isMobile) {
+            if (Device.isMobile()) {
                 guaranteeDownloadUtilWasInitialized(applicationContext, false)
             }
         }
@@ -211,14 +211,14 @@ class VHXApplication : Application() {
          * Clears credentials, preferences and caches.
          * Downloads are kept when [keepDownloads] is true, otherwise they are deleted.
          */
-        fun signOut(keepDownloads: Boolean = Device.isMobile) {
+        fun signOut(keepDownloads: Boolean = Device.isMobile()) {
             // Send Revoke Token request to the backend, errors are ignored
             AccessApiClient.revokeToken().subscribeBy(onError = {})
             // Read before clearAll wipes it, so it can be written back when downloads are kept.
             val previousEmail = preferences.userEmail
             RestClient.reset()
-            UserController.withUserApiClient { userApiClient ->
-                userApiClient.myListManager.clearCache()
+            UserController.withUserApiClient {
+                myListManager.clearCache()
             }
             preferences.clearAll()
             AccessApiClient.onSignOut()
@@ -339,7 +339,7 @@ class VHXApplication : Application() {
                 ?: version
         }
 
-        val wasInstalledFromAmazon by lazy { Branded.getStoreType() == Branded.StoreType.amazon }
+        val wasInstalledFromAmazon by lazy { Branded.storeType == Branded.StoreType.amazon }
     }
 
     private fun setupReactiveExtensions() = RxJavaPlugins.setErrorHandler { throwable ->

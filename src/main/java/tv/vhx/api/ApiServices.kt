@@ -100,6 +100,18 @@ interface ApiServices {
         @Query("per_page") perPage: Int
     ): Single<ItemListPage<Video>>
 
+    /**
+     * `POST analytics/events`: a JSON array of first-party analytics events.
+     */
+    @POST("analytics/events")
+    fun postAnalyticsEvents(@Body body: RequestBody): Completable
+
+    /**
+     * `POST events`: a JSON array of BigPicture records.
+     */
+    @POST("events")
+    fun postBigPictureEvents(@Body body: RequestBody): Completable
+
     @GET("collections")
     fun searchForCollections(
         @Query("subscription") subscription: String,

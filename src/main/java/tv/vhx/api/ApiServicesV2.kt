@@ -46,17 +46,17 @@ import tv.vhx.search.SearchFiltersResponse
  * - `GET sites/{siteId}/collections/{id}/items?store&include_events&page&per_page&sort_by`: `{"items"}`.
  * - `GET sites/{siteId}/products/{id}/items?include_events&page&per_page`: `{"items"}`.
  * - `GET sites/{siteId}/videos/{id}/up_next?context_id&context_type&page`: `{"items"}`.
- * - `GET sites/{siteId}/search/filters`, `GET sites/{siteId}/search/filters/{name}/options?page`.
+ * - `GET sites/{siteId}/search/filters`, `GET sites/{siteId}/search/filters/{name}?page` (`{"options"}`).
  * - `GET sites/{siteId}/search?query&types&filters[<name>]=a,b&page&per_page`: `{"results"}`.
- * - `GET sites/{siteId}/users/{userId}/watching?page&per_page`: `{"items"}` (continue watching).
- * - `GET sites/{siteId}/users/{userId}/watchlist?include_partial&page&per_page&entity_type&entity_id`: `{"items"}`.
- * - `GET sites/{siteId}/users/{userId}/products?page&per_page`: `{"products"}` (purchases).
- * - `GET sites/{siteId}/users/{userId}/resume/{collectionId}?type`: `{"items"}`, the video to resume.
- * - `GET sites/{siteId}/users/{userId}/play_states?video_ids=1,2`: `{"play_states": [PlayState]}`.
+ * - `GET sites/{siteId}/customers/{userId}/watching?page&per_page`: `{"items"}` (continue watching).
+ * - `GET sites/{siteId}/customers/{userId}/watchlist?include_partial&page&per_page&entity_type&entity_id`: `{"items"}`.
+ * - `GET sites/{siteId}/customers/{userId}/products?page&per_page`: `{"products"}` (purchases).
+ * - `GET sites/{siteId}/customers/{userId}/collections/{collectionId}/resume?type`: `{"items"}`, the video to resume.
+ * - `GET sites/{siteId}/customers/{userId}/play_states?video_ids=1,2`: `{"play_states": [PlayState]}`.
  * - `GET sites/{siteId}/live_events/{id}`, `.../{id}/videos?page&sort_by&per_page` (`{"videos"}`),
  *   `.../{id}/status` (`{"latest_video_id", "live_status"}`).
  * - `GET sites/{siteId}/extras/{id}`, `GET sites/{siteId}/extras/{id}/download`: `{"url"}`.
- * - `GET sites/{siteId}/customer`: the signed-in customer.
+ * - `GET sites/{siteId}/customers/me`: the signed-in customer.
  * - `GET sites/{siteId}/customers/{customerId}/subscriptions`: `{"products", "pagination"}`.
  * - `GET sites/{siteId}/videos/{videoId}/comments?page&per_page`, `GET sites/{siteId}/comments/{id}/comments?page&per_page`:
  *   `{"comments": [Comment], "pagination"}`; `POST` on both with form `content` adds one;
@@ -117,7 +117,7 @@ interface ApiServicesV2 : OttApiService {
     @GET("sites/{siteId}/search/filters")
     fun searchFilters(@Path("siteId") siteId: String): Single<SearchFiltersResponse>
 
-    @GET("sites/{siteId}/search/filters/{filterName}/options")
+    @GET("sites/{siteId}/search/filters/{filterName}")
     fun searchFilterOptions(
         @Path("siteId") siteId: String,
         @Path("filterName") filterName: String,
@@ -134,7 +134,7 @@ interface ApiServicesV2 : OttApiService {
         @Query("per_page") pageSize: Int?
     ): Single<ResultsPage>
 
-    @GET("sites/{siteId}/users/{userId}/watching")
+    @GET("sites/{siteId}/customers/{userId}/watching")
     fun getWatching(
         @Path("siteId") siteId: String,
         @Path("userId") userId: String,
@@ -142,7 +142,7 @@ interface ApiServicesV2 : OttApiService {
         @Query("per_page") pageSize: Int?
     ): Single<CollectionItemsPage>
 
-    @GET("sites/{siteId}/users/{userId}/watchlist")
+    @GET("sites/{siteId}/customers/{userId}/watchlist")
     fun getWatchlist(
         @Path("siteId") siteId: String,
         @Path("userId") userId: String,
@@ -153,7 +153,7 @@ interface ApiServicesV2 : OttApiService {
         @Query("entity_id") entityId: Long? = null
     ): Single<CollectionItemsPage>
 
-    @GET("sites/{siteId}/users/{userId}/products")
+    @GET("sites/{siteId}/customers/{userId}/products")
     fun userProducts(
         @Path("siteId") siteId: String,
         @Path("userId") userId: String,
@@ -161,7 +161,7 @@ interface ApiServicesV2 : OttApiService {
         @Query("per_page") pageSize: Int?
     ): Single<ProductsPage>
 
-    @GET("sites/{siteId}/users/{userId}/resume/{collectionId}")
+    @GET("sites/{siteId}/customers/{userId}/collections/{collectionId}/resume")
     fun getResumeFromCollection(
         @Path("siteId") siteId: String,
         @Path("userId") userId: String,
@@ -169,7 +169,7 @@ interface ApiServicesV2 : OttApiService {
         @Query("type") type: String
     ): Single<CollectionItemsPage>
 
-    @GET("sites/{siteId}/users/{userId}/play_states")
+    @GET("sites/{siteId}/customers/{userId}/play_states")
     fun playStates(
         @Path("siteId") siteId: String,
         @Path("userId") userId: String,
@@ -197,7 +197,7 @@ interface ApiServicesV2 : OttApiService {
     @GET("sites/{siteId}/extras/{extraFileId}/download")
     fun getExtraDownload(@Path("siteId") siteId: String, @Path("extraFileId") extraFileId: Long): Single<JsonObject>
 
-    @GET("sites/{siteId}/customer")
+    @GET("sites/{siteId}/customers/me")
     fun fetchCustomer(@Path("siteId") siteId: String): Single<Customer>
 
     @GET("sites/{siteId}/customers/{customerId}/subscriptions")

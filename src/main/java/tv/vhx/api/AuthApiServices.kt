@@ -20,7 +20,7 @@ import tv.vhx.util.Branded
  * - `POST v1/oauth/codes` form `client_id, client_secret`: a device code (`device_code,
  *   user_code, verification_uri, expires_in, interval`).
  * - `POST v1/customers` form `email, password`: creates an account.
- * - `POST v1/login/magic_link` form `email, client_id, client_secret` (PublicApiServices): 405 with
+ * - `POST v1/oauth/magic_link` form `email, client_id, client_secret` (PublicApiServices): 405 with
  *   `{"status_url"}` when a link was mailed; the status URL answers 202 until the link is opened,
  *   then the token.
  */

@@ -121,7 +121,7 @@ object RestClient {
      * the caller turns into a MagicLink result.
      */
     fun authenticateWithLink(email: String): Single<AuthenticationResponse.Result> =
-        publicApiServices.authenticateWithLink("$authBaseUrl/v1/login/magic_link", email)
+        publicApiServices.authenticateWithLink("$authBaseUrl/v1/oauth/magic_link", email)
             .map { it.result ?: throw IllegalStateException("No authentication result") }
 
     /**

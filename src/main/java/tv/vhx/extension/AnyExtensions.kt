@@ -62,6 +62,12 @@ val Context.asActivity: AppCompatActivity?
         else -> null
     }
 
+/**
+ * Function form of [asActivity].
+ */
+@JvmName("asActivityOf")
+fun Context.getAsActivity(): AppCompatActivity? = asActivity
+
 inline fun <reified T : Any> Context.systemService(serviceName: String) = getSystemService(serviceName) as T
 
 inline fun Int?.orZero() = this ?: 0
@@ -118,6 +124,12 @@ inline fun <reified T : Any> Any?.cast(): T? {
 
 val TextTrack?.languageOrLabel: String?
     get() = this?.languageCode ?: this?.label
+
+/**
+ * Function form of [languageOrLabel].
+ */
+@JvmName("languageOrLabelOf")
+fun TextTrack?.getLanguageOrLabel(): String? = languageOrLabel
 
 /**
  * Verify that the [DownloadUtil] is initialized.

@@ -64,7 +64,7 @@ fun String.removeHttp() =
 fun String.encoded() = URLEncoder.encode(this, "UTF-8")
 
 fun profileVersionAndEmailSpannable(): SpannableString = run {
-    val label = VHXApplication.displayVersion
+    val label = VHXApplication.getDisplayVersion()
     val emailLabel = if (VHXApplication.preferences.isLoggedIn) {
         "$label · ${VHXApplication.preferences.userEmail}"
     } else {

@@ -90,23 +90,27 @@ object AnalyticsClient {
         deviceId = newId
     }
 
-    private var muxEnabled = Random.nextBoolean()
+    private var muxCoinFlip = Random.nextBoolean()
+
+    @get:JvmName("isMuxEnabled")
+    val muxEnabled: Boolean
+        get() = getMuxEnabled()
 
     /**
      * Forced on for debug, test sites and the QA server. Otherwise it follows the per-session coin
      * flip.
      */
-    fun getMuxEnabled() = muxEnabled || sentryIntegration.debugMode || Branded.isTestSite || VHXApplication.isUsingQaServer()
+    fun getMuxEnabled() = muxCoinFlip || sentryIntegration.debugMode || Branded.isTestSite || VHXApplication.isUsingQaServer()
 
     fun setMuxEnabled(mux: Boolean) {
-        muxEnabled = mux
+        muxCoinFlip = mux
     }
 
     fun initLibraries() {
         analyticsIntegrations.add(OTTAnalyticsIntegration())
         analyticsIntegrations.add(
             BigPictureIntegration(
-                VHXApplication.getContext(),
+                VHXApplication.context,
                 VHXApplication.preferences.randomDeviceId,
                 sessionId,
                 Branded.siteId.toString()
@@ -118,7 +122,7 @@ object AnalyticsClient {
         // it.
         sentryIntegration = SentryIntegration()
         crashlytics?.setCrashlyticsCollectionEnabled(true)
-        forEachIntegrationAsync { it.trackingEnabled = Branded.enableAnalyticsTools }
+        forEachIntegrationAsync { it.isTrackingEnabled = Branded.enableAnalyticsTools }
         identify()
     }
 
@@ -292,8 +296,8 @@ object AnalyticsClient {
         // Seconds, truncated, so 90_500 ms becomes 90.
         AnalyticsPlatformEvent(
             timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()),
-            eventName = type.value,
-            eventType = "platform",
+            name = type.value,
+            type = "platform",
             platformId = platformId,
             userId = VHXApplication.preferences.getUserId(),
             userEmail = VHXApplication.preferences.getUserEmail().let { if (it.isEmail()) it else null },
@@ -301,20 +305,20 @@ object AnalyticsClient {
             sessionId = sessionId,
             device = deviceType,
             platform = platformType,
-            platformVersion = "v${VHXApplication.versionName}",
+            platformVersion = "v${VHXApplication.getVersionName()}",
             screenName = fixedScreen?.segmentValue,
-            accessLocation = screen?.vxValue,
+            vxView = screen?.vxValue,
             productId = finalProductId(productId),
             siteId = Branded.siteId.toLong(),
             videoId = videoId,
             videoTitle = videoTitle.takeIf { videoId != null },
             collectionId = collectionId,
             collectionTitle = collectionTitle.takeIf { collectionId != null },
-            toObjectId = itemId,
-            toObjectType = itemType,
-            platformContext = parent,
-            videoIndex = itemIndex,
-            totalVideos = itemTotal
+            itemId = itemId,
+            itemType = itemType,
+            contextParent = parent,
+            itemIndex = itemIndex,
+            itemsTotal = itemTotal
         ).apply {
             updateVideoAndCollectionTitles(this)
             forEachIntegrationAsync { it.trackEvent(this) }
@@ -350,7 +354,7 @@ object AnalyticsClient {
                         video?.metadata?.analyticsParentName
                     } else {
                         event.collectionId?.let { try {
-                            BrandInteractor.getSiteApiClient().collection(it)?.analyticsTitle
+                            BrandInteractor.siteApiClient.collection(it).analyticsTitle
                         } catch (_: Throwable) {
                             null
                         } }
@@ -408,7 +412,7 @@ object AnalyticsClient {
                 } else {
                     AnalyticsIntegration.PurchaseContext.Reactivation
                 }
-                it.preOrder = false
+                it.isPreOrder = false
             }
             subscription?.let {
                 sendEvent(PlatformEventType.SUBSCRIBE_TAPPED, screen)
@@ -431,7 +435,7 @@ object AnalyticsClient {
                 } else {
                     AnalyticsIntegration.PurchaseContext.Rent
                 }
-                it.preOrder = isPreOrder
+                it.isPreOrder = isPreOrder
                 // A new in-app tap drops any receipt from an earlier purchase. The subscription
                 // path keeps it.
                 it.lastReceiptData = null
@@ -453,8 +457,8 @@ object AnalyticsClient {
         // titles are never looked up.
         val event = AnalyticsPlatformEvent(
             timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()),
-            eventName = PlatformEventType.SEARCH.value,
-            eventType = "platform",
+            name = PlatformEventType.SEARCH.value,
+            type = "platform",
             platformId = platformId,
             userId = VHXApplication.preferences.getUserId(),
             userEmail = VHXApplication.preferences.getUserEmail().let { if (it.isEmail()) it else null },
@@ -462,7 +466,7 @@ object AnalyticsClient {
             sessionId = sessionId,
             device = deviceType,
             platform = platformType,
-            platformVersion = "v${VHXApplication.versionName}",
+            platformVersion = "v${VHXApplication.getVersionName()}",
             screenName = Screen.SEARCH.segmentValue,
             productId = Branded.productId,
             siteId = Branded.siteId.toLong(),
@@ -503,7 +507,7 @@ object AnalyticsClient {
                     lastEventTime = System.currentTimeMillis()
                     field = UUID.randomUUID().toString()
                     sentryIntegration.onSessionEnded()
-                    muxEnabled = Random.nextBoolean()
+                    muxCoinFlip = Random.nextBoolean()
                 }
             }
             return field
@@ -517,7 +521,7 @@ object AnalyticsClient {
                 event.deviceId = deviceId
                 event.device = deviceType
                 event.platform = platformType
-                event.platformVersion = "v${VHXApplication.versionName}"
+                event.platformVersion = "v${VHXApplication.getVersionName()}"
                 if (event is AnalyticsVideoEvent) {
                     lastVideoDetailsIdSet.let {
                         // Context is applied only when the player event is for the video whose

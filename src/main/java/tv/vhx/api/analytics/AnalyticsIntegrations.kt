@@ -32,7 +32,7 @@ fun getExternalAnalyticsIntegrations(): List<AnalyticsIntegration<*>> {
         }
         
         // Debug output is added only when running against the QA server.
-        if (VHXApplication.isUsingQaServer) {
+        if (VHXApplication.isUsingQaServer()) {
             add(DebugAnalyticsIntegration())
         }
     }

@@ -58,9 +58,9 @@ class BranchAnalyticsIntegration(
             PurchaseFlowAnalyticsEvent.Type.ADD_TO_CART -> "ADD_TO_CART"
         }
         val properties = BranchEvent(feature).apply {
-            revenue = event.price
-            currency = CurrencyType.getValue(event.currencyCode)
-            description = event.term.name
+            setRevenue(event.price)
+            setCurrency(CurrencyType.getValue(event.currencyCode))
+            setDescription(event.term.name)
             addCustomDataProperty("platform", getPlatform())
             // The product SKU is the canonical identifier of the single content item.
             addContentItems(BranchUniversalObject()

@@ -116,10 +116,10 @@ class FirebaseAnalyticsIntegration(context: Context) : ThirdPartyAnalyticsIntegr
     private fun getMethod(): String {
         return when (Branded.storeType) {
             Branded.StoreType.google -> {
-                if (Device.isTv) "OTT Android TV" else "OTT Android"
+                if (Device.isTv()) "OTT Android TV" else "OTT Android"
             }
             Branded.StoreType.amazon -> {
-                if (Device.isTv) "OTT Fire TV" else "OTT Fire Tablet"
+                if (Device.isTv()) "OTT Fire TV" else "OTT Fire Tablet"
             }
         }
     }

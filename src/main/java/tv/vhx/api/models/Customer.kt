@@ -17,6 +17,6 @@ data class Customer(
     val userName: String = "",
     @SerializedName("sso_id")
     val ssoId: String? = null,
-    @SerializedName("thumbnail")
+    @SerializedName("avatar")
     val avatar: Thumbnail = Thumbnail(null, null, null, null, null, null)
 ) : JSONModel()

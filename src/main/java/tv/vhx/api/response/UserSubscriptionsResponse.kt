@@ -32,7 +32,7 @@ class UserSubscriptionsResponse(
                 )
                 // On a free brand, other paid products are ignored. The user reads as never
                 // subscribed unless the main product is active.
-                Branded.isFree() -> UserSubscriptionInfo(NeverSubscribed, null)
+                Branded.isFree -> UserSubscriptionInfo(NeverSubscribed, null)
                 activePaid != null -> UserSubscriptionInfo(
                     SubscribedOtherProduct,
                     activePaid?.purchaseInfo?.source

@@ -17,7 +17,7 @@ class OttGlobalAttributeProvider(
      * userId.
      */
     private val globalProperties = mutableMapOf<String, Any?>(
-        "device_category" to if (Device.isMobile) VxDeviceCategory.Mobile.value else VxDeviceCategory.Tv.value,
+        "device_category" to if (Device.isMobile()) VxDeviceCategory.Mobile.value else VxDeviceCategory.Tv.value,
         "device_id" to deviceId,
         "device_manufacturer" to Build.MANUFACTURER,
         "device_model" to Build.MODEL,
@@ -51,7 +51,7 @@ class OttGlobalAttributeProvider(
             // over the generic isTv check.
             Device.isFireTv -> VxDeviceType.FireTv
             Device.isFireTablet -> VxDeviceType.FireTablet
-            Device.isTv -> VxDeviceType.AndroidTv
+            Device.isTv() -> VxDeviceType.AndroidTv
             else -> VxDeviceType.AndroidMobile
         }
 
@@ -59,7 +59,7 @@ class OttGlobalAttributeProvider(
         return when {
             Device.isFireTv -> VxPlatform.FireTv
             Device.isFireTablet -> VxPlatform.FireTablet
-            Device.isTv -> VxPlatform.AndroidTv
+            Device.isTv() -> VxPlatform.AndroidTv
             else -> VxPlatform.Android
         }
     }

@@ -183,7 +183,7 @@ object AccessApiClient {
 
     private fun SiteConfiguration.getSsoEnabled(): Boolean =
         when {
-            Device.isFireTv() -> PlatformIdentifier.FireTv
+            Device.isFireTv -> PlatformIdentifier.FireTv
             Device.isTv() -> PlatformIdentifier.AndroidTv
             else -> PlatformIdentifier.Android
         }.let { versionGates?.get(it)?.minSsoVersion }
@@ -245,7 +245,7 @@ object AccessApiClient {
         return Single.timer(delayMs, TimeUnit.MILLISECONDS)
             .flatMap { RestClient.apiServicesV2.checkUserSubscriptions(Branded.siteId.toString(), customerCache?.id ?: "") }
             .map {
-                VHXApplication.preferences.setUserSubscriptionInfo(it.userSubscriptionInfo)
+                VHXApplication.preferences.setUserSubscriptionInfo(it.getUserSubscriptionInfo())
             }.ignoreElement().onErrorComplete()
     }
 

@@ -7,7 +7,7 @@ import com.vimeo.player.ott.models.video.OttVideo
  * video is not the latest video of the live event.
  */
 data class LiveEventVideo(
-    private val video: OttVideo,
+    override val video: OttVideo,
     val liveEvent: LiveEvent
 ) : OttVideo {
 
@@ -54,7 +54,7 @@ data class LiveEventVideo(
     override val id get() = video.id
     override val liveStatus get() = video.liveStatus
     override val playbackFeatures get() = video.playbackFeatures
-    override val playbackInfoBuilder get() = video.playbackInfoBuilder
+    override fun getPlaybackInfoBuilder() = video.getPlaybackInfoBuilder()
     override val scheduledAt get() = video.scheduledAt
     override val shortDescription get() = video.shortDescription
     override val siteId get() = video.siteId

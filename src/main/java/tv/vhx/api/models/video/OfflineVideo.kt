@@ -10,8 +10,8 @@ import com.vimeo.player.ott.models.video.OttVideo
 import com.vimeo.player.ott.models.video.metadata.Metadata
 import java.util.Date
 import tv.vhx.api.models.ThumbnailsImp
-import tv.vhx.api.models.item.getDescriptionPlainText
-import tv.vhx.api.models.item.getListThumbnailOrBlank
+import tv.vhx.api.models.item.descriptionPlainText
+import tv.vhx.api.models.item.listThumbnailOrBlank
 import tv.vhx.util.Branded
 
 /**
@@ -100,9 +100,9 @@ public data class OfflineVideo(
         return PlaybackInfo.Builder(ImmutableStreamProvider(Stream(legacyPath)))
             .setVideoId(id)
             .setVideoTitle(title)
-            .setVideoDescription(getDescriptionPlainText())
+            .setVideoDescription(descriptionPlainText)
             .setVideoDuration(duration)
-            .setVideoThumbnail(getListThumbnailOrBlank())
+            .setVideoThumbnail(listThumbnailOrBlank)
             .setDrmLicenseUrl(licenseUrl)
             .setOfflineLicenseId(legacyOfflineLicenseId)
     }

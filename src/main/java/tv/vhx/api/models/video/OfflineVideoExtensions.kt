@@ -26,11 +26,11 @@ fun OfflineVideo.updateLicense(): Single<OfflineVideo> {
                         // Expiry is now plus the license duration, in epoch milliseconds; a
                         // duration of 86400 gives now plus one day.
                         val exp = Calendar.getInstance().apply { add(Calendar.SECOND, licenseDuration.toInt()) }.time.time
-                        this.copy(bytes = licenseBytes, drmExpirationDate = exp, licenseUrl = licenseUrl)
+                        this.copy(legacyOfflineLicenseId = licenseBytes, drmExpirationDate = exp, licenseUrl = licenseUrl)
                     } else {
                         // A non-positive duration keeps the URL but drops the bytes and zeroes the
                         // expiry.
-                        this.copy(bytes = null, drmExpirationDate = 0L, licenseUrl = licenseUrl)
+                        this.copy(legacyOfflineLicenseId = null, drmExpirationDate = 0L, licenseUrl = licenseUrl)
                     }
                 }
                 .subscribeOn(Schedulers.io())

@@ -49,7 +49,7 @@ fun Duration.getFormattedSuffixed(): String {
     }
     // Seconds appear only when there are no leftover minutes and hoursCount is at most 1.
     if (hoursCount <= 1 && seconds > 0) {
-        durationBuilder.append(seconds).append(VHXApplication.getRes().getString(R.string.general_time_duration_display_seconds_format))
+        durationBuilder.append(seconds).append(VHXApplication.res.getString(R.string.general_time_duration_display_seconds_format))
         return durationBuilder.toString()
     }
     return durationBuilder.toString()
@@ -63,7 +63,7 @@ val OttVideo.isLiveAndPendingOrEnded: Boolean
 
 val OttVideo.urlForComments: String
     get() {
-        return "${VHXApplication.getPreferences().baseUrl}/videos/$id"
+        return "${VHXApplication.preferences.baseUrl}/videos/$id"
     }
 
 val OttVideo.isLiveEventLatest: Boolean

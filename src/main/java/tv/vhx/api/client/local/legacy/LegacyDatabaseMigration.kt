@@ -376,11 +376,13 @@ object LegacyDatabaseMigration {
                     )
 
                     val thumbnails = ThumbnailsImp(
-                        small = thumbnail,
-                        aspectRatio1_1 = thumbnail_1_1,
-                        aspectRatio2_3 = thumbnail_2_3,
-                        aspectRatio16_6 = thumbnail_16_6,
-                        aspectRatio16_14 = thumbnail_16_14
+                        aspectRatio16by9 = thumbnail,
+                        aspectRatio1by1 = thumbnail_1_1,
+                        aspectRatio2by3 = thumbnail_2_3,
+                        aspectRatio16by6 = thumbnail_16_6,
+                        aspectRatio16by14 = thumbnail_16_14,
+                        aspectRatio16by9Background = null,
+                        aspectRatio12by5Logo = null
                     )
 
                     val description = cursor.safeGetString(columns["description"])
@@ -397,12 +399,12 @@ object LegacyDatabaseMigration {
                             licenseUrl = licenseUrl,
                             drmExpirationDate = drmExpirationDate,
                             downloadOrder = downloadOrder,
-                            offlineLicenseId = offlineLicenseId,
-                            path = path,
-                            downloadId = downloadId,
-                            totalBytes = totalBytes,
-                            currentBytes = currentBytes,
-                            status = status,
+                            legacyOfflineLicenseId = offlineLicenseId,
+                            legacyPath = path,
+                            legacyDownloadId = downloadId,
+                            legacyTotalBytes = totalBytes,
+                            legacyCurrentBytes = currentBytes,
+                            legacyStatus = status,
                             description = description,
                             shortDescription = shortDescription,
                             pageUrl = pageUrl,
@@ -410,7 +412,7 @@ object LegacyDatabaseMigration {
                             title = title,
                             commentsEnabled = commentsEnabled,
                             duration = duration,
-                            free = isFree,
+                            isFree = isFree,
                             slug = slug,
                             emptyList(),
                             0L,
@@ -469,9 +471,9 @@ object LegacyDatabaseMigration {
 
                     val textTrack = ApiTextTrack(
                         remoteUrl = vttLink ?: srtLink,
-                        name = cursor.safeGetString(columns["label"]),
-                        language = cursor.safeGetString(columns["languageCode"]),
-                        kind = TextTrack.Type.values().firstOrNull { it.value == kind },
+                        label = cursor.safeGetString(columns["label"]),
+                        languageCode = cursor.safeGetString(columns["languageCode"]),
+                        type = TextTrack.Type.values().firstOrNull { it.value == kind },
                         videoId = cursor.safeGetLong(columns["videoId"])
                     )
 
@@ -567,12 +569,12 @@ object LegacyDatabaseMigration {
                             currentSubtitle = cursor.safeGetString(columns["currentSubtitle"]),
                             timecode = cursor.safeGetInt(columns["timecode"]),
                             duration = cursor.safeGetInt(columns["duration"]),
-                            isDrm = cursor.safeGetInt(columns["isDrm"]),
-                            isFullscreen = cursor.safeGetInt(columns["isFullscreen"]),
-                            isLive = cursor.safeGetInt(columns["isLive"]),
-                            isTrailer = cursor.safeGetInt(columns["isTrailer"]),
-                            isChromecast = cursor.safeGetInt(columns["isChromecast"]),
-                            isAirplay = cursor.safeGetInt(columns["isAirplay"]),
+                            hasDrm = cursor.safeGetInt(columns["isDrm"]),
+                            fullscreen = cursor.safeGetInt(columns["isFullscreen"]),
+                            liveVideo = cursor.safeGetInt(columns["isLive"]),
+                            trailer = cursor.safeGetInt(columns["isTrailer"]),
+                            onChromecast = cursor.safeGetInt(columns["isChromecast"]),
+                            onAirplay = cursor.safeGetInt(columns["isAirplay"]),
                             productId = cursor.safeGetLong(columns["productId"]),
                             siteId = cursor.safeGetLong(columns["siteId"])
                         )

@@ -42,7 +42,7 @@ class VimeoOttHeadersInterceptor : Interceptor {
 
     companion object {
         private val APPLICATION_IDENTIFIER = "android-app/" + Branded.ottVersion
-        private val CUSTOMER_IDENTIFIER = "site/" + Branded.getSiteId()
+        private val CUSTOMER_IDENTIFIER = "site/" + Branded.siteId
         /**
          * Fire checks come before the generic TV type so Fire TV is not reported as Android TV.
          */
@@ -50,7 +50,7 @@ class VimeoOttHeadersInterceptor : Interceptor {
             PlatformIdentifier.FireTv.id
         } else if (Device.isFireTablet) {
             PlatformIdentifier.FireTablet.id
-        } else if (Device.getType() == Device.Type.TV) {
+        } else if (Device.type == Device.Type.TV) {
             PlatformIdentifier.AndroidTv.id
         } else {
             PlatformIdentifier.Android.id
@@ -80,7 +80,7 @@ class VimeoOttHeadersInterceptor : Interceptor {
         }
 
         val customCountryCode: String? by lazy {
-            Branded.getCustomCountryCode()
+            Branded.customCountryCode
             null
         }
     }
