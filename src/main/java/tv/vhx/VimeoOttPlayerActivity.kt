@@ -110,7 +110,7 @@ abstract class VimeoOttPlayerActivity: VimeoPictureInPictureActivity() {
     private val playerServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
             val binder = service as? VHXPlayerService.VHXPlayerBinder ?: return
-            playerService = binder.getService()
+            playerService = binder.service
             // The service stays out of foreground while the activity is visible.
             playerService?.stopForeground()
             // This also registers the listener when the service connects after onResume. onPause

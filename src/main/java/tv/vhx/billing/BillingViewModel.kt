@@ -121,7 +121,7 @@ object BillingViewModel {
             .take(1)
             .singleOrError()
             .doOnSuccess { result ->
-                VHXApplication.preferences.setUnsentReceiptData(receiptData = result.value, productId = productId)
+                VHXApplication.preferences.setUnsentReceiptData(result.value, productId)
             }
     }
 
@@ -189,7 +189,7 @@ object BillingViewModel {
                     receiptAssociationPublisher.onError(error)
                 },
                 onSuccess = {
-                    VHXApplication.preferences.setUnsentReceiptData(receiptData = null, productId = null)
+                    VHXApplication.preferences.setUnsentReceiptData(null, null)
                     billingApi.acknowledgePurchase(receiptData)
                     receiptAssociationPublisher.onNext(productId)
                 }

@@ -58,7 +58,7 @@ class BrowseRowItemsAdapter(
                     bind(this@with.fileContext)
                     // The listener is reattached on every bind, so a recycled holder always
                     // reports through this adapter.
-                    setOnItemSelected(this@BrowseRowItemsAdapter.onItemSelected)
+                    onItemSelected = this@BrowseRowItemsAdapter.onItemSelected
                 }
                 is BrowseRowItem.RowItem -> (holder as? BrowseRowItemViewHolder)?.bind(this.itemContext)
                 is BrowseRowItem.Placeholder -> (holder as? BrowseRowItemViewHolder)?.clear()

@@ -36,7 +36,7 @@ abstract class BrowseRowViewHolder(
     protected var itemContext: ItemContext<Item>? = null
     private var job: Job? = null
 
-    val rowList: RecyclerView = itemView.findViewById(R.id.browse_row_list)
+    val rowList: RecyclerView = itemView.findViewById(R.id.browse_row_list)!!
     val title: TextView? = itemView.findViewById(R.id.browse_list_cell_title)
 
     /**
@@ -57,7 +57,7 @@ abstract class BrowseRowViewHolder(
     }
 
     open fun bind(categoryRow: BrowseRow.CategoryRow) {
-        itemContext = ItemContext(item = categoryRow.category).also {
+        itemContext = ItemContext<Item>(item = categoryRow.category).also {
             title?.setText(categoryRow.category.title)
         }
 

@@ -270,7 +270,7 @@ class BrowseViewModel(siteId: Long) : ViewModel() {
 
     fun reloadResumeRow() {
         UserController.withResumeManager {
-            val observable = it.refresh()
+            val observable = refresh()
             val disposable = observable.subscribe { categoryWithItems, _ ->
                 refreshResumeRowFlow.value = if (categoryWithItems?.itemsPage?.items.isNullOrEmpty()) null else categoryWithItems
             }
@@ -279,7 +279,7 @@ class BrowseViewModel(siteId: Long) : ViewModel() {
     }
 
     class Factory(val productId: Long) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Always builds a BrowseViewModel, whatever modelClass asks for, passing productId as
             // the site id.
             return BrowseViewModel(productId) as T

@@ -41,7 +41,7 @@ internal class CategoriesPagingSource(
 
                     page
                 }
-                .map { page ->
+                .map<LoadResult<Int, Collection>> { page ->
                     autoScrollEnabledPreference = page.automaticScroll
 
                     // Keys follow the server's page number. Page 1 gives prevKey null (0 is

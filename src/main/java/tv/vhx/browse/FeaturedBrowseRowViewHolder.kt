@@ -19,7 +19,7 @@ internal class FeaturedBrowseRowViewHolder(
         onActionListener
 ) {
 
-    private val pageIndicator: ScrollingPagerIndicator = itemView.findViewById(R.id.page_indicator)
+    private val pageIndicator: ScrollingPagerIndicator = itemView.findViewById(R.id.page_indicator)!!
 
     init {
         // Snapping makes the featured row move one item per swipe. The indicator tracks position

@@ -99,7 +99,7 @@ class ListsFragment : BaseFragment(), AuthenticationObserver {
             .map { numberOfVideos ->
                 if (numberOfVideos > 0 && !ConnectivityHelper.hasNetworkAccess) {
                     ListsPagerAdapter.Tab.OFFLINE
-                } else if (VHXApplication.preferences.hasUnlockedTvods() && !UserController.isSubscriber()) {
+                } else if (VHXApplication.preferences.hasUnlockedTvods() && !UserController.isSubscriber) {
                     ListsPagerAdapter.Tab.PURCHASES
                 } else {
                     ListsPagerAdapter.Tab.MY_LIST
@@ -256,7 +256,7 @@ class ListsFragment : BaseFragment(), AuthenticationObserver {
                             /*
                                 Select the purchases tab once for non-subscribers.
                              */
-                            if (!UserController.isSubscriber() && selectPurchasedTab) {
+                            if (!UserController.isSubscriber && selectPurchasedTab) {
                                 // The flag lives on the fragment, not the view, so this
                                 // auto-select happens once per fragment even if the view is
                                 // rebuilt.

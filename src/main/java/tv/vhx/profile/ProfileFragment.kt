@@ -68,7 +68,7 @@ class ProfileFragment : BaseFragment() {
         val height = displayMetrics.heightPixels
         val maxHeight = VHXApplication.res.getDimensionPixelSize(R.dimen.non_scrollable_settings_max_height)
 
-        view.findViewById<TextView>(R.id.tv_version).apply {
+        view.findViewById<TextView>(R.id.tv_version)!!.apply {
             // The text is shown only when the display is taller in pixels than
             // non_scrollable_settings_max_height and visible is true.
             visibility = if (height > maxHeight && visible) View.VISIBLE else View.GONE

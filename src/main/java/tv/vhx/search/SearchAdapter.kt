@@ -129,7 +129,7 @@ class SearchAdapter(val emptyMessageRes: Int,
      * @param page The search index of the current page
      */
     fun onError(error: ListReceiverError, page: Int) {
-        if (error.isNetworkError()) {
+        if (error.isNetworkError) {
             onNetworkError()
         }
         // Only a first-page failure changes the stage, which swaps the spinner for the empty

@@ -166,7 +166,7 @@ class AppSettingsFragment : SubSettingsFragment() {
         }
 
         findPreference<CustomListPreference>("stream_quality")?.let { preferenceList ->
-            preferenceList.entries = StreamQuality.values().map { getString(it.entryName) }.toTypedArray()
+            preferenceList.entries = StreamQuality.values().map { getString(it.getEntryName()) }.toTypedArray()
             preferenceList.entryValues = StreamQuality.values().map { it.toString() }.toTypedArray()
 
             preferenceList.itemSelectedListener = {
@@ -257,7 +257,7 @@ class AppSettingsFragment : SubSettingsFragment() {
     private fun updateQualities() {
         (findPreference<Preference>("stream_quality") as? CustomListPreference)?.let {
             // The list shows the localized entry name of the stored quality.
-            it.value = getString(VHXApplication.preferences.streamQuality.entryName)
+            it.value = getString(VHXApplication.preferences.streamQuality.getEntryName())
         }
         (findPreference<Preference>("download_quality") as? CustomListPreference)?.let {
             it.value = getString(VHXApplication.preferences.downloadQuality.entryName)

@@ -47,7 +47,7 @@ class CustomListPreference : ListPreference {
             (convertView ?: parent.inflate(R.layout.custom_prefrence_list_row)).apply {
                 findViewById<TextView?>(R.id.pref_title)?.text = dataSet[position].title
 
-                val clickListener = { _: View ->
+                val clickListener = View.OnClickListener {
                     notifyDataSetChanged()
                     itemSelectedListener?.invoke(position)
                 }
@@ -164,8 +164,8 @@ class CustomListPreference : ListPreference {
                     holder.itemView.apply {
                         // Not null-checked, so the bound layout must contain divider_top, iv_arrow
                         // and divider_bottom.
-                        val divider_top = findViewById<MaterialDivider>(R.id.divider_top)
-                        val iv_arrow = findViewById<ImageView>(R.id.iv_arrow)
+                        val divider_top = findViewById<MaterialDivider>(R.id.divider_top)!!
+                        val iv_arrow = findViewById<ImageView>(R.id.iv_arrow)!!
 
                         // Multiplies the arrow's pixels by the theme's secondaryTextColor.
                         iv_arrow.setColorFilter(
@@ -177,7 +177,7 @@ class CustomListPreference : ListPreference {
 
                     }
 
-                    val divider_bottom = findViewById<MaterialDivider>(R.id.divider_bottom)
+                    val divider_bottom = findViewById<MaterialDivider>(R.id.divider_bottom)!!
 
                     divider_bottom.visibility = if (!showBottomDivider) View.GONE else View.VISIBLE
 

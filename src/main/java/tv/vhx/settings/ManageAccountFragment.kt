@@ -28,7 +28,7 @@ class ManageAccountFragment : SubSettingsFragment() {
         findPreference<CustomPreference>("restore_purchase")?.apply {
             // Restore is offered only to non-subscribers on brands that enable it. The observer in
             // onViewCreated applies the same rule, so keep both in step.
-            isVisible = !UserController.isSubscriber() && Branded.hasRestoreButton
+            isVisible = !UserController.isSubscriber && Branded.hasRestoreButton
             setOnPreferenceClickListener {
                 parentFragmentManager
                     .beginTransaction()
@@ -47,7 +47,7 @@ class ManageAccountFragment : SubSettingsFragment() {
 
         // Manage Subscription button
         (findPreference<Preference>("manage_subscriptions") as? CustomPreference)?.also { manageSubscriptions ->
-            manageSubscriptions.isVisible = UserController.isPaidSubscriber()
+            manageSubscriptions.isVisible = UserController.isPaidSubscriber
             manageSubscriptions.setOnPreferenceClickListener {
                 // With no attached activity the tap does nothing, but it is still reported as
                 // handled.
@@ -82,9 +82,9 @@ class ManageAccountFragment : SubSettingsFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Observe subscription change to update settings.
-        AccessApiClient.getUnlockedProductIdsLiveData().observe(viewLifecycleOwner, {
+        AccessApiClient.unlockedProductIdsLiveData.observe(viewLifecycleOwner, {
             findPreference<CustomPreference>("restore_purchase")?.let { restorePurchase ->
-                restorePurchase.isVisible = !UserController.isSubscriber() && Branded.hasRestoreButton
+                restorePurchase.isVisible = !UserController.isSubscriber && Branded.hasRestoreButton
             }
 
             onSubscriptionStateChanged()
@@ -93,7 +93,7 @@ class ManageAccountFragment : SubSettingsFragment() {
 
     private fun onSubscriptionStateChanged() {
         (findPreference<Preference>("manage_subscriptions") as? CustomPreference)?.let { manageSubscriptions ->
-            manageSubscriptions.isVisible = UserController.isPaidSubscriber()
+            manageSubscriptions.isVisible = UserController.isPaidSubscriber
         }
         // Must run after every child's visibility is updated, or the category reads stale values.
         // A category with no children gets preferenceCount 0, so any() is false and it is hidden.

@@ -73,7 +73,7 @@ class ManageAccountRestoreFragment : RestoreStepFragment() {
         authViewModel.signCustomerIn(customer)
 
         // Reset customer live data.
-        AccessApiClient.getCustomerLiveData().value = null
+        AccessApiClient.customerLiveData.value = null
 
         closeManageAccountAndNavigateTo(AuthGateFragment.FirstStep.ACCOUNT_SETUP)
     }

@@ -35,7 +35,7 @@ class ManageDevicesActivity : AppCompatActivity() {
         setContentView(R.layout.activity_manage_devices)
 
         // Set up the toolbar.
-        val toolbar = findViewById<Toolbar>(R.id.manageDevicesToolbar)
+        val toolbar = findViewById<Toolbar>(R.id.manageDevicesToolbar)!!
         toolbar.setNavigationIcon(ThemeManager.getAttributeDrawable(this, R.attr.actionBarBackDrawable))
         setSupportActionBar(toolbar)
 
@@ -45,7 +45,7 @@ class ManageDevicesActivity : AppCompatActivity() {
         }
 
         // Set up sign out button.
-        findViewById<AppCompatTextView>(R.id.primaryButton).apply {
+        findViewById<AppCompatTextView>(R.id.primaryButton)!!.apply {
             background.setTint(ContextCompat.getColor(this@ManageDevicesActivity, R.color.error_color))
             setTextColor(ContextCompat.getColor(this@ManageDevicesActivity, R.color.white))
             setOnClickListener {

@@ -184,7 +184,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // Restore purchases
         findPreference<CustomPreference>(RESTORE_PURCHASE)?.apply {
             // This is hidden for subscribers and for brands without a restore button.
-            isVisible = !UserController.isSubscriber() && Branded.hasRestoreButton
+            isVisible = !UserController.isSubscriber && Branded.hasRestoreButton
             onPreferenceClickListener = Preference.OnPreferenceClickListener {
                 ParentalGateInteractor.createParentalGateOrDoAction(
                     controller = homeActivity,
@@ -476,7 +476,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                         else -> VHXApplication.res.getString(R.string.subscription_resume_registration_button)
                     }
                     isVisible = true
-                } else if (Branded.isFree || UserController.isSubscriber()) {
+                } else if (Branded.isFree || UserController.isSubscriber) {
                     isVisible = false
                 } else {
                     when {
@@ -622,7 +622,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             }
 
             override fun failure(error: RetrofitError) {
-                debugLog("UpdateNameCallback() ERROR: ${error.message}")
+                debugLog("UpdateNameCallback() ERROR: ${error.getMessage()}")
                 val errorCode = error.response?.code
                 // A 400 means the server rejected the name. Any other code, or no response at all,
                 // shows the connection error.

@@ -44,7 +44,7 @@ abstract class SubSettingsFragment : PreferenceFragmentCompat() {
         val v = inflater.inflate(R.layout.fragment_settings_manager, container, false)
 
         // Initialize toolbar
-        v.findViewById<Toolbar>(R.id.toolbar).apply {
+        v.findViewById<Toolbar>(R.id.toolbar)!!.apply {
             title = getString(getTitleResId())
             setNavigationOnClickListener {
                 // Back navigation goes through the activity's own back handling.
@@ -55,7 +55,7 @@ abstract class SubSettingsFragment : PreferenceFragmentCompat() {
 
         // Add the PreferenceFragmentCompat view to the content container of the layout.
         val preferencesFragmentView = super.onCreateView(inflater, container, savedInstanceState)
-        val contentContainer = v.findViewById<ViewGroup>(R.id.content_container)
+        val contentContainer = v.findViewById<ViewGroup>(R.id.content_container)!!
         contentContainer.addView(preferencesFragmentView)
 
         return v

@@ -48,7 +48,7 @@ class ClearFocusSearchView(context: Context, attrs: AttributeSet) : androidx.app
 
         // Any editor action submits the current query and is consumed, so the default action
         // handling never runs.
-        findViewById<SearchView.SearchAutoComplete>(androidx.appcompat.R.id.search_src_text)
+        findViewById<SearchView.SearchAutoComplete>(androidx.appcompat.R.id.search_src_text)!!
             .setOnEditorActionListener { _, _, _ ->
                 listener.onQueryTextSubmit(query.toString())
                 return@setOnEditorActionListener true

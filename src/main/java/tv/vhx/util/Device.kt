@@ -59,7 +59,7 @@ object Device {
     val name: String by lazy {
         val manufacturer = Build.MANUFACTURER
         // Capitalize the manufacturer: first letter upper case, the rest lower case
-        "${manufacturer[0].uppercaseChar()}${manufacturer.substring(1).toLowerCase()}" + " " + Build.MODEL
+        "${manufacturer[0].uppercaseChar()}${manufacturer.substring(1).lowercase()}" + " " + Build.MODEL
     }
 
     val osVersion: String = "Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})"

@@ -50,7 +50,7 @@ object SwitchApiBaseUrl {
         // Only the regex branch reaches here with a "qa" prefix; neither live@ nor liveqa@ starts
         // with it.
         val isQA = input.startsWith("qa")
-        VHXApplication.preferences.qaSettingsEnabled = isQA || isLiveQA
+        VHXApplication.preferences.isQaSettingsEnabled = isQA || isLiveQA
 
         RestClient.reset()
         onSwitch()

@@ -54,7 +54,7 @@ class SearchFilterOptionsAdapter(
     }
 
     class SearchFilterOptionViewHolder(view: View, onOptionClicked: (Int) -> Unit) : RecyclerView.ViewHolder(view) {
-        private val label: TextView = view.findViewById(R.id.label)
+        private val label: TextView = view.findViewById(R.id.label)!!
 
         init {
             // Position is read at click time because the holder is reused for other rows.

@@ -57,9 +57,9 @@ class SearchFiltersAdapter(
      * listener.
      */
     class FilterViewHolder(view: View, onFilterClick: () -> Unit = {}) : RecyclerView.ViewHolder(view) {
-        private val label: TextView = view.findViewById(R.id.label)
-        private val icon: ImageView = view.findViewById(R.id.chevron)
-        private val divider: View = view.findViewById(R.id.divider)
+        private val label: TextView = view.findViewById(R.id.label)!!
+        private val icon: ImageView = view.findViewById(R.id.chevron)!!
+        private val divider: View = view.findViewById(R.id.divider)!!
 
         init {
             view.setOnClickListener { onFilterClick() }

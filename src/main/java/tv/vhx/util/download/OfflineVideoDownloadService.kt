@@ -2,9 +2,9 @@ package tv.vhx.util.download
 
 import android.app.Notification
 import android.content.Intent
+import androidx.core.app.NotificationCompat
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
-import com.google.android.exoplayer2.offline.DownloadNotificationHelper
 import com.google.android.exoplayer2.offline.DownloadService
 import com.google.android.exoplayer2.scheduler.Scheduler
 import io.reactivex.Observable
@@ -29,8 +29,6 @@ class OfflineVideoDownloadService : DownloadService(
 
     private val disposables = CompositeDisposable()
 
-    private val notificationHelper by lazy { DownloadNotificationHelper(this, CHANNEL_ID) }
-
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent?.action == ACTION_UPDATE_DRM_LICENSES) {
             updateDrmLicenses()
@@ -50,15 +48,21 @@ class OfflineVideoDownloadService : DownloadService(
      */
     override fun getScheduler(): Scheduler? = null
 
+    /**
+     * One progress notification for every running download: their average progress, or an
+     * indeterminate bar while none is running yet.
+     */
     override fun getForegroundNotification(downloads: MutableList<Download>, notMetRequirements: Int): Notification {
-        return notificationHelper.buildProgressNotification(
-            this,
-            R.drawable.ic_sync_download,
-            null,
-            getString(R.string.library_offline_notification_download_in_progress_title),
-            downloads,
-            notMetRequirements
-        )
+        val running = downloads.filter { it.state == Download.STATE_DOWNLOADING }
+        val progress = running.map { it.percentDownloaded.coerceAtLeast(0f) }.average().takeIf { !it.isNaN() }?.toInt() ?: 0
+        return NotificationCompat.Builder(this, CHANNEL_ID)
+            .setSmallIcon(R.drawable.ic_sync_download)
+            .setContentTitle(getString(R.string.library_offline_notification_download_in_progress_title))
+            .setProgress(100, progress, running.isEmpty())
+            .setOngoing(true)
+            .setOnlyAlertOnce(true)
+            .setShowWhen(false)
+            .build()
     }
 
     private fun updateDrmLicenses() {

@@ -56,9 +56,9 @@ class NavigationTabBarItem(
 
     container.addView(this.view)
 
-    this.icon = this.view.findViewById(R.id.icon)
-    this.title = this.view.findViewById(R.id.title)
-    this.notificationBadge = this.view.findViewById(R.id.notification_badge)
+    this.icon = this.view.findViewById(R.id.icon)!!
+    this.title = this.view.findViewById(R.id.title)!!
+    this.notificationBadge = this.view.findViewById(R.id.notification_badge)!!
 
     this.icon.setImageDrawable(this.menuItem.icon)
     this.title.text = this.menuItem.title

@@ -113,7 +113,7 @@ class NavigationTabBarView : LinearLayout {
             // With labels disabled, the title is hidden and the top margin is cleared, so the icon
             // keeps no label spacing.
             if (disableMenuLabels) {
-                val textView = tabBarItem.view.findViewById<View>(R.id.title)
+                val textView = tabBarItem.view.findViewById<View>(R.id.title)!!
                 textView.visibility = View.GONE
                 tabBarItem.view.setMargins(top = 0)
             }

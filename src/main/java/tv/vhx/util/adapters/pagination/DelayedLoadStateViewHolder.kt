@@ -13,7 +13,7 @@ class DelayedLoadStateViewHolder
 : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.filter_options_loading, parent, false)
 ) {
 
-    private val progressBar: ProgressBar = itemView.findViewById(R.id.collection_item_loading)
+    private val progressBar: ProgressBar = itemView.findViewById(R.id.collection_item_loading)!!
 
     private var lastRunnable: Runnable? = null
 

@@ -11,7 +11,7 @@ import tv.vhx.R
 class LoadStateViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     LayoutInflater.from(parent.context).inflate(R.layout.cell_loading, parent, false)
 ) {
-    private val progressBar: ProgressBar = itemView.findViewById(R.id.collection_item_loading)
+    private val progressBar: ProgressBar = itemView.findViewById(R.id.collection_item_loading)!!
 
     fun bind(loadState: LoadState) {
         // GONE rather than INVISIBLE for NotLoading and Error, so the progress bar takes no layout

@@ -26,7 +26,7 @@ class ChangeThemeActivity : AppCompatActivity() {
             toolbar.setNavigationOnClickListener { finish() }
         }
 
-        findViewById<RecyclerView>(R.id.change_theme_recycler_view).apply {
+        findViewById<RecyclerView>(R.id.change_theme_recycler_view)?.apply {
             layoutManager = GridLayoutManager(context, SPAN_COUNT)
             adapter = ChangeThemeAdapter().also { adapter ->
                 adapter.onItemSelected = { styleResourceId ->
