@@ -14,7 +14,11 @@ abstract class ItemsPage<out T : Item>(
     abstract val items: List<T>
 
     companion object {
-        val empty: ItemsPage<Item>
-            get() = CollectionItemsPage(emptyList(), Pagination.empty)
+        /** A page with no items. */
+        val empty: ItemsPage<Item> = EmptyItemsPage
     }
+}
+
+private object EmptyItemsPage : ItemsPage<Item>(Pagination.empty) {
+    override val items: List<Item> = emptyList()
 }
