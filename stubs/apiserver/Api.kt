@@ -12,7 +12,7 @@ import kotlin.math.max
 class Api(private val store: Store, private val baseUrl: String) {
 
     private class Route(val method: String, pattern: String, val handler: (Request, List<String>) -> Response) {
-        val regex = Regex("^" + pattern.replace("{}", "([^/]+)") + "$")
+        val regex = Regex("^(?:" + pattern.replace("{}", "([^/]+)") + ")$")
     }
 
     private val routes = listOf(
@@ -23,18 +23,20 @@ class Api(private val store: Store, private val baseUrl: String) {
         Route("POST", "/subscriptions") { r, _ -> pushSubscription(r) },
         // OAuth and account
         Route("POST", "/oauth/token") { r, _ -> oauthToken(r) },
+        Route("GET|POST", "/oauth/authorize") { r, _ -> authorize(r) },
+        Route("GET", "/logout") { r, _ -> logout(r) },
         Route("POST", "/oauth/codes") { r, _ -> newDeviceCode(r) },
         Route("*", "/oauth/codes/{}(?:/token)?") { r, a -> deviceCodeToken(r, a[0]) },
         Route("POST", "/activate") { r, _ -> activateDeviceCode(r) },
-        Route("POST", "/oauth/magic_link") { r, _ -> newMagicLink(r) },
-        Route("POST", "/oauth/magic_link/{}/status") { _, a -> magicLinkStatus(a[0]) },
-        Route("*", "/oauth/magic_link/{}/confirm") { _, a -> confirmMagicLink(a[0]) },
+        Route("POST", "/(?:login|oauth)/magic_link") { r, _ -> newMagicLink(r) },
+        Route("POST", "/(?:login|oauth)/magic_link/{}/status") { _, a -> magicLinkStatus(a[0]) },
+        Route("*", "/(?:login|oauth)/magic_link/{}/confirm") { _, a -> confirmMagicLink(a[0]) },
         Route("POST", "/oauth/revoke") { r, _ -> revoke(r, others = false) },
         Route("POST", "/oauth/revoke_others") { r, _ -> revoke(r, others = true) },
         Route("*", "/oauth/expire") { r, _ -> expire(r) },
         Route("POST", "/customers") { r, _ -> signUp(r) },
         Route("POST", "/forgot_password") { r, _ -> forgotPassword(r) },
-        Route("GET", "/(?:customers/)?me") { r, _ -> Response(200, renderCustomer(me(r))) },
+        Route("GET", "/(?:customers/)?me|/customer") { r, _ -> Response(200, renderCustomer(me(r))) },
         Route("PUT|PATCH|POST", "/(?:customers/)?me") { r, _ -> rename(r) },
         Route("PUT|PATCH|POST", "/(?:customers/)?me/settings") { r, _ -> updateSettings(r) },
         Route("DELETE", "/(?:customers/)?me") { r, _ -> deleteAccount(r) },
@@ -42,17 +44,17 @@ class Api(private val store: Store, private val baseUrl: String) {
         Route("POST|PUT", "/(?:customers/)?me/blocked/{}") { r, a -> block(r, a[0], true) },
         Route("DELETE", "/(?:customers/)?me/blocked/{}") { r, a -> block(r, a[0], false) },
         // per customer
-        Route("GET", "/customers/{}/product_ids") { r, a -> productIds(r, a[0]) },
-        Route("GET", "/customers/{}/subscriptions") { r, a -> userProducts(r, a[0], subscriptionsOnly = true) },
-        Route("GET", "/customers/{}/products") { r, a -> userProducts(r, a[0], subscriptionsOnly = false) },
-        Route("GET", "/customers/{}/watching") { r, a -> watching(r, a[0]) },
-        Route("GET", "/customers/{}/watchlist") { r, a -> watchlist(r, a[0]) },
-        Route("POST|PUT", "/(?:customers/[^/]+/|me/)?watchlist") { r, _ -> changeWatchlist(r, add = true) },
-        Route("DELETE", "/(?:customers/[^/]+/|me/)?watchlist") { r, _ -> changeWatchlist(r, add = false) },
-        Route("POST", "/(?:customers/[^/]+/|me/)?watchlist/remove") { r, _ -> changeWatchlist(r, add = false) },
-        Route("GET", "/customers/{}/collections/{}/resume") { r, a -> resume(r, a[0], a[1].toLong()) },
-        Route("GET", "/(?:customers/[^/]+/|me/)?play_states") { r, _ -> playStates(r) },
-        Route("POST|PUT", "/(?:customers/[^/]+/|me/)?play_states") { r, _ -> savePlayStates(r) },
+        Route("GET", "/(?:customers|users)/{}/product_ids") { r, a -> productIds(r, a[0]) },
+        Route("GET", "/(?:customers|users)/{}/subscriptions") { r, a -> userProducts(r, a[0], subscriptionsOnly = true) },
+        Route("GET", "/(?:customers|users)/{}/products") { r, a -> userProducts(r, a[0], subscriptionsOnly = false) },
+        Route("GET", "/(?:customers|users)/{}/watching") { r, a -> watching(r, a[0]) },
+        Route("GET", "/(?:customers|users)/{}/watchlist") { r, a -> watchlist(r, a[0]) },
+        Route("POST|PUT", "/(?:(?:customers|users)/[^/]+/|me/)?watchlist") { r, _ -> changeWatchlist(r, add = true) },
+        Route("DELETE", "/(?:(?:customers|users)/[^/]+/|me/)?watchlist") { r, _ -> changeWatchlist(r, add = false) },
+        Route("POST", "/(?:(?:customers|users)/[^/]+/|me/)?watchlist/remove") { r, _ -> changeWatchlist(r, add = false) },
+        Route("GET", "/(?:customers|users)/{}/(?:resume|collections)/{}(?:/resume)?") { r, a -> resume(r, a[0], a[1].toLong()) },
+        Route("GET", "/(?:(?:customers|users)/([^/]+)/|me/)?play_states") { r, a -> playStates(r, a.getOrNull(0)) },
+        Route("POST|PUT", "/(?:(?:customers|users)/([^/]+)/|me/)?play_states") { r, a -> savePlayStates(r, a.getOrNull(0)) },
         // catalogue
         Route("GET", "/categories") { r, _ -> categories(r) },
         Route("GET", "/products") { r, _ -> products(r) },
@@ -64,6 +66,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         Route("GET", "/videos") { r, _ -> legacySearch(r, listOf("video")) },
         Route("GET", "/videos/{}") { r, a -> Response(200, renderVideo(playable(r, a[0]))) },
         Route("GET", "/videos/{}/files") { r, a -> files(r, a[0]) },
+        Route("GET", "/videos/{}/delivery") { r, a -> delivery(r, a[0]) },
+        Route("GET", "/videos/{}/live_status") { r, a -> Response(200, obj("live_status" to liveState(playable(r, a[0]))?.first)) },
         Route("GET", "/videos/{}/up_next") { r, a -> upNext(r, a[0].toLong()) },
         Route("GET", "/videos/{}/comments") { r, a -> listComments(r, a[0].toLong(), null) },
         Route("POST", "/videos/{}/comments") { r, a -> postComment(r, a[0].toLong(), null) },
@@ -73,17 +77,14 @@ class Api(private val store: Store, private val baseUrl: String) {
         Route("POST", "/comments/{}/report") { r, a -> comment(a[0]).let { it.reports++; Response(204) } },
         Route("GET", "/search") { r, _ -> search(r) },
         Route("GET", "/search/filters") { _, _ -> Response(200, JsonObject().apply { add("filters", jsonArray(filterNames.map(::filterJson))) }) },
-        Route("GET", "/search/filters/{}") { r, a -> filterOptions(r, a[0]) },
+        Route("GET", "/search/filters/{}(?:/options)?") { r, a -> filterOptions(r, a[0]) },
         Route("GET", "/live_events/{}") { _, a -> Response(200, renderLiveEvent(entity(Kind.LIVE_EVENT, a[0]))) },
         Route("GET", "/live_events/{}/videos") { r, a -> liveEventVideos(r, entity(Kind.LIVE_EVENT, a[0])) },
         Route("GET", "/live_events/{}/status") { _, a -> Response(200, liveStatus(entity(Kind.LIVE_EVENT, a[0]))) },
         Route("GET", "/extras/{}") { _, a -> Response(200, renderExtra(entity(Kind.EXTRA, a[0]))) },
         Route("GET", "/extras/{}/download") { r, a -> extraDownload(r, entity(Kind.EXTRA, a[0])) },
         // analytics collector
-        Route("POST", "/(?:collect|events|analytics|analytics/events)") { r, _ ->
-            r.jsonBody?.let { if (it.isJsonArray) it.asJsonArray.forEach(store.analyticsEvents::add) else store.analyticsEvents.add(it) }
-            Response(204)
-        },
+        Route("POST", "/(?:collect|events|analytics|analytics/events)") { r, _ -> analytics(r) },
     )
 
     fun route(r: Request): Response {
@@ -142,9 +143,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         val pages = max(1, (all.size + perPage - 1) / perPage)
         if (pageNo > pages) throw ApiError(400, 3012, "Maximum pages reached", obj("pages" to pages))
         val slice = all.drop((pageNo - 1) * perPage).take(perPage)
-        val pagination = obj("count" to all.size, "total" to all.size, "current" to pageNo, "page" to pageNo, "per_page" to perPage,
-            "pages" to pages, "next" to (pageNo + 1).takeIf { it <= pages }, "previous" to (pageNo - 1).takeIf { it >= 1 },
-            "has_next_page" to (pageNo < pages))
+        val pagination = obj("count" to all.size, "per_page" to perPage, "page" to pageNo,
+            "next" to (pageNo + 1).takeIf { it <= pages }, "previous" to (pageNo - 1).takeIf { it >= 1 }, "total" to pages)
         return Response(200, JsonObject().apply {
             add(key, jsonArray(slice))
             add("pagination", pagination)
@@ -236,7 +236,11 @@ class Api(private val store: Store, private val baseUrl: String) {
     fun renderLiveEvent(e: JsonObject): JsonObject {
         val id = e.get("id").asLong
         val videos = store.videosOfLiveEvent(id).mapNotNull { store.get(Kind.VIDEO, it) }
-        val latest = videos.mapNotNull { v -> liveState(v)?.let { v to it } }.maxByOrNull { it.second.second }
+        // the stream on air, else the next one scheduled, else the last one that ended
+        val states = videos.mapNotNull { v -> liveState(v)?.let { v to it } }
+        val latest = states.firstOrNull { it.second.first == "started" }
+            ?: states.filter { it.second.first == "pending" }.minByOrNull { it.second.second }
+            ?: states.maxByOrNull { it.second.second }
         return common(copyOf(e), "live_events/$id").apply {
             addProperty("type", "live_event")
             addProperty("items_count", videos.size)
@@ -249,6 +253,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         val id = x.get("id").asLong
         return common(copyOf(x, "url"), "extras/$id").apply {
             addProperty("type", "file")
+            if (!has("format")) addProperty("format", x.str("url")?.substringAfterLast('.', "")?.takeIf { it.length in 1..5 })
+            add("product_ids", jsonArray(store.productIdsOf(Ref(Kind.EXTRA, id)).map { com.google.gson.JsonPrimitive(it) }))
             add("_links", obj("self" to obj("href" to "$baseUrl/extras/$id"), "download" to obj("href" to "$baseUrl/extras/$id/download")))
         }
     }
@@ -275,10 +281,12 @@ class Api(private val store: Store, private val baseUrl: String) {
         addProperty("source", p.source)
     }
 
+    private fun avatar(c: Customer) = obj("small" to null, "medium" to null, "large" to null, "extra_large" to null, "source" to null, "blurred" to null)
+
     fun renderCustomer(c: Customer): JsonObject = obj(
         "id" to c.id.toString(), "name" to c.name, "email" to c.email, "username" to c.name,
         "has_password" to (c.password != null), "sso_id" to null,
-        "avatar" to obj("small" to null, "medium" to null, "large" to null, "source" to null),
+        "thumbnail" to avatar(c),
         "created_at" to c.createdAt, "updated_at" to c.updatedAt, "settings" to c.settings,
         "_links" to obj("self" to obj("href" to "$baseUrl/customers/${c.id}")),
     )
@@ -368,16 +376,61 @@ class Api(private val store: Store, private val baseUrl: String) {
                 Response(200, tokenJson(store.newSession(customer, old.device)))
             }
             "authorization_code" -> {
-                // SSO: the code is the one-time magic link id confirmed by the identity provider step
-                val link = store.magicLinks[r.param("code")]?.takeIf { it.confirmed && !it.used }
+                // SSO: a code from /oauth/authorize, for the same redirect URI, proven with its PKCE verifier
+                val code = store.authorizationCodes[r.param("code")]
+                    ?.takeIf { !it.used && it.expiresAt.after(Date()) && (it.redirectUri == null || it.redirectUri == r.param("redirect_uri")) }
                     ?: throw ApiError(400, 400, "Invalid authorization code")
-                link.used = true
-                Response(200, tokenJson(store.newSession(store.customers[link.customerId]!!, device)))
+                val verifier = r.param("code_verifier")
+                val proven = when {
+                    code.challenge == null -> true
+                    verifier == null -> false
+                    code.challengeMethod.equals("S256", true) -> java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(
+                        java.security.MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray())) == code.challenge
+                    else -> verifier == code.challenge
+                }
+                if (!proven) throw ApiError(400, 400, "Invalid code verifier")
+                code.used = true
+                Response(200, tokenJson(store.newSession(store.customers[code.customerId] ?: throw ApiError(400, 400, "Customer no longer exists"), device)))
             }
             "urn:ietf:params:oauth:grant-type:device_code", "device_code" -> deviceCodeToken(r, r.param("device_code", "code") ?: "")
             else -> throw ApiError(400, 400, "Unsupported grant_type $grant")
         }
     }
+
+    /**
+     * The sign-in page of the SSO flow (AppAuth opens it): with `email` and `password` (or
+     * `intent=register` for a new account) it redirects to redirect_uri with a one-time code and
+     * the state; without them it answers a small form that posts back here.
+     */
+    private fun authorize(r: Request): Response {
+        val redirectUri = r.param("redirect_uri") ?: throw ApiError(400, 400, "redirect_uri is required")
+        val email = r.param("email")
+        val password = r.param("password")
+        if (email == null || password == null) {
+            val hidden = (r.query + r.form).filterKeys { it != "email" && it != "password" }.entries.joinToString("") { (k, v) ->
+                "<input type=\"hidden\" name=\"${html(k)}\" value=\"${html(v)}\">"
+            }
+            return Response(200, html = "<!doctype html><title>Sign in</title><form method=\"post\" action=\"$baseUrl/oauth/authorize\">$hidden" +
+                "<input name=\"email\" type=\"email\"><input name=\"password\" type=\"password\"><button>Sign in</button></form>")
+        }
+        val customer = if (r.param("intent") == "register") {
+            val created = signUp(r).body!!.asJsonObject
+            store.customers[created.get("id").asString.toLong()]!!
+        } else {
+            store.customerByEmail(email)?.takeIf { it.password != null && it.password == password } ?: throw ApiError(401, 401, "Invalid email or password")
+        }
+        val code = AuthorizationCode(store.token(16), customer.id, r.param("client_id"), redirectUri, r.param("code_challenge"),
+            r.param("code_challenge_method"), Date(System.currentTimeMillis() + 600_000))
+        store.authorizationCodes[code.code] = code
+        val state = r.param("state")?.let { "&state=" + java.net.URLEncoder.encode(it, "UTF-8") } ?: ""
+        val location = redirectUri + (if ('?' in redirectUri) "&" else "?") + "code=${code.code}$state"
+        return Response(302, obj("redirect" to location), location = location)
+    }
+
+    private fun html(text: String) = text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
+
+    /** The SSO sign-out page: ends the web session; the app's own tokens are revoked separately. */
+    private fun logout(r: Request): Response = Response(200, obj("signed_out" to true, "app_redirect" to (r.param("app_redirect") == "1")))
 
     private fun newDeviceCode(r: Request): Response {
         val ttl = store.setting("device_code_ttl_seconds", 600)
@@ -417,7 +470,7 @@ class Api(private val store: Store, private val baseUrl: String) {
         val customer = store.customerByEmail(email) ?: throw ApiError(404, 404, "No account for this email")
         val link = MagicLink(store.token(), customer.id, Date(System.currentTimeMillis() + store.setting("magic_link_ttl_seconds", 900) * 1000))
         store.magicLinks[link.id] = link
-        val statusUrl = "$baseUrl/v1/oauth/magic_link/${link.id}/status"
+        val statusUrl = "$baseUrl/v1/login/magic_link/${link.id}/status"
         return Response(405, obj("result" to obj("type" to "magic_link", "status_url" to statusUrl), "status_url" to statusUrl))
     }
 
@@ -552,38 +605,67 @@ class Api(private val store: Store, private val baseUrl: String) {
 
     private fun playStateJson(videoId: Long, s: JsonObject) = obj("video_id" to videoId).apply { s.entrySet().forEach { (k, v) -> if (k != "video_id") add(k, v) } }
 
-    private fun playStates(r: Request): Response {
-        val customer = me(r)
+    private fun playStates(r: Request, customerId: String?): Response {
+        val customer = customerFor(r, customerId ?: "me")
         val ids = (r.param("video_ids", "video_id", "ids") ?: "").split(',').mapNotNull { it.trim().toLongOrNull() }
         val states = customer.playStates.filter { ids.isEmpty() || it.key in ids }.map { (id, s) -> playStateJson(id, s) }
         return Response(200, obj("play_states" to jsonArray(states)))
     }
 
     /** One play state (form or JSON) or {"play_states": [...]}; the newest timestamp wins. */
-    private fun savePlayStates(r: Request): Response {
-        val customer = me(r)
+    private fun savePlayStates(r: Request, customerId: String?): Response {
+        val customer = customerFor(r, customerId ?: "me")
         val incoming: List<JsonObject> = when {
             r.jsonBody?.isJsonArray == true -> r.jsonBody.asJsonArray.map { it.asJsonObject }
             r.json?.has("play_states") == true -> r.json.getAsJsonArray("play_states").map { it.asJsonObject }
             r.json != null -> listOf(r.json)
             else -> listOf(JsonObject().apply { r.form.forEach { (k, v) -> addProperty(k, v) } })
         }
-        val saved = incoming.map { s ->
-            val videoId = s.get("video_id")?.asLong ?: throw ApiError(422, 422, "video_id is required")
-            val video = store.get(Kind.VIDEO, videoId) ?: throw ApiError(404, 404, "video $videoId not found")
-            val duration = s.get("duration")?.asLong ?: video.getAsJsonObject("duration")?.get("seconds")?.asLong ?: 0
-            val timecode = (s.get("timecode")?.asLong ?: 0).coerceIn(0, max(duration, 0))
-            val timestamp = s.get("timestamp")?.asLong ?: System.currentTimeMillis()
-            val existing = customer.playStates[videoId]
-            if (existing == null || (existing.get("timestamp")?.asLong ?: 0) <= timestamp) {
-                customer.playStates.remove(videoId)
-                customer.playStates[videoId] = obj("timecode" to timecode, "duration" to duration,
-                    "completed" to (s.get("completed")?.asBoolean ?: (duration > 0 && timecode >= duration * 95 / 100)),
-                    "platform" to (s.str("platform") ?: "android"), "timestamp" to timestamp)
-            }
-            playStateJson(videoId, customer.playStates[videoId]!!)
+        return Response(200, obj("play_states" to jsonArray(incoming.map { recordPlayState(customer, it) })))
+    }
+
+    /** Keeps a play state (timecode and duration in seconds) unless a newer one is stored; 95% counts as completed. */
+    private fun recordPlayState(customer: Customer, s: JsonObject): JsonObject {
+        val videoId = s.long("video_id") ?: throw ApiError(422, 422, "video_id is required")
+        val video = store.get(Kind.VIDEO, videoId) ?: throw ApiError(404, 404, "video $videoId not found")
+        val duration = s.long("duration")?.takeIf { it > 0 } ?: video.getAsJsonObject("duration")?.get("seconds")?.asLong ?: 0
+        val timecode = (s.long("timecode") ?: 0).coerceIn(0, max(duration, 0))
+        val timestamp = s.long("timestamp") ?: System.currentTimeMillis()
+        val existing = customer.playStates[videoId]
+        if (existing == null || (existing.get("timestamp")?.asLong ?: 0) <= timestamp) {
+            customer.playStates.remove(videoId)
+            customer.playStates[videoId] = obj("timecode" to timecode, "duration" to duration,
+                "completed" to (s.get("completed")?.takeIf { it.isJsonPrimitive }?.asBoolean ?: (duration > 0 && timecode >= duration * 95 / 100)),
+                "platform" to (s.str("platform") ?: "android"), "timestamp" to timestamp)
         }
-        return Response(200, obj("play_states" to jsonArray(saved)))
+        return playStateJson(videoId, customer.playStates[videoId]!!)
+    }
+
+    /**
+     * The first-party analytics collector: every event is kept; a signed-in customer's video
+     * events (video_id with timecode/duration, "ended" = completed) also move their play state.
+     */
+    private fun analytics(r: Request): Response {
+        val body = r.jsonBody ?: throw ApiError(400, 400, "JSON body expected")
+        val events = when {
+            body.isJsonArray -> body.asJsonArray.toList()
+            body.isJsonObject && body.asJsonObject.get("events")?.isJsonArray == true -> body.asJsonObject.getAsJsonArray("events").toList()
+            else -> listOf(body)
+        }
+        val customer = optionalMe(r)
+        events.forEach { event ->
+            store.analyticsEvents.add(event)
+            val e = event.takeIf { it.isJsonObject }?.asJsonObject ?: return@forEach
+            val videoId = e.long("video_id") ?: return@forEach
+            if (customer == null || store.get(Kind.VIDEO, videoId) == null || e.long("is_live") == 1L || e.long("is_trailer") == 1L) return@forEach
+            val ended = e.str("name") == "ended"
+            val timecode = e.long("timecode") ?: 0
+            if (timecode > 0 || ended) {
+                recordPlayState(customer, obj("video_id" to videoId, "timecode" to timecode, "duration" to e.long("duration"),
+                    "completed" to (if (ended) true else null), "platform" to e.str("platform"), "timestamp" to e.long("timestamp")))
+            }
+        }
+        return Response(204)
     }
 
     /** Continue watching: started, unfinished videos, most recently played first. */
@@ -617,7 +699,7 @@ class Api(private val store: Store, private val baseUrl: String) {
     // region catalogue
 
     private fun storeTypeAllows(r: Request, c: JsonObject): Boolean {
-        val storeType = r.param("store_type") ?: return true
+        val storeType = r.param("store", "store_type") ?: return true
         val allowed = c.getAsJsonArray("store_types") ?: return true
         return allowed.any { it.asString == storeType }
     }
@@ -670,27 +752,51 @@ class Api(private val store: Store, private val baseUrl: String) {
     }
 
     /**
-     * The files to play: geo rule, then access (free, or a product the customer owns), then the
-     * concurrent-stream limit (403, code 5100, details.limit).
+     * Who may play: geo rule, then access (free, or a product the customer owns), then the
+     * concurrent-stream limit (403, code 5100, details.limit) counted over the customer's tokens
+     * that fetched a stream within stream_ttl_seconds.
      */
-    private fun files(r: Request, id: String): Response {
+    private fun authorizePlayback(r: Request, id: String, offline: Boolean): JsonObject {
         val video = playable(r, id)
         val session = session(r)
         val customer = session?.let { store.customers[it.customerId] }
         if (!store.canWatch(customer, video)) {
             throw if (customer == null) ApiError(401, 401, "Authentication required") else ApiError(403, 403, "A purchase is required to watch this video")
         }
-        if (session != null && r.param("offline_license") != "true") {
+        if (session != null && !offline) {
             val now = System.currentTimeMillis()
             val ttl = store.setting("stream_ttl_seconds", 60) * 1000
             store.streams.removeAll { now - it.lastSeen > ttl }
             val mine = store.streams.firstOrNull { it.accessToken == session.accessToken }
-            val active = store.streams.filter { it.customerId == customer!!.id }.map { it.accessToken }.toSet()
+            val active = store.streams.filter { it.customerId == session.customerId }.map { it.accessToken }.toSet()
             val limit = store.setting("concurrent_stream_limit", 3).toInt()
             if (mine == null && active.size >= limit)
                 throw ApiError(403, 5100, "Concurrent viewing limit exceeded", obj("limit" to limit))
-            if (mine != null) { mine.lastSeen = now } else store.streams.add(Stream(customer!!.id, session.accessToken, video.get("id").asLong, now))
+            if (mine != null) mine.lastSeen = now else store.streams.add(Stream(session.customerId, session.accessToken, video.get("id").asLong, now))
         }
+        return video
+    }
+
+    /** The streams and text tracks the player loads (the SDK's delivery call). */
+    private fun delivery(r: Request, id: String): Response {
+        val video = authorizePlayback(r, id, offline = false)
+        val videoId = video.get("id").asLong
+        val maxHeight = r.param("max_height")?.toIntOrNull()
+        val streams = (video.getAsJsonArray("files") ?: JsonArray()).map { it.asJsonObject }.mapNotNull { f ->
+            val height = f.str("quality")?.removeSuffix("p")?.toIntOrNull()
+            if (maxHeight != null && height != null && height > maxHeight) return@mapNotNull null
+            obj("url" to "$baseUrl/media/$videoId/${f.str("quality")}.${f.str("format") ?: "mp4"}", "method" to f.str("method"),
+                "height" to height, "drm_license_url" to f.str("drm_license_url"))
+        }
+        val tracks = (video.getAsJsonArray("text_tracks") ?: JsonArray()).map { it.asJsonObject }.map { t ->
+            obj("url" to t.str("vtt_url"), "label" to t.str("label"), "lang" to t.str("lang"), "type" to t.str("type"))
+        }
+        return Response(200, obj("streams" to jsonArray(streams), "text_tracks" to jsonArray(tracks), "ads_url" to video.str("ads_url")))
+    }
+
+    /** The files of a video (the app's download call; offline_license=true asks for a licence link). */
+    private fun files(r: Request, id: String): Response {
+        val video = authorizePlayback(r, id, offline = r.param("offline_license") == "true")
         val videoId = video.get("id").asLong
         val files = video.getAsJsonArray("files") ?: JsonArray()
         return Response(200, jsonArray(files.mapIndexed { i, f ->
@@ -729,14 +835,14 @@ class Api(private val store: Store, private val baseUrl: String) {
     private fun liveEventVideos(r: Request, e: JsonObject): Response {
         val refs = store.videosOfLiveEvent(e.get("id").asLong).map { Ref(Kind.VIDEO, it) }
             .filter { store.get(Kind.VIDEO, it.id)?.let(::liveState)?.first == "ended" }
-        return page(r, sorted(r, refs).map(::wrap))
+        return page(r, sorted(r, refs).map(::render), key = "videos")
     }
 
+    /** LatestVideoLiveStatus: the event's latest video and its stream's state. */
     private fun liveStatus(e: JsonObject): JsonObject {
-        val latest = renderLiveEvent(e).get("latest_video")
-        if (latest == null || latest.isJsonNull) return obj("live_event_id" to e.get("id").asLong, "video_id" to null, "live_status" to null, "scheduled_at" to null)
-        return obj("live_event_id" to e.get("id").asLong, "video_id" to latest.asJsonObject.get("id"),
-            "live_status" to latest.asJsonObject.get("live_status"), "scheduled_at" to latest.asJsonObject.get("scheduled_at"))
+        val latest = renderLiveEvent(e).get("latest_video")?.takeIf { it.isJsonObject }?.asJsonObject
+        return obj("latest_video_id" to (latest?.get("id")?.asLong ?: 0), "live_status" to latest?.get("live_status"),
+            "scheduled_at" to latest?.get("scheduled_at"))
     }
 
     private fun extraDownload(r: Request, x: JsonObject): Response {
@@ -762,7 +868,9 @@ class Api(private val store: Store, private val baseUrl: String) {
             "created_at" to c.createdAt, "updated_at" to c.createdAt, "page_url" to "$baseUrl/comments/${c.id}", "site_id" to store.siteId,
             "_links" to obj("self" to obj("href" to "$baseUrl/comments/${c.id}"), "video" to obj("href" to "$baseUrl/videos/${c.videoId}")),
             "_embedded" to obj(
-                "customer" to (author?.let(::renderCustomer) ?: obj("id" to "0", "name" to "", "username" to "")),
+                "customer" to (author?.let { obj("id" to it.id.toString(), "name" to it.name, "username" to it.name,
+                    "thumbnail" to avatar(it)) }
+                    ?: obj("id" to "0", "name" to "", "username" to "")),
                 "comments" to jsonArray(replies.sortedBy { it.createdAt }.map { renderComment(it, viewer) })))
     }
 
@@ -800,14 +908,14 @@ class Api(private val store: Store, private val baseUrl: String) {
 
     private val filterNames = listOf("genres", "tags", "cast", "crew")
 
-    private fun filterJson(name: String) = obj("value" to name, "name" to name, "title" to name.replaceFirstChar { it.uppercase() })
+    private fun filterJson(name: String) = obj("value" to name, "label" to name.replaceFirstChar { it.uppercase() })
 
-    /** Searchable metadata values of an entity, by filter name (cast -> actor names, crew -> names). */
+    /** Searchable metadata values of an entity, by filter name: names, and genre keywords. */
     private fun metadataValues(o: JsonObject, filter: String): List<String> {
         val list = o.getAsJsonObject("metadata")?.getAsJsonArray(filter) ?: return emptyList()
-        return list.mapNotNull { e ->
-            if (e.isJsonPrimitive) e.asString
-            else e.asJsonObject.let { it.str("name") ?: it.str("actor") ?: it.str("keyword") }
+        return list.flatMap { e ->
+            if (e.isJsonPrimitive) listOf(e.asString)
+            else e.asJsonObject.let { listOfNotNull(it.str("name"), it.str("keyword")) }
         }
     }
 
@@ -849,16 +957,17 @@ class Api(private val store: Store, private val baseUrl: String) {
         val query = r.param("query", "q") ?: ""
         val types = (r.param("types", "type") ?: "video,live_event,series,movie,playlist").split(',').map { it.trim() }.filter { it.isNotEmpty() }
         val refs = filtered(r, searchable(types)).filter { matches(store.get(it.kind, it.id)!!, query) }
-        return page(r, refs.map(::wrap))
+        return page(r, refs.map(::wrap), key = "results")
     }
 
     private fun filterOptions(r: Request, name: String): Response {
         if (name !in filterNames) throw ApiError(404, 404, "Unknown filter $name")
         val counts = LinkedHashMap<String, Int>()
         (store.all(Kind.VIDEO) + store.all(Kind.COLLECTION) + store.all(Kind.LIVE_EVENT)).forEach { o ->
-            metadataValues(o, name).distinct().forEach { counts[it] = (counts[it] ?: 0) + 1 }
+            o.getAsJsonObject("metadata")?.getAsJsonArray(name)?.mapNotNull { it.asJsonObject.str("name") }?.distinct()
+                ?.forEach { counts[it] = (counts[it] ?: 0) + 1 }
         }
-        return page(r, counts.entries.sortedBy { it.key.lowercase() }.map { obj("value" to it.key, "title" to it.key, "count" to it.value) }, key = "options")
+        return page(r, counts.entries.sortedBy { it.key.lowercase() }.map { obj("value" to it.key, "label" to it.key, "count" to it.value) }, key = "options")
     }
 
     /** The older search the content provider uses: plain items carrying "type", within a product when one is named. */
@@ -873,7 +982,10 @@ class Api(private val store: Store, private val baseUrl: String) {
             refs
         } }
         val refs = searchable(types).filter { (inProduct == null || it in inProduct) && matches(store.get(it.kind, it.id)!!, r.param("query", "q") ?: "") }
-        return page(r, refs.map(::render), key = if (types == listOf("video")) "videos" else "collections")
+        val key = if (types == listOf("video")) "videos" else "collections"
+        val answer = page(r, refs.map(::render), key = key).body!!.asJsonObject
+        val list = answer.remove(key)
+        return Response(200, answer.apply { add("_embedded", obj(key to list)) })
     }
 
     // endregion

@@ -121,7 +121,7 @@ object BillingViewModel {
             .take(1)
             .singleOrError()
             .doOnSuccess { result ->
-                VHXApplication.preferences.setUnsentReceiptData(receiptData = result.value, productId = productId)
+                VHXApplication.preferences.setUnsentReceiptData(result.value, productId)
             }
     }
 
@@ -153,7 +153,8 @@ object BillingViewModel {
             val receiptAssociationBody = ReceiptAssociationBody(
                 productId = productId,
                 receiptData = receiptData,
-                alacarteAlreadyPurchased = alacarteSubscriptionId
+                isRental = null,
+                subscriptions = alacarteSubscriptionId
             )
             RestClient.publicApiServices.associateReceipt(userId, receiptAssociationBody.toRequestBody())
         } else {
@@ -170,8 +171,8 @@ object BillingViewModel {
                     val receiptAssociationBody = ReceiptAssociationBody(
                         productId = productId,
                         receiptData = receiptData,
-                        amazonRental = isAmazonRental,
-                        alacarteAlreadyPurchased = alacarteSubscriptionId
+                        isRental = isAmazonRental,
+                        subscriptions = alacarteSubscriptionId
                     )
                     RestClient.publicApiServices.associateReceipt(userId, receiptAssociationBody.toRequestBody())
                 }
@@ -188,7 +189,7 @@ object BillingViewModel {
                     receiptAssociationPublisher.onError(error)
                 },
                 onSuccess = {
-                    VHXApplication.preferences.setUnsentReceiptData(receiptData = null, productId = null)
+                    VHXApplication.preferences.setUnsentReceiptData(null, null)
                     billingApi.acknowledgePurchase(receiptData)
                     receiptAssociationPublisher.onNext(productId)
                 }
@@ -324,7 +325,7 @@ object BillingViewModel {
      */
     class ReceiptAssociationException(code: Int = 5, message: String, cause: Exception? = null) : ExceptionWithCode(code, message, cause)
 
-    class QaForcedReceiptFailureException(message: String) : ExceptionWithCode(code = 8, message = message)
+    class QaForcedReceiptFailureException(message: String) : ExceptionWithCode(errorCode = 8, errorMessage = message)
 
     /**
      * Exception thrown when attempting to associate a receipt before it's payment settles.

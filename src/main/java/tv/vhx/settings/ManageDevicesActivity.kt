@@ -30,13 +30,13 @@ class ManageDevicesActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        applyTheme(this)
+        applyTheme()
 
         setContentView(R.layout.activity_manage_devices)
 
         // Set up the toolbar.
-        val toolbar = findViewById<Toolbar>(R.id.manageDevicesToolbar)
-        toolbar.navigationIcon = ThemeManager.getAttributeDrawable(this, R.attr.actionBarBackDrawable)
+        val toolbar = findViewById<Toolbar>(R.id.manageDevicesToolbar)!!
+        toolbar.setNavigationIcon(ThemeManager.getAttributeDrawable(this, R.attr.actionBarBackDrawable))
         setSupportActionBar(toolbar)
 
         // Set up progress bar.
@@ -45,7 +45,7 @@ class ManageDevicesActivity : AppCompatActivity() {
         }
 
         // Set up sign out button.
-        findViewById<AppCompatTextView>(R.id.primaryButton).apply {
+        findViewById<AppCompatTextView>(R.id.primaryButton)!!.apply {
             background.setTint(ContextCompat.getColor(this@ManageDevicesActivity, R.color.error_color))
             setTextColor(ContextCompat.getColor(this@ManageDevicesActivity, R.color.white))
             setOnClickListener {

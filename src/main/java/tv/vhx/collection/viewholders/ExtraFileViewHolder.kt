@@ -21,18 +21,18 @@ import tv.vhx.util.imaging.loadImage
  * The list thumbnail decides whether any image is shown. Vertical and square types only choose
  * which URL to load.
  */
-internal class ExtraFileViewHolder(
+class ExtraFileViewHolder(
     view: View,
     private val thumbnailType: ThumbnailType = ThumbnailType.DEFAULT,
     itemWidth: Int? = null
 ) : ClearableItemViewHolder(view) {
 
     private val thumbnailContainer = view.findViewById<View>(R.id.thumbnailContainer)
-    private val thumbnail = view.findViewById<ImageView>(R.id.thumbnail)
-    private val extension = view.findViewById<TextView>(R.id.extension)
-    private val lockOverlay = view.findViewById<ImageView>(R.id.lock_overlay)
-    private val itemTitle = view.findViewById<TextView>(R.id.item_title)
-    private val itemSubtitle = view.findViewById<TextView>(R.id.item_subtitle)
+    private val thumbnail = view.findViewById<ImageView>(R.id.thumbnail)!!
+    private val extension = view.findViewById<TextView>(R.id.extension)!!
+    private val lockOverlay = view.findViewById<ImageView>(R.id.lock_overlay)!!
+    private val itemTitle = view.findViewById<TextView>(R.id.item_title)!!
+    private val itemSubtitle = view.findViewById<TextView>(R.id.item_subtitle)!!
 
     var onItemSelected: (Int) -> Unit = { }
 
