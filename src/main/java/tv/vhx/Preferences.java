@@ -454,7 +454,7 @@ public class Preferences {
         }
     }
 
-    public Boolean getShowPurchasesTab() {
+    public Boolean isToShowPurchasesTab() {
         SharedPreferences prefs = getPreferences(DEFAULT);
         return prefs == null ? null : prefs.getBoolean(SHOW_PURCHASES_TAB, false);
     }
@@ -653,7 +653,7 @@ public class Preferences {
         AnalyticsClient.INSTANCE.sendEvent(new BigPictureEvent.SettingUpdated(VxSettingName.WiFiOnlyDownloads, syncWiFiOnly));
     }
 
-    public boolean getSyncOverWifiOnly() {
+    public boolean isToSyncOverWifiOnly() {
         return get("sync_over_wifi_only", true);
     }
 

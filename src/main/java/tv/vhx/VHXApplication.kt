@@ -217,8 +217,8 @@ class VHXApplication : Application() {
             // Read before clearAll wipes it, so it can be written back when downloads are kept.
             val previousEmail = preferences.userEmail
             RestClient.reset()
-            UserController.withUserApiClient {
-                myListManager.clearCache()
+            UserController.withUserApiClient { userApiClient ->
+                userApiClient.myListManager.clearCache()
             }
             preferences.clearAll()
             AccessApiClient.onSignOut()

@@ -56,7 +56,7 @@ import tv.vhx.search.SearchFiltersResponse
  * - `GET sites/{siteId}/live_events/{id}`, `.../{id}/videos?page&sort_by&per_page` (`{"videos"}`),
  *   `.../{id}/status` (`{"latest_video_id", "live_status"}`).
  * - `GET sites/{siteId}/extras/{id}`, `GET sites/{siteId}/extras/{id}/download`: `{"url"}`.
- * - `GET sites/{siteId}/customers/me`: the signed-in customer.
+ * - `GET sites/{siteId}/customers/me`: the signed-in customer; `DELETE` deletes the account.
  * - `GET sites/{siteId}/customers/{customerId}/subscriptions`: `{"products", "pagination"}`.
  * - `GET sites/{siteId}/videos/{videoId}/comments?page&per_page`, `GET sites/{siteId}/comments/{id}/comments?page&per_page`:
  *   `{"comments": [Comment], "pagination"}`; `POST` on both with form `content` adds one;
@@ -199,6 +199,9 @@ interface ApiServicesV2 : OttApiService {
 
     @GET("sites/{siteId}/customers/me")
     fun fetchCustomer(@Path("siteId") siteId: String): Single<Customer>
+
+    @DELETE("sites/{siteId}/customers/me")
+    fun deleteCustomer(@Path("siteId") siteId: String): Completable
 
     @GET("sites/{siteId}/customers/{customerId}/subscriptions")
     fun checkUserSubscriptions(@Path("siteId") siteId: String, @Path("customerId") customerId: String): Single<UserSubscriptionsResponse>

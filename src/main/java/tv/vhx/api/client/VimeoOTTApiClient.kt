@@ -36,6 +36,7 @@ import tv.vhx.interactors.brand.BrandInteractor
 import tv.vhx.lists.mylist.MyListManager
 import tv.vhx.search.SearchFilter
 import tv.vhx.search.SearchFilterOption
+import tv.vhx.tvod.PurchasesManager
 import tv.vhx.watching.ResumeManager
 
 /**
@@ -254,6 +255,8 @@ object VimeoOTTApiClient {
         val myListManager: MyListManager by lazy { MyListManager(MyListApiClient(this)) }
 
         val resumeManager: ResumeManager by lazy { ResumeManager(ResumeApiClient(this)) }
+
+        val purchasesManager: PurchasesManager by lazy { PurchasesManager(purchasesApi) }
     }
 
     /**
@@ -266,6 +269,10 @@ object VimeoOTTApiClient {
 
         fun subscriptions(): Single<UserSubscriptionsResponse> =
             RestClient.apiServicesV2.checkUserSubscriptions(userApiClient.site.siteId.toString(), userApiClient.userId)
+
+        /** Deletes the account. */
+        fun delete(): Completable =
+            RestClient.apiServicesV2.deleteCustomer(userApiClient.site.siteId.toString())
     }
 
     class PlayStateApiClient(private val userApiClient: UserApiClient) {

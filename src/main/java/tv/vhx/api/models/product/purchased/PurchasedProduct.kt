@@ -26,4 +26,7 @@ open class PurchasedProduct : OTTProduct() {
      * Active while the purchase has not expired; a purchase without an expiry never does.
      */
     fun isActive(): Boolean = purchaseInfo.expiresAt?.after(Date()) ?: true
+
+    val isPurchaseExpired: Boolean
+        get() = !isActive()
 }

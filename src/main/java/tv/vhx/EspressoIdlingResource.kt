@@ -1,0 +1,24 @@
+package tv.vhx
+
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Counts the work in flight (loads, web pages) so that UI tests can wait until the app is idle;
+ * [tag] keeps separate counts per kind of work.
+ */
+object EspressoIdlingResource {
+
+    private val counters = ConcurrentHashMap<String, AtomicInteger>()
+
+    val isIdle: Boolean
+        get() = counters.values.all { it.get() <= 0 }
+
+    fun increment(tag: String = "") {
+        counters.getOrPut(tag) { AtomicInteger() }.incrementAndGet()
+    }
+
+    fun decrement(tag: String = "") {
+        counters[tag]?.let { counter -> counter.updateAndGet { (it - 1).coerceAtLeast(0) } }
+    }
+}
