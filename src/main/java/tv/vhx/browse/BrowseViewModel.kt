@@ -270,7 +270,7 @@ class BrowseViewModel(siteId: Long) : ViewModel() {
 
     fun reloadResumeRow() {
         UserController.withResumeManager {
-            val observable = refresh()
+            val observable = it.refresh()
             val disposable = observable.subscribe { categoryWithItems, _ ->
                 refreshResumeRowFlow.value = if (categoryWithItems?.itemsPage?.items.isNullOrEmpty()) null else categoryWithItems
             }

@@ -39,7 +39,7 @@ internal class ResumeRowItemsSource(
 
     override fun load() {
         UserController.withResumeManager {
-            val observable = refresh(10)
+            val observable = it.refresh(10)
             val disposable = observable.subscribe { resumeLazyList, _ ->
                 if (resumeLazyList != null) {
                     flow.value = BrowseViewModel.resumeRowItemsMapper(

@@ -64,7 +64,7 @@ class DeleteAccountActivity : AppCompatActivity() {
     }
 
     private fun deleteAccount() {
-        val deletion = UserController.withAccountApiClient { delete() } ?: return showBlocked()
+        val deletion = UserController.withAccountApiClient { it.delete() } ?: return showBlocked()
         disposable = deletion
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

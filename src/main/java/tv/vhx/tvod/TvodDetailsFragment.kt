@@ -47,7 +47,7 @@ class TvodDetailsFragment: ItemDetailsFragment<OTTProduct>() {
         super.onViewCreated(view, savedInstanceState)
 
         BrandInteractor.siteApiClient.product(tvodId)
-            .get(VimeoOTTApiClient.FetchPriorityStrategy.COMBINED).lastOrError()
+            .get(VimeoOTTApiClient.FetchPriorityStrategy.COMBINED)
             .let { model.loadItem(it) }
 
         AccessApiClient.unlockedProductIdsLiveData.observe(viewLifecycleOwner, unlockedProductIdsObserver)

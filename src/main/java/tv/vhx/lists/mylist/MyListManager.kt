@@ -99,7 +99,7 @@ class MyListManager(private val myListApiClient: VimeoOTTApiClient.MyListApiClie
         // and type match what add and remove send.
         return UserController.withUserApiClient {
             val realItem = item.extractRealItem()
-            remoteApiClient.isAddedToWatchlist(realItem.id, realItem.entityType.orEmpty())
+            it.remoteApiClient.isAddedToWatchlist(realItem.id, realItem.entityType.orEmpty())
         } ?: Single.just(false)
     }
 

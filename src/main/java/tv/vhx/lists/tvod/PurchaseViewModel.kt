@@ -38,7 +38,7 @@ class PurchaseViewModel : UserListViewModel() {
             UserController.withPurchasesManager {
                 // The purge runs in viewModelScope, so it is cancelled if this model is cleared.
                 viewModelScope.launch {
-                    this@withPurchasesManager.purgeExpiredPurchases()
+                    it.purgeExpiredPurchases()
                 }
             }
         } catch (e: Exception) {
