@@ -56,8 +56,8 @@ class ExtraFileController(val screen: Screen) {
                     AnalyticsClient.sendEvent(
                             PlatformEventType.EXTRA_VIEWED,
                             screen = screen,
-                            parentId = file.id,
-                            parentType = AnalyticsItemType.File
+                            itemId = file.id,
+                            itemType = AnalyticsItemType.File
                     )
                 }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -24,7 +24,7 @@ import tv.vhx.api.analytics.AnalyticsClient
 import tv.vhx.api.analytics.Screen
 import tv.vhx.api.models.SubscriptionPlatform
 import tv.vhx.controllers.UserController
-import tv.vhx.extension.getAsActivity
+import tv.vhx.extension.asActivity
 import tv.vhx.extension.getStackTag
 import tv.vhx.extension.removeHttp
 import tv.vhx.extension.showKeyboard
@@ -494,7 +494,7 @@ fun Fragment.showQaListPreferencePicker(items: Array<String>, itemsSelected: (wh
 
 fun Context.showRemoveDownloadDialog(onRemove: () -> Unit, onDismiss: () -> Unit = {}){
     // Does nothing when the context does not resolve to a FragmentActivity.
-    val activity = this.getAsActivity() as? FragmentActivity ?: return
+    val activity = this.asActivity as? FragmentActivity ?: return
     OttDialog.newInstance(R.string.library_offline_dialog_remove_offline_video_title_text, R.string.library_offline_dialog_remove_offline_video_message_text)
             .setPrimaryButton(R.string.general_remove_button) {
                 onRemove()
