@@ -31,7 +31,7 @@ class CollectionDetailsFragment : ItemDetailsFragment<Collection>() {
 
     private var shouldRefresh: Boolean = false
 
-    override val screen: Screen get() = Screen.COLLECTION_DETAIL
+    override fun getScreen(): Screen = Screen.COLLECTION_DETAIL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -72,7 +72,7 @@ class CollectionDetailsFragment : ItemDetailsFragment<Collection>() {
                             val categoryId = arguments?.getLong("ItemDetailsFragment.Item.Id")
                             when {
                                 categoryId == -3L -> AnalyticsClient.sendScreenEvent(Screen.PURCHASES)
-                                else -> AnalyticsClient.sendScreenEvent(screen, itemId = categoryId?.takeIf { it > 0 }, itemType = AnalyticsItemType.Collection)
+                                else -> AnalyticsClient.sendScreenEvent(getScreen(), itemId = categoryId?.takeIf { it > 0 }, itemType = AnalyticsItemType.Collection)
                             }
                         }
                     }

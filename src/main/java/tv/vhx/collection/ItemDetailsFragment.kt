@@ -72,7 +72,7 @@ abstract class ItemDetailsFragment<T : Item> : BaseFragment() {
         const val FORCE_HIDE_DETAILS = "ItemDetailsFragment.ForceHideDetails"
     }
 
-    abstract val screen: Screen
+    abstract override fun getScreen(): Screen
 
     protected val model: ItemDetailsViewModel<T> by viewModels()
 
@@ -86,14 +86,12 @@ abstract class ItemDetailsFragment<T : Item> : BaseFragment() {
 
     val itemsPagingAdapter = ItemsPagingAdapter(actionHandler = { onItemsListAction(it) })
 
-    private val itemActionsController = ItemActionsController { screen }
+    private val itemActionsController = ItemActionsController { getScreen() }
 
     private var expandState: ItemDetailsView.State.ExpandState = ItemDetailsView.State.ExpandState.Collapsed
 
     private val navigationController: NavigationController?
         get() = activity as? NavigationController
-
-    override fun getScreen(): Screen = screen
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentCollectionBinding.inflate(inflater, container, false)
@@ -194,16 +192,16 @@ abstract class ItemDetailsFragment<T : Item> : BaseFragment() {
 
     private fun onCallToActionSelected(callToAction: CallToAction) {
         val target = when (callToAction) {
-            is CallToAction.StartWatching -> ItemRouter(screen).getTargetFor(callToAction.itemContext)
-            is CallToAction.ResumeWatching -> ItemRouter(screen).getTargetFor(callToAction.itemContext)
-            is CallToAction.StartOver -> ItemRouter(screen).getTargetFor(callToAction.itemContext)
-            is CallToAction.PreOrdered -> ItemRouter(screen).getTargetFor(callToAction.itemContext)
+            is CallToAction.StartWatching -> ItemRouter(getScreen()).getTargetFor(callToAction.itemContext)
+            is CallToAction.ResumeWatching -> ItemRouter(getScreen()).getTargetFor(callToAction.itemContext)
+            is CallToAction.StartOver -> ItemRouter(getScreen()).getTargetFor(callToAction.itemContext)
+            is CallToAction.PreOrdered -> ItemRouter(getScreen()).getTargetFor(callToAction.itemContext)
             is CallToAction.SetReminder -> {
                 itemActionsController.handleAction(requireContext(), ItemActionsController.Action.SET_REMINDER, callToAction.itemContext)
                 return
             }
-            is CallToAction.WatchLive -> model.itemContext.value?.let { ItemRouter(screen).getTargetFor(it) } ?: return
-            else -> CallToActionRouter(screen).getTargetFor(callToAction)
+            is CallToAction.WatchLive -> model.itemContext.value?.let { ItemRouter(getScreen()).getTargetFor(it) } ?: return
+            else -> CallToActionRouter(getScreen()).getTargetFor(callToAction)
         }
         navigationController?.navigateTo(target)
     }
@@ -256,7 +254,7 @@ abstract class ItemDetailsFragment<T : Item> : BaseFragment() {
 
     private fun openItem(itemContext: ItemContext<Item>) {
         try {
-            navigationController?.navigateTo(ItemRouter(screen).getTargetFor(itemContext))
+            navigationController?.navigateTo(ItemRouter(getScreen()).getTargetFor(itemContext))
         } catch (e: ExtraFileController.ExtraFileAccessDeniedException) {
             openGateFor(e.accessDenied)
         }
@@ -278,7 +276,7 @@ abstract class ItemDetailsFragment<T : Item> : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { },
-                onSuccess = { navigationController?.navigateTo(GateActionRouter(screen).getTargetFor(it)) }
+                onSuccess = { navigationController?.navigateTo(GateActionRouter(getScreen()).getTargetFor(it)) }
             ).addTo(disposables)
     }
 }
