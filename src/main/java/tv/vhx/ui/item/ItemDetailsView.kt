@@ -120,7 +120,7 @@ class ItemDetailsView @JvmOverloads constructor(
             (context as? HomeActivity)?.let { homeActivity ->
                 ParentalGateInteractor.createParentalGateOrDoAction(
                     controller = homeActivity,
-                    tag = "ParentalGateInteractor.openWebLinkMobile",
+                    eventName = "ParentalGateInteractor.openWebLinkMobile",
                     weblinkUrl = url
                 ) {
                     openWebLink(homeActivity, url)

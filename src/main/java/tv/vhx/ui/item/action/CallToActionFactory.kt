@@ -86,7 +86,7 @@ object CallToActionFactory {
     private fun getPlaybackCtasForCollection(itemContext: ItemContext<*>, siteApiClient: VimeoOTTApiClient.SiteApiClient, config: Config?): Single<List<CallToAction>> =
         ContinueWatchingInteractor.getResumeVideoForCollection(itemContext.item.id, siteApiClient)
             .map { CallToAction.ResumeWatching(ItemContext(it, ContextParent.from(itemContext))) }
-            .map { listOfNotNull(it) }
+            .map<List<CallToAction>> { listOfNotNull(it) }
             .onErrorReturn { runBlocking { playbackCtasForCollectionFallback(itemContext, config) } }
 
     private fun getPlaybackCtasForProduct(itemContext: ItemContext<OTTProduct>): Single<out List<CallToAction>> =
