@@ -94,7 +94,8 @@ abstract class GateFragment : StepFragment() {
         } else {
             transaction.replace(containerId, stepFragment, stepFragment.stackTag)
         }
-        transaction.addToBackStack(stepFragment.eventName ?: stepFragment.stackTag)
+        // A gate's entry is named by its tag, which closeGateStack looks gates up by.
+        transaction.addToBackStack(if (isGate) stepFragment.stackTag else stepFragment.eventName ?: stepFragment.stackTag)
         transaction.commitAllowingStateLoss()
         return transaction
     }
