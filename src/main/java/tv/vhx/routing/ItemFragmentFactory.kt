@@ -208,7 +208,7 @@ object ItemFragmentFactory {
             }
             else -> {
                 TvodDetailsFragment.newInstance(
-                    tvod = itemContext.item
+                    ottProduct = itemContext.item
                 )
             }
         }

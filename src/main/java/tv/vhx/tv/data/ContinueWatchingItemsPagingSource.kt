@@ -10,7 +10,7 @@ import tv.vhx.controllers.UserController
 class ContinueWatchingItemsPagingSource : CountableItemsPagingSource() {
 
     override val source: suspend (Int) -> ItemsPage<*> = { i: Int ->
-        UserController.withUserApiClient { remoteApiClient.getResume(i, PAGE_SIZE) }?.await() ?: ItemsPage.empty
+        UserController.withUserApiClient { it.remoteApiClient.getResume(i, PAGE_SIZE) }?.await() ?: ItemsPage.empty
     }
 
     companion object {

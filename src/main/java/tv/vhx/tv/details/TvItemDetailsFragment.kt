@@ -339,7 +339,7 @@ class TvItemDetailsFragment : DetailsSupportFragment() {
                 if (logoImage != null) Glide.with(logo).load(logoImage).into(logo)
             }
             (itemContext.item as? Collection)?.fullArtBackground?.takeIf { overviewRow.showFullArtBackground }?.let { art ->
-                this@TvItemDetailsFragment.view?.findViewById<ImageView>(R.id.details_overview_image)?.let {
+                this@TvItemDetailsFragment.view?.findViewById<ImageView>(R.id.backdrop)?.let {
                     Glide.with(it).load(art).into(it)
                 }
             }

@@ -225,7 +225,11 @@ open class OttDialog : AppCompatDialogFragment() {
 
         fun getStackTag(): String = OttDialog::class.java.name
 
-        fun newInstance(screen: Screen? = null, style: Int? = null): OttDialog = OttDialog().apply {
+        fun newInstance(screen: Screen? = null): OttDialog = create(screen, null)
+
+        fun newInstance(style: Int): OttDialog = create(null, style)
+
+        private fun create(screen: Screen?, style: Int?): OttDialog = OttDialog().apply {
             arguments = bundleOf(STYLE_ARGUMENT to (style ?: 0), SCREEN_ARGUMENT to screen)
         }
 
@@ -234,7 +238,7 @@ open class OttDialog : AppCompatDialogFragment() {
             message: CharSequence?,
             style: Int? = null,
             screen: Screen? = null
-        ): OttDialog = newInstance(screen, style).setTitle(title).setMessage(message)
+        ): OttDialog = create(screen, style).setTitle(title).setMessage(message)
 
         fun newInstance(
             @StringRes titleRes: Int?,

@@ -195,7 +195,7 @@ class TvPlaybackFragment : PlaybackSupportFragment(), KeyEventDispatcher {
             val liveStreamException = exception as? OttLiveStreamPlaybackFailedException
             val playerException = liveStreamException?.wrappedPlayerException
             val errorResponse = (liveStreamException ?: exception)?.errorResponse()
-            AnalyticsClient.sentryIntegration.addBreadcrumb(playerException ?: exception)
+            (playerException ?: exception)?.let { AnalyticsClient.sentryIntegration.addBreadcrumb(it) }
             when {
                 // The limit from the error details is passed to the dialog, or 0 when absent. The
                 // dialog is kept so "manage_devices_cancel" can show it again.

@@ -33,7 +33,7 @@ open class ItemsRowPresenter(focusFactor: Int = FocusHighlight.ZOOM_FACTOR_XSMAL
 
     init {
         shadowEnabled = false
-        isSelectEffectEnabled = false
+        selectEffectEnabled = false
         headerPresenter = ItemsRowHeaderPresenter
         itemAlignmentOffsetPercent?.let {
             setupItemAlignment(it)

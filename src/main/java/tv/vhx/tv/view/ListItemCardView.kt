@@ -69,10 +69,10 @@ class ListItemCardView : CardView {
         setCardBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent))
         elevation = 0.0f
 
-        thumbnailView = findViewById(R.id.card_thumb)
+        thumbnailView = findViewById(R.id.card_thumb)!!
 
-        fileFormatTextView = findViewById(R.id.card_file_format)
-        titleTextView = findViewById(R.id.card_title)
+        fileFormatTextView = findViewById(R.id.card_file_format)!!
+        titleTextView = findViewById(R.id.card_title)!!
         titleTextView.alpha = unselectedAlpha
 
         setOnFocusChangeListener { _, focused ->

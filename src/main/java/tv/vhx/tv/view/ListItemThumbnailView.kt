@@ -60,12 +60,12 @@ class ListItemThumbnailView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.view_vhx_list_item_thumbnail, this)
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        thumbnailImageView = findViewById(R.id.item_thumb)
-        liveBadgeView = findViewById(R.id.live_badge_view)
-        progressBar = findViewById(R.id.item_progress)
-        itemDuration = findViewById(R.id.item_duration)
-        lockView = findViewById(R.id.lock)
-        itemsCountBadgeView = findViewById(R.id.product_items_count_badge)
+        thumbnailImageView = findViewById(R.id.item_thumb)!!
+        liveBadgeView = findViewById(R.id.live_badge_view)!!
+        progressBar = findViewById(R.id.item_progress)!!
+        itemDuration = findViewById(R.id.item_duration)!!
+        lockView = findViewById(R.id.lock)!!
+        itemsCountBadgeView = findViewById(R.id.product_items_count_badge)!!
 
         loadThumbPlaceholder()
     }

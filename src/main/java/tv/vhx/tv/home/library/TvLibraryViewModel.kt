@@ -84,10 +84,10 @@ class TvLibraryViewModel : ViewModel() {
                 // Both requests start before either is awaited, so they run concurrently. A null
                 // from the manager becomes an empty page.
                 val continueWatchingRefreshDeferred = async(Dispatchers.IO + refreshJob) {
-                    UserController.withResumeManager { refresh(ITEMS_PER_PAGE) }?.await()?.itemsPage ?: ItemsPage.empty
+                    UserController.withResumeManager { it.refresh(ITEMS_PER_PAGE) }?.await()?.itemsPage ?: ItemsPage.empty
                 }
                 val myListRefreshDeferred = async(Dispatchers.IO + refreshJob) {
-                    UserController.withMyListManager { refresh(ITEMS_PER_PAGE) }?.await()?.itemsPage ?: ItemsPage.empty
+                    UserController.withMyListManager { it.refresh(ITEMS_PER_PAGE) }?.await()?.itemsPage ?: ItemsPage.empty
                 }
 
                 // Row Continue Watching
@@ -95,7 +95,7 @@ class TvLibraryViewModel : ViewModel() {
                 // Continue Watching is left out entirely when empty, whereas My List shows an
                 // empty-state card.
                 if (continueWatchingPage.items.isNotEmpty()) {
-                    UserController.withResumeManager { collection }?.let {
+                    UserController.withResumeManager { it.collection }?.let {
                         val continueWatchingHeader = HeaderItem(it.id, it.title)
                         listRows.add(ItemsListRow(
                             continueWatchingHeader.id,
@@ -107,7 +107,7 @@ class TvLibraryViewModel : ViewModel() {
                 }
 
                 // Row My List
-                UserController.withMyListManager { collection }?.let {
+                UserController.withMyListManager { it.collection }?.let {
                     val myListHeader = HeaderItem(it.id, it.title)
                     val myListITemsPage = myListRefreshDeferred.await()
                     val myListItemsList = if (myListITemsPage.items.isEmpty()) {

@@ -22,8 +22,8 @@ class TvSettingsCardView(context: Context) : CardView(context) {
         View.inflate(context, R.layout.tv_settings_card, this)
         isFocusable = true
 
-        settingsCardTitle = findViewById(R.id.settingsCardTitle)
-        settingsCardPreferenceValue = findViewById(R.id.settingsCardPreferenceValue)
+        settingsCardTitle = findViewById(R.id.settingsCardTitle)!!
+        settingsCardPreferenceValue = findViewById(R.id.settingsCardPreferenceValue)!!
         // Must be set before isSelected below, which calls setSelected and reads this colour.
         // selectedBackgroundColor is still white at that point, but the false branch never reads
         // it.

@@ -130,7 +130,7 @@ class TvSettingsGridFragment : VerticalGridSupportFragment(), OnItemViewClickedL
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        titleTextView = view.findViewById(R.id.title)
+        titleTextView = view.findViewById(R.id.title)!!
 
         setTitle(settings.title)
 

@@ -14,6 +14,7 @@ import tv.vhx.tv.adapter.ItemsRowAdapter
 import tv.vhx.tv.home.explore.featured.FeaturedCardPresenter
 import tv.vhx.tv.presenter.CardPresenter
 import tv.vhx.tv.row.CollectionItemsListRow
+import tv.vhx.ui.item.ItemContext
 
 // Url version?
 internal class TvBrowseCategoriesPagingSource(
@@ -46,11 +47,11 @@ internal class TvBrowseCategoriesPagingSource(
                             siteApiClient = BrandInteractor.siteApiClient,
                             collection = collection,
                             coroutineScope = coroutineScope,
-                            watchlistedCollectionSize = 50,
-                            cardPresenter = CardPresenter.CardItem::Item,
-                            watchlistedCardPresenter = CardPresenter.CardItem::Item,
-                            viewAllCardPresenter = { CardPresenter.CardItem.ViewAll.Parent(it) },
-                            placeholderCardPresenter = { CardPresenter.CardItem.Placeholder },
+                            pageSize = 50,
+                            itemMapper = CardPresenter.CardItem::Item,
+                            extraFileMapper = { CardPresenter.CardItem.Item(ItemContext(it.item, it.parent)) },
+                            viewAllMapper = { CardPresenter.CardItem.ViewAll.Parent(it) },
+                            placeholderMapper = { CardPresenter.CardItem.Placeholder },
                         )
                     )
                 } else -> {
@@ -90,11 +91,11 @@ internal class TvBrowseCategoriesPagingSource(
                 collection = this,
                 coroutineScope = coroutineScope,
                 pageSize = 10,
-                watchlistedCollectionSize = 11,
-                cardPresenter = CardPresenter.CardItem::Item,
-                watchlistedCardPresenter = CardPresenter.CardItem::Item,
-                viewAllCardPresenter = { CardPresenter.CardItem.ViewAll.Parent(this) },
-                placeholderCardPresenter = { CardPresenter.CardItem.Placeholder }
+                seeMorePosition = 11,
+                itemMapper = CardPresenter.CardItem::Item,
+                extraFileMapper = { CardPresenter.CardItem.Item(ItemContext(it.item, it.parent)) },
+                viewAllMapper = { CardPresenter.CardItem.ViewAll.Parent(this) },
+                placeholderMapper = { CardPresenter.CardItem.Placeholder }
             ),
             showWatchlist = position == 0
         )

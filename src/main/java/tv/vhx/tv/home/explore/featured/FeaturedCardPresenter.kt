@@ -19,7 +19,7 @@ import tv.vhx.api.models.collection.formattedCount
 import tv.vhx.api.models.item.fullTakeoverThumbnail
 import tv.vhx.api.models.live.LiveEvent
 import tv.vhx.api.models.live.LiveInfo
-import tv.vhx.api.models.live.liveInfo
+import tv.vhx.api.models.live.getLiveInfo
 import tv.vhx.api.models.video.Video
 import tv.vhx.api.models.video.getFormattedSuffixed
 import tv.vhx.tv.presenter.CardPresenter
@@ -119,14 +119,14 @@ object FeaturedCardPresenter : Presenter() {
             // ended. Otherwise the subtitle is cleared.
             subtitle?.text = if (!video.isLiveVideo) {
                 video.duration.getFormattedSuffixed()
-            } else if (video.liveInfo?.status == LiveStatus.ENDED) {
-                video.liveInfo?.description
+            } else if (video.getLiveInfo()?.status == LiveStatus.ENDED) {
+                video.getLiveInfo()?.getDescription()
             } else {
                 null
             }
             description?.text = video.shortDescription
 
-            setupLiveInfo(video.liveInfo)
+            setupLiveInfo(video.getLiveInfo())
         }
 
 
@@ -139,7 +139,7 @@ object FeaturedCardPresenter : Presenter() {
         private fun bindLiveEvent(liveEvent: LiveEvent) {
             subtitle?.text = liveEvent.description
 
-            setupLiveInfo(liveEvent.liveInfo)
+            setupLiveInfo(liveEvent.getLiveInfo())
         }
 
         private fun setupLiveInfo(liveInfo: LiveInfo?) {
@@ -176,7 +176,7 @@ object FeaturedCardPresenter : Presenter() {
             val fullImageConstraintSet by lazy {
                 ConstraintSet().apply {
                     clone(defaultConstraintSet)
-                    constrainWidth(R.id.backgroundImage, ConstraintSet.MATCH_PARENT)
+                    constrainWidth(R.id.backgroundImage, android.view.ViewGroup.LayoutParams.MATCH_PARENT)
                     setVisibility(R.id.backgroundImageGradient, View.INVISIBLE)
                     setVisibility(R.id.title, View.INVISIBLE)
                 }

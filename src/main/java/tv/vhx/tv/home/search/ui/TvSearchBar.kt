@@ -86,7 +86,7 @@ class TvSearchBar : ConstraintLayout {
         clipChildren = false
         clipToPadding = false
         speechOrb = findViewById(R.id.speechOrb)
-        searchField = findViewById(R.id.searchField)
+        searchField = findViewById(R.id.searchField)!!
         searchQuery = ""
         inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
@@ -96,7 +96,7 @@ class TvSearchBar : ConstraintLayout {
         clipChildren = false
         clipToPadding = false
         speechOrb = findViewById(R.id.speechOrb)
-        searchField = findViewById(R.id.searchField)
+        searchField = findViewById(R.id.searchField)!!
         searchQuery = ""
         inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
@@ -106,7 +106,7 @@ class TvSearchBar : ConstraintLayout {
         clipChildren = false
         clipToPadding = false
         speechOrb = findViewById(R.id.speechOrb)
-        searchField = findViewById(R.id.searchField)
+        searchField = findViewById(R.id.searchField)!!
         searchQuery = ""
         inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
@@ -362,7 +362,7 @@ class TvSearchBar : ConstraintLayout {
                     }
                     // The first entry is used as the query, normalized and lowercased, then shown
                     // and submitted.
-                    searchQuery = matches[0].normalize().toLowerCase()
+                    searchQuery = matches[0].normalize().lowercase()
                     searchField.setText(searchQuery)
                     if (searchQuery != null) {
                         submitQuery()
@@ -385,11 +385,11 @@ class TvSearchBar : ConstraintLayout {
                 }
 
                 // Entry 0 is shown as settled text and entry 1, if present, as still pending.
-                val stableText = matches[0].normalize().toLowerCase()
+                val stableText = matches[0].normalize().lowercase()
                 if (DEBUG) {
                     Log.v(TAG, "onPartialResults stableText $stableText")
                 }
-                val pendingText = if (matches.size > 1) matches[1].normalize().toLowerCase() else null
+                val pendingText = if (matches.size > 1) matches[1].normalize().lowercase() else null
                 if (DEBUG) {
                     Log.v(TAG, "onPartialResults pendingText $pendingText")
                 }
