@@ -26,7 +26,7 @@ import androidx.leanback.widget.SearchBar.SearchBarPermissionListener
 import androidx.leanback.widget.SearchEditText
 import androidx.leanback.widget.SearchOrbView
 import androidx.leanback.widget.SpeechOrbView
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.afterTextChangeEvents
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -182,7 +182,7 @@ class TvSearchBar : ConstraintLayout {
         // each edit. Auto-submit fires only after 2000 ms with no further edits, and the filter is
         // checked at that moment, so text placed during voice recognition is not submitted here.
         // onResults submits that itself.
-        RxTextView.afterTextChangeEvents(searchField)
+        searchField.afterTextChangeEvents()
             .doOnNext {
                 setSearchQueryInternal(it.editable.toString())
             }
