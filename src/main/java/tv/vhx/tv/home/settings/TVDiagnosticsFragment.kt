@@ -53,8 +53,16 @@ class TVDiagnosticsFragment : Fragment() {
         view.setText(R.id.tv_max_height, mode?.physicalHeight?.toString())
         view.setText(R.id.tv_max_fps, mode?.refreshRate?.let { String.format("%.2f", it) })
 
+        updateNetworkSpeed(view)
+        // Refresh measures the network again.
+        view.findViewById<View>(R.id.refresh_button)?.setOnClickListener { updateNetworkSpeed(view) }
+    }
+
+    private fun updateNetworkSpeed(view: View) {
+        view.findViewById<View>(R.id.refresh_loading)?.isVisible = true
         view.setText(R.id.tv_network_speed, networkSpeed(view.context) ?: getString(R.string.settings_option_diagnostics_tv_network_calculating))
         view.setText(R.id.tv_time_label, DateFormat.getDateTimeInstance().format(Date()))
+        view.findViewById<View>(R.id.refresh_loading)?.isVisible = false
     }
 
     private fun View.setText(id: Int, text: String?, visible: Boolean = true) {
