@@ -121,7 +121,7 @@ class TvSearchFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPr
             }
         }
 
-        setupSearchBar(view.findViewById(R.id.searchBar))
+        setupSearchBar(view.findViewById<View>(R.id.searchBar) as? TvSearchBar)
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
