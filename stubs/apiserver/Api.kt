@@ -630,7 +630,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         val video = store.get(Kind.VIDEO, videoId) ?: throw ApiError(404, 404, "video $videoId not found")
         val duration = s.long("duration")?.takeIf { it > 0 } ?: video.getAsJsonObject("duration")?.get("seconds")?.asLong ?: 0
         val timecode = (s.long("timecode") ?: 0).coerceIn(0, max(duration, 0))
-        val timestamp = s.long("timestamp") ?: System.currentTimeMillis()
+        // milliseconds; a value in seconds (as some clients send) is scaled
+        val timestamp = s.long("timestamp")?.let { if (it in 1 until 100_000_000_000L) it * 1000 else it } ?: System.currentTimeMillis()
         val existing = customer.playStates[videoId]
         if (existing == null || (existing.get("timestamp")?.asLong ?: 0) <= timestamp) {
             customer.playStates.remove(videoId)

@@ -48,13 +48,13 @@ class ApiServerTest {
     @Test
     fun passwordGrantThenAuthorizedCall() {
         assertEquals(401, call("POST", "/v1/oauth/token", mapOf("grant_type" to "password", "username" to "ada@example.com", "password" to "wrong")).first)
-        assertEquals(401, call("GET", "/sites/1/customer").first)
+        assertEquals(401, call("GET", "/sites/1/customers/me").first)
         val token = signIn("ada@example.com", "lamp-room-1")
-        val (status, me) = call("GET", "/sites/1/customer", token = token)
+        val (status, me) = call("GET", "/sites/1/customers/me", token = token)
         assertEquals(200, status)
         assertEquals("ada@example.com", (me as JsonObject).get("email").asString)
         // another customer's data stays closed
-        assertEquals(403, call("GET", "/sites/1/users/502/watchlist", token = token).first)
+        assertEquals(403, call("GET", "/sites/1/customers/502/watchlist", token = token).first)
     }
 
     @Test
@@ -83,11 +83,11 @@ class ApiServerTest {
         val token = signIn("ben@example.com", "harbour-22")
         assertEquals(201, call("POST", "/watchlist", mapOf("collection" to "100"), token).first)
         assertEquals(201, call("POST", "/watchlist", mapOf("video" to "2011"), token).first)
-        assertEquals(listOf(2011L, 100L), ids(call("GET", "/sites/1/users/502/watchlist", token = token).second))
-        val member = call("GET", "/sites/1/users/502/watchlist?entity_type=collection&entity_id=100", token = token).second
+        assertEquals(listOf(2011L, 100L), ids(call("GET", "/sites/1/customers/502/watchlist", token = token).second))
+        val member = call("GET", "/sites/1/customers/502/watchlist?entity_type=collection&entity_id=100", token = token).second
         assertEquals(1, member!!.asJsonObject.getAsJsonObject("pagination").get("count").asInt)
         assertEquals(204, call("DELETE", "/watchlist", mapOf("collection" to "100"), token).first)
-        assertEquals(listOf(2011L), ids(call("GET", "/sites/1/users/502/watchlist", token = token).second))
+        assertEquals(listOf(2011L), ids(call("GET", "/sites/1/customers/502/watchlist", token = token).second))
     }
 
     @Test
@@ -103,7 +103,7 @@ class ApiServerTest {
         assertEquals(200, status)
         val tvToken = token!!.asJsonObject.get("access_token").asString
         assertTrue(tvToken != phoneToken)
-        assertEquals("ada@example.com", call("GET", "/sites/1/customer", token = tvToken).second!!.asJsonObject.get("email").asString)
+        assertEquals("ada@example.com", call("GET", "/sites/1/customers/me", token = tvToken).second!!.asJsonObject.get("email").asString)
     }
 
     @Test
