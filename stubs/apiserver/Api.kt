@@ -644,7 +644,8 @@ class Api(private val store: Store, private val baseUrl: String) {
 
     /**
      * The first-party analytics collector: every event is kept; a signed-in customer's video
-     * events (video_id with timecode/duration, "ended" = completed) also move their play state.
+     * events (video_id with timecode/duration, "ended" = completed) also move their play state,
+     * and keep that device's stream alive for the concurrent-stream count.
      */
     private fun analytics(r: Request): Response {
         val body = r.jsonBody ?: throw ApiError(400, 400, "JSON body expected")
@@ -654,6 +655,8 @@ class Api(private val store: Store, private val baseUrl: String) {
             else -> listOf(body)
         }
         val customer = optionalMe(r)
+        // player events keep this device's stream counted
+        r.bearer?.let { token -> store.streams.firstOrNull { it.accessToken == token }?.lastSeen = System.currentTimeMillis() }
         events.forEach { event ->
             store.analyticsEvents.add(event)
             val e = event.takeIf { it.isJsonObject }?.asJsonObject ?: return@forEach
