@@ -53,8 +53,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         Route("DELETE", "/(?:(?:customers|users)/[^/]+/|me/)?watchlist") { r, _ -> changeWatchlist(r, add = false) },
         Route("POST", "/(?:(?:customers|users)/[^/]+/|me/)?watchlist/remove") { r, _ -> changeWatchlist(r, add = false) },
         Route("GET", "/(?:customers|users)/{}/(?:resume|collections)/{}(?:/resume)?") { r, a -> resume(r, a[0], a[1].toLong()) },
-        Route("GET", "/(?:(?:customers|users)/([^/]+)/|me/)?play_states") { r, a -> playStates(r, a.getOrNull(0)) },
-        Route("POST|PUT", "/(?:(?:customers|users)/([^/]+)/|me/)?play_states") { r, a -> savePlayStates(r, a.getOrNull(0)) },
+        Route("GET", "/(?:(?:customers|users)/([^/]+)/|me/)?play_states") { r, a -> playStates(r, a.getOrNull(0)?.ifEmpty { null }) },
+        Route("POST|PUT", "/(?:(?:customers|users)/([^/]+)/|me/)?play_states") { r, a -> savePlayStates(r, a.getOrNull(0)?.ifEmpty { null }) },
         // catalogue
         Route("GET", "/categories") { r, _ -> categories(r) },
         Route("GET", "/products") { r, _ -> products(r) },
@@ -182,10 +182,20 @@ class Api(private val store: Store, private val baseUrl: String) {
                 addProperty("live_status", status)
                 addProperty("scheduled_at", Store.formatDate(scheduledAt))
             }
+            // an episode names its series and its place in it; other videos their first collection
             val parent = store.canonicalCollectionOf(id)
             if (parent != null) {
                 val meta = getAsJsonObject("metadata") ?: JsonObject().also { add("metadata", it) }
-                meta.addProperty("parent_name", parent.str("title"))
+                val seasonRef = Ref(Kind.COLLECTION, parent.get("id").asLong)
+                val series = store.parentsOf(seasonRef).firstOrNull { parent.str("type") == "season" && it.str("type") == "series" }
+                val top = series ?: parent
+                meta.addProperty("parent_id", top.get("id").asLong)
+                meta.addProperty("parent_name", top.str("title"))
+                if (series != null) {
+                    meta.add("series", obj("id" to series.get("id").asLong))
+                    meta.add("season", obj("number" to store.children(series).filter { it.kind == Kind.COLLECTION }.indexOf(seasonRef) + 1,
+                        "episode_number" to store.children(parent).filter { it.kind == Kind.VIDEO }.indexOf(Ref(Kind.VIDEO, id)) + 1))
+                }
             }
             add("_links", obj("self" to obj("href" to "$baseUrl/videos/$id"), "files" to obj("href" to "$baseUrl/videos/$id/files"),
                 "comments" to obj("href" to "$baseUrl/videos/$id/comments")))

@@ -157,8 +157,8 @@ class Store(seed: JsonObject) {
         return all(Kind.PRODUCT).filter { p -> children(p).any { it in refs } }.map { it.get("id").asLong }
     }
 
-    /** The season, movie or playlist a video belongs to first. */
-    fun canonicalCollectionOf(videoId: Long): JsonObject? = parentsOf(Ref(Kind.VIDEO, videoId)).firstOrNull()
+    /** The season, movie or playlist a video belongs to first (categories are only shelves). */
+    fun canonicalCollectionOf(videoId: Long): JsonObject? = parentsOf(Ref(Kind.VIDEO, videoId)).firstOrNull { it.str("type") != "category" }
 
     fun isFreeVideo(video: JsonObject) = video.get("is_free")?.asBoolean == true
 
