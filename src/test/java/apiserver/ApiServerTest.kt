@@ -110,7 +110,7 @@ class ApiServerTest {
     fun playbackNeedsAccessAndKeepsToTheStreamLimit() {
         val tokens = (1..3).map { signIn("ada@example.com", "lamp-room-1") }
         assertEquals(403, call("GET", "/videos/2011/delivery", token = tokens[0]).first)
-        server.store.recordPurchase(501, 12, type = "rental")
+        server.store.recordPurchase(501, 1003, type = "rental")
         assertEquals(200, call("GET", "/videos/2011/delivery", token = tokens[0]).first)
         assertEquals(200, call("GET", "/videos/1001/delivery", token = tokens[1]).first)
         val (status, error) = call("GET", "/videos/1001/delivery", token = tokens[2])
