@@ -53,8 +53,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         Route("DELETE", "/(?:(?:customers|users)/[^/]+/|me/)?watchlist") { r, _ -> changeWatchlist(r, add = false) },
         Route("POST", "/(?:(?:customers|users)/[^/]+/|me/)?watchlist/remove") { r, _ -> changeWatchlist(r, add = false) },
         Route("GET", "/(?:customers|users)/{}/(?:resume|collections)/{}(?:/resume)?") { r, a -> resume(r, a[0], a[1].toLong()) },
-        Route("GET", "/(?:(?:customers|users)/([^/]+)/|me/)?play_states") { r, a -> playStates(r, a.getOrNull(0)) },
-        Route("POST|PUT", "/(?:(?:customers|users)/([^/]+)/|me/)?play_states") { r, a -> savePlayStates(r, a.getOrNull(0)) },
+        Route("GET", "/(?:(?:customers|users)/([^/]+)/|me/)?play_states") { r, a -> playStates(r, a.getOrNull(0)?.ifEmpty { null }) },
+        Route("POST|PUT", "/(?:(?:customers|users)/([^/]+)/|me/)?play_states") { r, a -> savePlayStates(r, a.getOrNull(0)?.ifEmpty { null }) },
         // catalogue
         Route("GET", "/categories") { r, _ -> categories(r) },
         Route("GET", "/products") { r, _ -> products(r) },
@@ -182,10 +182,20 @@ class Api(private val store: Store, private val baseUrl: String) {
                 addProperty("live_status", status)
                 addProperty("scheduled_at", Store.formatDate(scheduledAt))
             }
+            // an episode names its series and its place in it; other videos their first collection
             val parent = store.canonicalCollectionOf(id)
             if (parent != null) {
                 val meta = getAsJsonObject("metadata") ?: JsonObject().also { add("metadata", it) }
-                meta.addProperty("parent_name", parent.str("title"))
+                val seasonRef = Ref(Kind.COLLECTION, parent.get("id").asLong)
+                val series = store.parentsOf(seasonRef).firstOrNull { parent.str("type") == "season" && it.str("type") == "series" }
+                val top = series ?: parent
+                meta.addProperty("parent_id", top.get("id").asLong)
+                meta.addProperty("parent_name", top.str("title"))
+                if (series != null) {
+                    meta.add("series", obj("id" to series.get("id").asLong))
+                    meta.add("season", obj("number" to store.children(series).filter { it.kind == Kind.COLLECTION }.indexOf(seasonRef) + 1,
+                        "episode_number" to store.children(parent).filter { it.kind == Kind.VIDEO }.indexOf(Ref(Kind.VIDEO, id)) + 1))
+                }
             }
             add("_links", obj("self" to obj("href" to "$baseUrl/videos/$id"), "files" to obj("href" to "$baseUrl/videos/$id/files"),
                 "comments" to obj("href" to "$baseUrl/videos/$id/comments")))
@@ -630,7 +640,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         val video = store.get(Kind.VIDEO, videoId) ?: throw ApiError(404, 404, "video $videoId not found")
         val duration = s.long("duration")?.takeIf { it > 0 } ?: video.getAsJsonObject("duration")?.get("seconds")?.asLong ?: 0
         val timecode = (s.long("timecode") ?: 0).coerceIn(0, max(duration, 0))
-        val timestamp = s.long("timestamp") ?: System.currentTimeMillis()
+        // milliseconds; a value in seconds (as some clients send) is scaled
+        val timestamp = s.long("timestamp")?.let { if (it in 1 until 100_000_000_000L) it * 1000 else it } ?: System.currentTimeMillis()
         val existing = customer.playStates[videoId]
         if (existing == null || (existing.get("timestamp")?.asLong ?: 0) <= timestamp) {
             customer.playStates.remove(videoId)
@@ -643,7 +654,8 @@ class Api(private val store: Store, private val baseUrl: String) {
 
     /**
      * The first-party analytics collector: every event is kept; a signed-in customer's video
-     * events (video_id with timecode/duration, "ended" = completed) also move their play state.
+     * events (video_id with timecode/duration, "ended" = completed) also move their play state,
+     * and keep that device's stream alive for the concurrent-stream count.
      */
     private fun analytics(r: Request): Response {
         val body = r.jsonBody ?: throw ApiError(400, 400, "JSON body expected")
@@ -653,6 +665,8 @@ class Api(private val store: Store, private val baseUrl: String) {
             else -> listOf(body)
         }
         val customer = optionalMe(r)
+        // player events keep this device's stream counted
+        r.bearer?.let { token -> store.streams.firstOrNull { it.accessToken == token }?.lastSeen = System.currentTimeMillis() }
         events.forEach { event ->
             store.analyticsEvents.add(event)
             val e = event.takeIf { it.isJsonObject }?.asJsonObject ?: return@forEach
