@@ -8,4 +8,8 @@ open class ExceptionWithCode(
     val errorCode: Int,
     val errorMessage: String,
     cause: Exception? = null
-) : Exception(errorMessage, cause)
+) : Exception(errorMessage, cause) {
+
+    /** The code, for Java callers. */
+    val code: Int get() = errorCode
+}

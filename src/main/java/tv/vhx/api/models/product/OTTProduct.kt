@@ -1,5 +1,8 @@
 package tv.vhx.api.models.product
 
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.vimeo.player.ott.models.Item
 import java.util.Date
@@ -9,7 +12,7 @@ import tv.vhx.api.models.ThumbnailsImp
  * A product of the site: a subscription (with a tier) or a title to buy or rent. Gson and Room
  * (products table) fill it through the no-arg constructor and the setters.
  */
-open class OTTProduct : Item {
+open class OTTProduct : Item, Parcelable {
 
     @SerializedName("id")
     override var id: Long = 0
@@ -55,6 +58,21 @@ open class OTTProduct : Item {
 
     @SerializedName("tier")
     var tier: Tier? = null
+
+    /** Parceled as its JSON, so every field the API gives travels with it. */
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(gson.toJson(this))
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        private val gson = Gson()
+
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<OTTProduct> {
+            override fun createFromParcel(source: Parcel): OTTProduct = gson.fromJson(source.readString(), OTTProduct::class.java)
+            override fun newArray(size: Int): Array<OTTProduct?> = arrayOfNulls(size)
+        }
+    }
 
     data class PreOrder(
         @SerializedName("enabled") val enabled: Boolean = false,
