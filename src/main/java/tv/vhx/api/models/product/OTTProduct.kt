@@ -1,5 +1,8 @@
 package tv.vhx.api.models.product
 
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.vimeo.player.ott.models.Item
 import java.util.Date
@@ -7,9 +10,10 @@ import tv.vhx.api.models.ThumbnailsImp
 
 /**
  * A product of the site: a subscription (with a tier) or a title to buy or rent. Gson and Room
- * (products table) fill it through the no-arg constructor and the setters.
+ * (products table) fill it through the no-arg constructor and the setters. It is parcelled as its
+ * class name and JSON, so a purchased product comes back as one.
  */
-open class OTTProduct : Item {
+open class OTTProduct : Item, Parcelable {
 
     @SerializedName("id")
     override var id: Long = 0
@@ -84,4 +88,25 @@ open class OTTProduct : Item {
     override fun hashCode(): Int = id.hashCode()
 
     override fun toString(): String = "$id $title"
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(javaClass.name)
+        dest.writeString(parcelGson.toJson(this))
+    }
+
+    companion object {
+        private val parcelGson by lazy { Gson() }
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<OTTProduct> = object : Parcelable.Creator<OTTProduct> {
+            override fun createFromParcel(source: Parcel): OTTProduct {
+                val type = Class.forName(source.readString()!!).asSubclass(OTTProduct::class.java)
+                return parcelGson.fromJson(source.readString(), type)
+            }
+
+            override fun newArray(size: Int): Array<OTTProduct?> = arrayOfNulls(size)
+        }
+    }
 }
