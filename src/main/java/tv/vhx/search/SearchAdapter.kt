@@ -56,7 +56,7 @@ class SearchAdapter(val emptyMessageRes: Int,
     override fun getItemCount() = super.getItemCount().coerceAtLeast(1)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchViewHolder =
-            inflate(parent, viewType).let { view ->
+            parent.inflate(viewType).let { view ->
                 when (viewType) {
                     MESSAGE -> SearchViewHolder.MessageViewHolder(view)
                     LOADING -> SearchViewHolder.LoadingViewHolder(view)
