@@ -276,7 +276,7 @@ class BrowseRowItemViewHolder(val itemView: View,
             }
 
             progressBar?.let { progressBar ->
-                PlayStateController.syncWithPlayStateFor(progressBar, item.id)?.addTo(disposables)
+                with(PlayStateController) { progressBar.syncWithPlayStateFor(item.id) }.addTo(disposables)
             }
         }
     }

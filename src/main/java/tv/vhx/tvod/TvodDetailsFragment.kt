@@ -34,8 +34,7 @@ class TvodDetailsFragment: ItemDetailsFragment<OTTProduct>() {
     private val tvodId: Long
         get() = arguments?.getLong("ItemDetailsFragment.Item.Id").orZero()
 
-    override val screen: Screen
-        get() = Screen.COLLECTION_DETAIL
+    override fun getScreen(): Screen = Screen.COLLECTION_DETAIL
 
     override fun onResume() {
         super.onResume()
@@ -64,7 +63,7 @@ class TvodDetailsFragment: ItemDetailsFragment<OTTProduct>() {
         view?.post {
             if (view?.visibility == View.VISIBLE) {
                 AnalyticsClient.sendScreenEvent(
-                    screen = screen,
+                    screen = getScreen(),
                     itemId = if (tvodId > 0) tvodId else null,
                     itemType = AnalyticsItemType.Product,
                     contextParent = model.itemContext.value?.parent
