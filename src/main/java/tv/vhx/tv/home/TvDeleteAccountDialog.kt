@@ -9,7 +9,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import tv.vhx.dialog.showGenericConnectionError
 import tv.vhx.dialog.showTvAccountDeletedDialog
 import tv.vhx.dialog.showTvConfirmAccountDeletionDialog
-import tv.vhx.settings.DeleteAccountHelper
+import tv.vhx.controllers.UserController
 import tv.vhx.tv.BaseTvActivity
 
 /**
@@ -41,7 +41,12 @@ class TvDeleteAccountDialog : OttDialog() {
     }
 
     private fun deleteAccount() {
-        DeleteAccountHelper.deleteAccount()
+        val deletion = UserController.withAccountApiClient { it.delete() } ?: run {
+            // Signed out: there is no account to delete.
+            dismissAllowingStateLoss()
+            return
+        }
+        deletion
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onComplete = {
