@@ -60,21 +60,6 @@ open class OTTProduct : Item, Parcelable {
     @SerializedName("tier")
     var tier: Tier? = null
 
-    /** Parceled as its JSON, so every field the API gives travels with it. */
-    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(gson.toJson(this))
-
-    override fun describeContents(): Int = 0
-
-    companion object {
-        private val gson = Gson()
-
-        @JvmField
-        val CREATOR = object : Parcelable.Creator<OTTProduct> {
-            override fun createFromParcel(source: Parcel): OTTProduct = gson.fromJson(source.readString(), OTTProduct::class.java)
-            override fun newArray(size: Int): Array<OTTProduct?> = arrayOfNulls(size)
-        }
-    }
-
     data class PreOrder(
         @SerializedName("enabled") val enabled: Boolean = false,
         @SerializedName("release_date") val releaseDate: Date? = null
