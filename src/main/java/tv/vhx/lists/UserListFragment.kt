@@ -36,7 +36,10 @@ abstract class UserListFragment<VM : UserListViewModel> : BaseFragment(), UserLi
 
     abstract val model: VM
 
-    abstract val screen: Screen
+    /**
+     * The list's screen, for analytics and for opening its items.
+     */
+    abstract override fun getScreen(): Screen
 
     /**
      * Made with the fragment, so subclasses can set it up in their init.
@@ -45,9 +48,7 @@ abstract class UserListFragment<VM : UserListViewModel> : BaseFragment(), UserLi
 
     private var binding: FragmentVideoListBinding? = null
     private val disposables = CompositeDisposable()
-    private val itemActionsController by lazy { ItemActionsController { screen } }
-
-    override fun getScreen(): Screen? = screen
+    private val itemActionsController by lazy { ItemActionsController { getScreen() } }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return FragmentVideoListBinding.inflate(inflater, container, false).also { binding = it }.root
@@ -112,7 +113,7 @@ abstract class UserListFragment<VM : UserListViewModel> : BaseFragment(), UserLi
 
     private fun openItem(itemContext: ItemContext<Item>) {
         try {
-            homeActivity?.navigateTo(ItemRouter(screen).getTargetFor(itemContext))
+            homeActivity?.navigateTo(ItemRouter(getScreen()).getTargetFor(itemContext))
         } catch (e: ExtraFileController.ExtraFileAccessDeniedException) {
             openGateFor(e.accessDenied)
         }
@@ -124,7 +125,7 @@ abstract class UserListFragment<VM : UserListViewModel> : BaseFragment(), UserLi
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { },
-                onSuccess = { homeActivity?.navigateTo(GateActionRouter(screen).getTargetFor(it)) }
+                onSuccess = { homeActivity?.navigateTo(GateActionRouter(getScreen()).getTargetFor(it)) }
             ).addTo(disposables)
     }
 

@@ -5,7 +5,9 @@ package tv.vhx.util
  * tell the failures apart.
  */
 open class ExceptionWithCode(
-    val errorCode: Int,
+    errorCode: Int,
     val errorMessage: String,
     cause: Exception? = null
-) : Exception(errorMessage, cause)
+) : Exception(errorMessage, cause) {
+    val code: Int = errorCode
+}

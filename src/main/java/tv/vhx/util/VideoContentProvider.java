@@ -93,8 +93,8 @@ public class VideoContentProvider extends ContentProvider {
                     String subLink = "https://api.vhx.tv/subscriptions/" + Branded.INSTANCE.getProductId();
                     // blockingGet runs both requests in turn on the calling thread. Each fetches
                     // page 1 with up to 50 results, so at most 100 rows.
-                    ItemListPage itemListPage = RestClient.INSTANCE.getApiServices().searchForVideos(subLink, query, 1, 50).blockingGet();
-                    ItemListPage collectionListPage = RestClient.INSTANCE.getApiServices().searchForCollections(subLink, query, 1, 50).blockingGet();
+                    ItemListPage<? extends Item> itemListPage = RestClient.INSTANCE.getApiServices().searchForVideos(subLink, query, 1, 50).blockingGet();
+                    ItemListPage<? extends Item> collectionListPage = RestClient.INSTANCE.getApiServices().searchForCollections(subLink, query, 1, 50).blockingGet();
 
                     if (collectionListPage != null) {
                         Log.i("VHX", "Found " + collectionListPage.getItems().size() + " collections results for '" + query + "'");

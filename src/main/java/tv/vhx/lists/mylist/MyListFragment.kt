@@ -21,7 +21,7 @@ class MyListFragment : UserListFragment<MyListViewModel>() {
 
     override val model: MyListViewModel by viewModels()
 
-    override val screen: Screen = Screen.MY_LIST
+    override fun getScreen(): Screen = Screen.MY_LIST
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -15,7 +15,7 @@ open class PurchaseListFragment : UserListFragment<PurchaseViewModel>() {
 
     override val model: PurchaseViewModel by viewModels()
 
-    override val screen: Screen = Screen.PURCHASES
+    override fun getScreen(): Screen = Screen.PURCHASES
 
     init {
         adapter.isPurchasesAdapter = true

@@ -24,7 +24,7 @@ import tv.vhx.util.ui.theme.ThemeManager
 /// ellipsization.  NOTE: if maxLines is unspecified or not positive, no ellipsization
 /// will occur.
 ///
-class EllipsizingTextView @JvmOverloads constructor(
+open class EllipsizingTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = android.R.attr.textViewStyle
