@@ -36,6 +36,9 @@ abstract class UserListFragment<VM : UserListViewModel> : BaseFragment(), UserLi
 
     abstract val model: VM
 
+    /**
+     * The list's screen, for analytics and for opening its items.
+     */
     abstract override fun getScreen(): Screen
 
     /**

@@ -5,11 +5,9 @@ package tv.vhx.util
  * tell the failures apart.
  */
 open class ExceptionWithCode(
-    val errorCode: Int,
+    errorCode: Int,
     val errorMessage: String,
     cause: Exception? = null
 ) : Exception(errorMessage, cause) {
-
-    /** The code, for Java callers. */
-    val code: Int get() = errorCode
+    val code: Int = errorCode
 }
