@@ -454,7 +454,7 @@ public class Preferences {
         }
     }
 
-    public Boolean isToShowPurchasesTab() {
+    public Boolean getShowPurchasesTab() {
         SharedPreferences prefs = getPreferences(DEFAULT);
         return prefs == null ? null : prefs.getBoolean(SHOW_PURCHASES_TAB, false);
     }
@@ -653,7 +653,7 @@ public class Preferences {
         AnalyticsClient.INSTANCE.sendEvent(new BigPictureEvent.SettingUpdated(VxSettingName.WiFiOnlyDownloads, syncWiFiOnly));
     }
 
-    public boolean isToSyncOverWifiOnly() {
+    public boolean getSyncOverWifiOnly() {
         return get("sync_over_wifi_only", true);
     }
 
