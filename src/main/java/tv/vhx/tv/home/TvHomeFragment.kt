@@ -98,7 +98,7 @@ class TvHomeFragment : BrowseSupportFragment(), BrowseSupportFragment.MainFragme
     private fun updatePurchasesTab() {
         // The result is stored in preferences and read back by createRows. With no
         // purchasesManager, the tab is hidden.
-        VHXApplication.preferences.setShowPurchasesTab(UserController.purchasesManager?.hasTvodPurchases() ?: false)
+        VHXApplication.preferences.showPurchasesTab = UserController.purchasesManager?.hasTvodPurchases() ?: false
         updateAdapter()
     }
 
@@ -128,7 +128,7 @@ class TvHomeFragment : BrowseSupportFragment(), BrowseSupportFragment.MainFragme
             add(PageRow(HeaderItem(LIBRARY_FRAGMENT_ID, getString(R.string.general_menu_library_text))))
             // The fourth slot always holds a row, either the Purchases tab or a
             // PurchaseDividerRow. This keeps the divider and Settings at indices 4 and 5.
-            add(when (VHXApplication.preferences.isToShowPurchasesTab()) {
+            add(when (VHXApplication.preferences.showPurchasesTab) {
                 true -> PageRow(HeaderItem(PURCHASE_FRAGMENT_ID, getString(R.string.library_tabs_purchases_title_text)))
                 false -> PurchaseDividerRow()
                 else -> throw NoWhenBranchMatchedException()

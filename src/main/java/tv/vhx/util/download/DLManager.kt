@@ -45,7 +45,7 @@ object DLManager {
             return DownloadUtil.downloadManager.also { manager ->
                 if (!requirementsApplied) {
                     requirementsApplied = true
-                    manager.requirements = if (VHXApplication.preferences.isToSyncOverWifiOnly()) {
+                    manager.requirements = if (VHXApplication.preferences.syncOverWifiOnly) {
                         Requirements(Requirements.NETWORK_UNMETERED)
                     } else {
                         Requirements(Requirements.NETWORK)
