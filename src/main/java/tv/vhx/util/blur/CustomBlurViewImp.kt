@@ -134,8 +134,12 @@ open class CustomBlurViewImp(context: Context, attrs: AttributeSet?) : FrameLayo
             } finally {
                 isCapturing = false
             }
-            blurred = algorithm?.blur(target, radius) ?: target
-            blurView.invalidate()
+            val result = algorithm?.blur(target, radius) ?: target
+            // Redrawn only when the blur changed, so a still screen does not redraw on every frame.
+            if (blurred?.sameAs(result) != true) {
+                blurred = result.copy(Bitmap.Config.ARGB_8888, false)
+                blurView.invalidate()
+            }
         }
 
         internal fun drawBlur(canvas: Canvas) {
