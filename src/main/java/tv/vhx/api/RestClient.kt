@@ -7,6 +7,7 @@ import com.google.gson.TypeAdapter
 import com.google.gson.TypeAdapterFactory
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.vimeo.player.ott.models.Item
 import io.reactivex.Single
@@ -26,6 +27,8 @@ import tv.vhx.api.models.ExtraFile
 import tv.vhx.api.models.ItemListPage
 import tv.vhx.api.models.authentication.AuthenticationResponse
 import tv.vhx.api.models.authentication.OAuthToken
+import tv.vhx.api.models.collection.CollectionType
+import tv.vhx.api.models.collection.ThumbnailType
 import tv.vhx.api.models.product.OTTProduct
 import tv.vhx.util.Branded
 
@@ -45,7 +48,19 @@ object RestClient {
         GsonBuilder()
             .registerTypeHierarchyAdapter(ItemListPage::class.java, ItemListPageDeserializer())
             .registerTypeAdapterFactory(ListDeserializersFactory)
+            .registerTypeAdapter(CollectionType::class.java, stringAdapter(CollectionType.Converter()::fromString, CollectionType.Converter()::toString))
+            .registerTypeAdapter(ThumbnailType::class.java, stringAdapter(ThumbnailType.Converter()::fromString, ThumbnailType.Converter()::toString))
             .create()
+    }
+
+    /** Reads and writes an enum through its converter, as the API spells it ("series", "2_3"). */
+    private fun <T> stringAdapter(read: (String?) -> T?, write: (T?) -> String?) = object : TypeAdapter<T>() {
+        override fun write(out: JsonWriter, value: T?) {
+            out.value(write(value))
+        }
+
+        override fun read(reader: JsonReader): T? =
+            if (reader.peek() == JsonToken.NULL) read(null).also { reader.nextNull() } else read(reader.nextString())
     }
 
     private class Services(baseUrl: String, authBaseUrl: String) {

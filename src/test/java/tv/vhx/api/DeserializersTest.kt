@@ -8,6 +8,7 @@ import org.junit.Test
 import tv.vhx.api.models.ExtraFile
 import tv.vhx.api.models.ItemListPage
 import tv.vhx.api.models.collection.Collection
+import tv.vhx.api.models.collection.CollectionType
 import tv.vhx.api.models.live.LiveEvent
 import tv.vhx.api.models.product.purchased.PurchasedProduct
 import tv.vhx.api.models.video.Video
@@ -38,6 +39,7 @@ class DeserializersTest {
         assertEquals(2640L, (page.items[0] as Video).duration.seconds)
         // A collection without an id takes it from its page URL.
         assertEquals(100L, page.items[2].id)
+        assertEquals(CollectionType.SERIES, (page.items[2] as Collection).type)
     }
 
     @Test
