@@ -14,14 +14,6 @@ class RenderScriptBlur(@Suppress("UNUSED_PARAMETER") context: Context) : BlurAlg
     override fun blur(bitmap: Bitmap, blurRadius: Float): Bitmap {
         val radius = blurRadius.roundToInt().coerceIn(0, 25)
         if (radius == 0) return bitmap
-        // Blurs at most MAX_SIDE pixels a side (a blur loses that detail anyway) and scales back.
-        val scale = MAX_SIDE.toFloat() / maxOf(bitmap.width, bitmap.height)
-        if (scale < 1f) {
-            val small = Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).roundToInt().coerceAtLeast(1),
-                (bitmap.height * scale).roundToInt().coerceAtLeast(1), true)
-            val blurred = blur(small, (blurRadius * scale).coerceAtLeast(1f))
-            return Bitmap.createScaledBitmap(blurred, bitmap.width, bitmap.height, true)
-        }
         val width = bitmap.width
         val height = bitmap.height
         var pixels = IntArray(width * height)
@@ -37,10 +29,6 @@ class RenderScriptBlur(@Suppress("UNUSED_PARAMETER") context: Context) : BlurAlg
     }
 
     override fun destroy() {}
-
-    private companion object {
-        const val MAX_SIDE = 64
-    }
 
     /** One box-blur pass along rows or columns, from [src] into [dst]. */
     private fun boxBlur(src: IntArray, dst: IntArray, width: Int, height: Int, radius: Int, horizontal: Boolean) {
