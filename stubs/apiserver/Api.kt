@@ -883,8 +883,8 @@ class Api(private val store: Store, private val baseUrl: String) {
             "_links" to obj("self" to obj("href" to "$baseUrl/comments/${c.id}"), "video" to obj("href" to "$baseUrl/videos/${c.videoId}")),
             "_embedded" to obj(
                 "customer" to (author?.let { obj("id" to it.id.toString(), "name" to it.name, "username" to it.name,
-                    "thumbnail" to avatar(it)) }
-                    ?: obj("id" to "0", "name" to "", "username" to "")),
+                    "thumbnail" to avatar(it), "avatar" to avatar(it)) }
+                    ?: obj("id" to "0", "name" to "", "username" to "", "avatar" to obj())),
                 "comments" to jsonArray(replies.sortedBy { it.createdAt }.map { renderComment(it, viewer) })))
     }
 

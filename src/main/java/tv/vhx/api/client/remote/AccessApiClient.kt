@@ -29,7 +29,8 @@ import tv.vhx.util.SiteConfiguration
 
 object AccessApiClient {
 
-    private const val FORGOT_PASSWORD_URL = "https://auth.ott-platform.example/v1/forgot_password"
+    /** On the sign-in host (the API base URL setting). */
+    private val FORGOT_PASSWORD_URL get() = RestClient.authBaseUrl + "/v1/forgot_password"
     const val CONFIG_RELOAD_PERIOD_MINUTES = 10
 
     private var customerCache: Customer? = null

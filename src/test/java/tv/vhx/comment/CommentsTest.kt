@@ -1,0 +1,66 @@
+package tv.vhx.comment
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import apiserver.ApiServer
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import tv.vhx.R
+import tv.vhx.VHXApplication
+import tv.vhx.home.HomeActivity
+import tv.vhx.navigation.NavigationTarget
+import tv.vhx.testing.AppUnderTest
+import tv.vhx.video.VideoDetailsFragment
+
+/**
+ * The comments tab of a video a signed-in viewer may watch: it lists the video's comments, posts
+ * a new one and deletes it again through the comment's options.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommentsTest {
+
+    private lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = AppUnderTest.startServer()
+        VHXApplication.preferences.forceDisableWelcomeGate(true)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun commentsAreListedPostedAndDeleted() {
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val screen = { activity.window.decorView }
+        activity.navigateTo(NavigationTarget.Fragment(VideoDetailsFragment.newInstance(1001L, null)))
+        AppUnderTest.waitUntil { activity.findViewById<ViewGroup>(R.id.tab_layout)?.childCount == 2 }
+        assertTrue(activity.findViewById<ViewGroup>(R.id.tab_layout)!!.getChildAt(1).performClick())
+        val listed = AppUnderTest.waitFor(screen, "That storm in the last scene!", "Watching again before season 2.")
+        assertTrue("comments missing from $listed", "That storm in the last scene!" in listed)
+
+        activity.findViewById<EditText>(R.id.comment_box_input)!!.setText("Foghorn at dawn")
+        activity.findViewById<View>(R.id.send_button)!!.performClick()
+        val posted = AppUnderTest.waitFor(screen, "Foghorn at dawn")
+        assertTrue("posted comment missing from $posted", "Foghorn at dawn" in posted)
+
+        rowOf(activity.findViewById<ViewGroup>(R.id.comment_list)!!, "Foghorn at dawn")!!.findViewById<View>(R.id.comment_anchor)!!.performClick()
+        AppUnderTest.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(AppUnderTest.click(AppUnderTest.dialogOr(screen()), "Delete"))
+        assertTrue("comment not deleted", AppUnderTest.waitUntil { "Foghorn at dawn" !in AppUnderTest.texts(screen()) })
+        assertFalse(server.store.comments.values.any { it.content == "Foghorn at dawn" })
+    }
+
+    private fun rowOf(list: ViewGroup, text: String): View? =
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in AppUnderTest.texts(it) }
+}

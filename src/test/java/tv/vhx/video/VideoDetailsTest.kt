@@ -1,0 +1,60 @@
+package tv.vhx.video
+
+import android.widget.ImageView
+import android.widget.SeekBar
+import apiserver.ApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import tv.vhx.R
+import tv.vhx.VHXApplication
+import tv.vhx.home.HomeActivity
+import tv.vhx.testing.AppUnderTest
+
+/**
+ * "Start watching" on a series opens the video screen on its first episode, whose player starts
+ * playing; the controls pause it and seek forward.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoDetailsTest {
+
+    private lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = AppUnderTest.startServer()
+        VHXApplication.preferences.forceDisableWelcomeGate(true)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun videoScreenLoadsTheVideoAndThePlayerPlaysPausesAndSeeks() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val screen = { activity.window.decorView }
+        AppUnderTest.waitFor(screen, "The Lighthouse Keepers")
+        AppUnderTest.click(screen(), "The Lighthouse Keepers")
+        AppUnderTest.waitFor(screen, "Start watching")
+        assertTrue(AppUnderTest.click(screen(), "Start watching"))
+
+        val seen = AppUnderTest.waitFor(screen, "Pilot", "A new keeper arrives at the lighthouse on Gull Rock. Storms follow.")
+        assertTrue("video details missing from $seen", "A new keeper arrives at the lighthouse on Gull Rock. Storms follow." in seen)
+        val playButton = activity.findViewById<ImageView>(R.id.play_button)!!
+        assertTrue("not playing", AppUnderTest.waitUntil { playButton.contentDescription == "Pause" })
+
+        playButton.performClick()
+        assertTrue("not paused", AppUnderTest.waitUntil { playButton.contentDescription == "Play" })
+
+        val seekBar = activity.findViewById<SeekBar>(R.id.seek_bar)!!
+        val before = seekBar.progress
+        activity.findViewById<android.view.View>(R.id.btn_forward)!!.performClick()
+        assertTrue("no seek from $before", AppUnderTest.waitUntil { seekBar.progress >= before + 10 })
+        assertEquals("Play", playButton.contentDescription)
+    }
+}
