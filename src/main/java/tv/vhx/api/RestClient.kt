@@ -9,6 +9,8 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
+import com.vimeo.player.ott.api.OttApiService
+import com.vimeo.player.ott.api.OttClient
 import com.vimeo.player.ott.models.Item
 import io.reactivex.Single
 import java.lang.reflect.ParameterizedType
@@ -147,7 +149,8 @@ object RestClient {
             .map { it.get("url")?.takeIf { url -> !url.isJsonNull }?.asString ?: throw IllegalStateException("No download URL") }
 
     /**
-     * Drops the clients, so the next call builds them on the current base URL and token.
+     * Drops the clients, so the next call builds them on the current base URL and token; the OTT
+     * client is set up again on them.
      */
     fun reset() {
         synchronized(this) {
@@ -157,6 +160,14 @@ object RestClient {
             }
             services = null
         }
+        // The OTT client calls through these services, on the base URL: it follows them.
+        OttClient.init(
+            authTokenProvider = { VHXApplication.preferences.priorityOAuthToken?.accessToken },
+            applicationId = Branded.siteId.toString(),
+            baseUrl = VHXApplication.preferences.baseUrl,
+            ottApiService = apiServicesV2 as OttApiService,
+            ottClientVersion = VimeoOttHeadersInterceptor.xOttHeaderValue
+        )
     }
 
     private const val TIMEOUT_SECONDS = 30L

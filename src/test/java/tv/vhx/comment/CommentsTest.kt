@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import tv.vhx.R
 import tv.vhx.VHXApplication
@@ -21,10 +22,11 @@ import tv.vhx.testing.AppUnderTest
 import tv.vhx.video.VideoDetailsFragment
 
 /**
- * The comments tab of a video a signed-in viewer may watch: it lists the video's comments, posts
+ * (A tall phone, so the whole list shows under the player.) The comments tab of a video a signed-in viewer may watch: it lists the video's comments, posts
  * a new one and deletes it again through the comment's options.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1400dp")
 class CommentsTest {
 
     private lateinit var server: ApiServer
