@@ -109,6 +109,8 @@ class VideoDetailsViewModel : ViewModel() {
     val comments = MutableStateFlow<Flow<PagingData<tv.vhx.api.models.video.comment.Comment>>?>(null)
 
     init {
+        // The glue follows the player through its listener while this screen lives.
+        VHXApplication.player.addVideoPlayerListener(playbackControlGlue.playerEventListener)
         playbackControlGlue.actionCallback = { action ->
             when (action) {
                 PlaybackControlGlue.Action.StartPlayback -> startPlayback()
@@ -241,6 +243,7 @@ class VideoDetailsViewModel : ViewModel() {
 
     override fun onCleared() {
         disposables.clear()
+        VHXApplication.player.removeVideoPlayerListener(playbackControlGlue.playerEventListener)
         playbackControlGlue.release()
     }
 
