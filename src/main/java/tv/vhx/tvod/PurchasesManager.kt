@@ -4,10 +4,12 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import kotlinx.coroutines.rx2.await
 import tv.vhx.api.client.VimeoOTTApiClient
+import tv.vhx.api.client.remote.AccessApiClient
 import tv.vhx.api.models.product.OTTProduct
 import tv.vhx.api.models.product.ProductType
 import tv.vhx.api.models.product.type
 import tv.vhx.api.response.ProductsPage
+import tv.vhx.util.Branded
 
 /**
  * The signed-in user's purchased and rented products. The pages loaded so far are kept, in load
@@ -29,7 +31,12 @@ class PurchasesManager(private val purchasesApiClient: VimeoOTTApiClient.Purchas
         loadedPurchases.count { it.type == ProductType.TVOD }
     }
 
-    fun hasTvodPurchases(): Boolean = tvodPurchasesCount() > 0
+    /**
+     * Also true before any page is loaded when the user has an unlocked product other than the
+     * site's subscriptions (the TV sidebar asks when the unlocked products change).
+     */
+    fun hasTvodPurchases(): Boolean = tvodPurchasesCount() > 0 ||
+        AccessApiClient.unlockedProductIdsLiveData.value.orEmpty().any { it != Branded.productId && it != Branded.freeSubscriptionId }
 
     /**
      * Forgets every stored purchase whose access has expired.

@@ -72,7 +72,8 @@ object Branded {
             else -> VHXApplication.getString(R.string.oauthClientSecret)
         }
         // Decryption runs once, and the plain result is kept for the life of the process.
-        String(Obfuscator.decrypt(byteString))
+        // An empty stored value (no secret for this build) is sent as it is.
+        if (byteString.isEmpty()) "" else String(Obfuscator.decrypt(byteString))
     }
 
     /**

@@ -13,18 +13,16 @@ import apiserver.ApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import tv.vhx.LauncherActivity
 import tv.vhx.VHXApplication
 import tv.vhx.api.RestClient
 import tv.vhx.home.HomeActivity
 import tv.vhx.tablet.HomeTabletActivity
+import tv.vhx.testing.FreshProcessRunner
 import tv.vhx.tv.home.TvHomeActivity
 import java.io.File
 import java.io.FileOutputStream
@@ -117,15 +115,4 @@ class StartApp {
         FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return out
     }
-}
-
-/**
- * Gives each form its own sandbox, as each start of the app gets its own process: the app keeps
- * process-wide state (the device type, computed once; the application's one-time setup).
- */
-class FreshProcessRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
-    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
-        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-            .doNotAcquireClass("${method.declaringClass.name}\$${method.name}")
-            .build()
 }

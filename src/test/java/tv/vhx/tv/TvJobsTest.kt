@@ -1,0 +1,165 @@
+package tv.vhx.tv
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import apiserver.ApiServer
+import apiserver.Kind
+import apiserver.Ref
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.vhx.VHXApplication
+import tv.vhx.api.client.remote.AccessApiClient
+import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.FreshProcessRunner
+import tv.vhx.tv.TvHome.click
+import tv.vhx.tv.TvHome.waitFor
+import tv.vhx.tv.details.TvItemDetailsFragment
+import tv.vhx.tv.home.TvHomeActivity
+import tv.vhx.tv.home.TvHomeFragment
+import tv.vhx.tv.home.settings.TvSettingsGridFragment
+import tv.vhx.tv.player.TvPlaybackFragment
+import tv.vhx.tv.player.TvPlaybackViewModel
+import tv.vhx.ui.access.SubscriptionGateFragment
+import java.time.Duration
+import java.util.Date
+
+/** The TV form's jobs, each from TvHomeActivity against the stand-in API server. */
+@RunWith(FreshProcessRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+class TvJobsTest {
+
+    private lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = AppUnderTest.startServer()
+        VHXApplication.preferences.forceDisableWelcomeGate(true)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun TvHomeActivity.tab(id: Long) {
+        navigateToTab(id)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    private fun List<String>.has(vararg texts: String) = assertTrue("${texts.toList()} missing from $this", containsAll(texts.toList()))
+
+    @Test
+    fun sidebarShowsItsHeadersAndExploreShowsCategoryRows() {
+        val home = TvHome.open()
+        // the rows of the categories Featured (a series, a live event) and Movies
+        waitFor(home, "Search", "Explore", "Library", "Settings", "The Lighthouse Keepers", "Harbour Festival", "Tidal")
+            .has("Search", "Explore", "Library", "Settings", "The Lighthouse Keepers", "Harbour Festival", "Tidal")
+    }
+
+    @Test
+    fun searchShowsVideosAndCollectionsRowsForAQuery() {
+        val home = TvHome.open()
+        home.tab(TvHomeFragment.SEARCH_FRAGMENT_ID)
+        val field = TvHome.views(home.window.decorView).filterIsInstance<EditText>().first()
+        field.setText("Harbour")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val seen = waitFor(home, "Harbour Nights")
+        assertTrue("no result rows in $seen", seen.any { it.startsWith("Videos (") } && seen.any { it.startsWith("Collections (") })
+    }
+
+    @Test
+    fun librarySignedInShowsContinueWatchingAndMyList() {
+        server.store.customers[501]!!.apply {
+            playStates[1002] = JsonObject().apply {
+                addProperty("timecode", 600); addProperty("duration", 2580); addProperty("completed", false)
+                addProperty("platform", "android"); addProperty("timestamp", System.currentTimeMillis())
+            }
+            myList.add(0, Ref(Kind.COLLECTION, 200) to Date())
+        }
+        TvHome.signIn()
+        val home = TvHome.open()
+        home.tab(TvHomeFragment.LIBRARY_FRAGMENT_ID)
+        waitFor(home, "Continue watching", "The Fog Bell", "My List", "Northern Lights")
+            .has("Continue watching", "The Fog Bell", "My List", "Northern Lights")
+    }
+
+    @Test
+    fun librarySignedOutShowsTheSignedOutScreen() {
+        val home = TvHome.open()
+        home.tab(TvHomeFragment.LIBRARY_FRAGMENT_ID)
+        waitFor(home, "Sign in").has("Sign in")
+    }
+
+    @Test
+    fun purchasesListsAPurchase() {
+        server.store.recordPurchase(501, 1003)
+        TvHome.signIn()
+        val home = TvHome.open()
+        home.tab(TvHomeFragment.PURCHASE_FRAGMENT_ID)
+        waitFor(home, "Purchases", "Harbour Nights").has("Purchases", "Harbour Nights")
+    }
+
+    @Test
+    fun settingsShowsItsGridAndSignsOut() {
+        TvHome.signIn()
+        val home = TvHome.open()
+        home.tab(TvHomeFragment.SETTINGS_FRAGMENT_ID)
+        waitFor(home, "Playback", "Manage account", "Help").has("Playback", "Manage account", "Help")
+        TvHome.fragments(home).filterIsInstance<TvSettingsGridFragment>().single().setSelectedPosition(5)
+        waitFor(home, "Sign out").has("Sign out")
+        click(home, "Sign out")
+        waitFor(home, "Sign out?").has("Sign out?")
+        click(home, "Sign out", dialogFirst = true)
+        assertTrue(AppUnderTest.waitUntil { !VHXApplication.preferences.isLoggedIn })
+    }
+
+    @Test
+    fun itemDetailsShowsCallsToActionAndASeriesSeasons() {
+        val home = TvHome.open()
+        waitFor(home, "The Lighthouse Keepers")
+        click(home, "The Lighthouse Keepers")
+        waitFor(home, "Start watching").has("Start watching")
+        TvHome.fragments(home).filterIsInstance<TvItemDetailsFragment>().single().setSelectedPosition(1, false)
+        waitFor(home, "Season 1", "Pilot").has("Season 1", "Pilot")
+    }
+
+    @Test
+    fun playbackPlaysAndMovesToTheNextItem() {
+        server.store.recordPurchase(501, 1001)
+        TvHome.signIn()
+        val home = TvHome.open(Intent(Intent.ACTION_VIEW, Uri.parse("https://watch.streaming.example/video/1001")))
+        val playback = { home.supportFragmentManager.fragments.filterIsInstance<TvPlaybackFragment>().firstOrNull() }
+        assertTrue(AppUnderTest.waitUntil { playback()?.isVisible == true })
+        waitFor(home, "Pilot")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2660))
+        waitFor(home, "The Fog Bell")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        val model = ViewModelProvider(playback()!!)[TvPlaybackViewModel::class.java]
+        assertTrue(AppUnderTest.waitUntil { model.currentVideoId == 1002L && model.currentVideoInfo?.video?.id == 1002L })
+    }
+
+    @Test
+    fun subscriptionGateOpensForALockedItemAndEndsUnpaid() {
+        TvHome.signIn()
+        val home = TvHome.open()
+        waitFor(home, "Northern Lights")
+        click(home, "Northern Lights")
+        waitFor(home, "Resume watching").has("Resume watching")
+        click(home, "Resume watching")
+        assertTrue(AppUnderTest.waitUntil { home.supportFragmentManager.fragments.any { it is SubscriptionGateFragment && it.isVisible } })
+        waitFor(home, "Choose your plan", "Monthly").has("Choose your plan", "Monthly")
+        click(home, "Monthly")
+        waitFor(home, "Store unavailable").has("Store unavailable")
+        assertFalse(AccessApiClient.unlockedProductIdsLiveData.value.orEmpty().contains(1001L))
+    }
+}
