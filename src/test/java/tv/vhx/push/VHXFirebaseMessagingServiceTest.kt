@@ -1,0 +1,57 @@
+package tv.vhx.push
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import apiserver.ApiServer
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tv.vhx.VHXApplication
+import tv.vhx.firebase.VHXFirebaseMessagingService
+import tv.vhx.home.HomeActivity
+import tv.vhx.testing.AppUnderTest
+
+/** A push with a "video" key shows a notification whose tap opens that video's page on the home screen. */
+@RunWith(RobolectricTestRunner::class)
+class VHXFirebaseMessagingServiceTest {
+
+    private lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = AppUnderTest.startServer()
+        VHXApplication.preferences.forceDisableWelcomeGate(true)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun pushWithVideoOpensThatVideo() {
+        val message = RemoteMessage(Bundle().apply {
+            putString("video", "1003")
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "New episode")
+            putString("gcm.n.body", "Low Tide is out")
+        })
+        Robolectric.buildService(VHXFirebaseMessagingService::class.java).create().get().onMessageReceived(message)
+
+        val manager = VHXApplication.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = shadowOf(manager).allNotifications.single()
+        assertEquals("Low Tide is out", shadowOf(notification).contentText)
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        val home = Robolectric.buildActivity(HomeActivity::class.java, tap).setup().get()
+        assertTrue(AppUnderTest.waitUntil { home.supportFragmentManager.fragments.size > 2 })
+        val opened = home.supportFragmentManager.fragments.last()
+        assertEquals("VideoDetailsFragment", opened.javaClass.simpleName)
+        assertEquals(1003L, opened.requireArguments().getLong("VideoDetailsFragment.videoId"))
+    }
+}

@@ -1,0 +1,88 @@
+package tv.vhx.start
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import apiserver.ApiServer
+import net.openid.appauth.AuthorizationManagementActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tv.vhx.LauncherActivity
+import tv.vhx.VHXApplication
+import tv.vhx.home.HomeActivity
+import tv.vhx.testing.AppUnderTest
+import tv.vhx.ui.access.SsoManager
+
+/**
+ * What the system hands to LauncherActivity: the first launch (its install event reaches the
+ * server through the first-party analytics cache), deep links opened on the home screen, and the
+ * SSO redirect handed to AppAuth.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LauncherActivityTest {
+
+    private lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = AppUnderTest.startServer()
+        VHXApplication.preferences.forceDisableWelcomeGate(true)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Launches LauncherActivity with [data] and returns the intent it starts. */
+    private fun launch(data: String? = null): Intent {
+        val intent = Intent(Intent.ACTION_VIEW, data?.let { Uri.parse(it) }, VHXApplication.context, LauncherActivity::class.java)
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, intent).setup().get()
+        assertTrue(launcher.isFinishing)
+        return shadowOf(launcher).nextStartedActivity
+    }
+
+    /** Opens the home screen LauncherActivity starts for [data]; returns the screen it shows on top and its arguments. */
+    private fun open(data: String): Pair<String, Bundle?> {
+        val next = launch(data)
+        assertEquals(HomeActivity::class.java.name, next.component?.className)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get() as HomeActivity
+        AppUnderTest.waitUntil { home.supportFragmentManager.fragments.size > 2 }
+        return home.supportFragmentManager.fragments.last().let { it.javaClass.simpleName to it.arguments }
+    }
+
+    @Test
+    fun firstLaunchPostsTheInstallEvent() {
+        launch()
+        assertTrue("events: ${server.store.analyticsEvents}", AppUnderTest.waitUntil {
+            synchronized(server.store) { server.store.analyticsEvents.any { "install" in it.toString() } }
+        })
+    }
+
+    @Test
+    fun deepLinksOpenVideoCollectionSeasonAndLiveEvent() {
+        val (video, videoArgs) = open("https://dekkoo.com/video/1002?resumeTime=30")
+        assertEquals("VideoDetailsFragment", video)
+        assertEquals(1002L, videoArgs!!.getLong("VideoDetailsFragment.videoId"))
+
+        val (collection, collectionArgs) = open("vhxdekkoo://collection/100?season=2&openOnly=1")
+        assertEquals("CollectionDetailsFragment", collection)
+        assertEquals(100L, collectionArgs!!.getLong("ItemDetailsFragment.Item.Id"))
+
+        val (live, liveArgs) = open("https://www.dekkoo.com/live_event/400")
+        assertEquals("VideoDetailsFragment", live)
+        assertEquals(400L, liveArgs!!.getLong("VideoDetailsFragment.liveEventId"))
+    }
+
+    @Test
+    fun ssoRedirectIsHandedToAppAuth() {
+        val next = launch(SsoManager.redirectUrl + "?code=abc&state=xyz")
+        assertEquals(AuthorizationManagementActivity::class.java.name, next.component?.className)
+        assertEquals(SsoManager.redirectUrl + "?code=abc&state=xyz", next.data.toString())
+    }
+}
