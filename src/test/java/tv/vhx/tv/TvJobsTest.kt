@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.leanback.widget.RowHeaderView
 import androidx.lifecycle.ViewModelProvider
 import apiserver.ApiServer
 import apiserver.Kind
@@ -61,9 +62,10 @@ class TvJobsTest {
     @Test
     fun sidebarShowsItsHeadersAndExploreShowsCategoryRows() {
         val home = TvHome.open()
-        // the rows of the categories Featured (a series, a live event) and Movies
-        waitFor(home, "Search", "Explore", "Library", "Settings", "The Lighthouse Keepers", "Harbour Festival", "Tidal")
-            .has("Search", "Explore", "Library", "Settings", "The Lighthouse Keepers", "Harbour Festival", "Tidal")
+        waitFor(home, "The Lighthouse Keepers", "Harbour Festival", "Tidal").has("The Lighthouse Keepers", "Harbour Festival", "Tidal")
+        // the sidebar's headers, then the category rows' headers
+        TvHome.views(home.window.decorView).filterIsInstance<RowHeaderView>().map { it.text.toString() }
+            .has("Search", "Explore", "Library", "Settings", "Featured", "Movies")
     }
 
     @Test
@@ -97,7 +99,7 @@ class TvJobsTest {
     fun librarySignedOutShowsTheSignedOutScreen() {
         val home = TvHome.open()
         home.tab(TvHomeFragment.LIBRARY_FRAGMENT_ID)
-        waitFor(home, "Sign in").has("Sign in")
+        waitFor(home, "Sign in to see your library.", "Sign in").has("Sign in to see your library.", "Sign in")
     }
 
     @Test

@@ -33,6 +33,7 @@ import tv.vhx.tv.data.MyListItemsPagingSource
 import tv.vhx.tv.data.UserProductsPagingSource
 import tv.vhx.tv.details.TvItemDetailsFragment
 import tv.vhx.tv.home.library.TvLibraryViewModel
+import tv.vhx.tv.home.search.TvSearchViewModel
 import tv.vhx.tv.itemsgrid.ItemsPagingSourceFactory
 import tv.vhx.tv.itemsgrid.ItemsPagingSourceFactory.ContentType
 import tv.vhx.tv.presenter.CardPresenter
@@ -57,7 +58,9 @@ class TvRulesTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        runCatching { server.stop() }  // one test stops it early
+    }
 
     /** Runs [block] off the main thread while the main looper runs, as the app's screens would. */
     private fun <T> await(block: suspend () -> T): T {
@@ -146,5 +149,17 @@ class TvRulesTest {
         val cards = (continueWatching.adapter as ItemsRowAdapter).getItems()
         assertEquals(11, cards.size)
         assertTrue(cards.last() is CardPresenter.CardItem.ViewAll)
+    }
+
+    @Test
+    fun searchShowsTheEmptyMessageForNoMatchAndTheErrorWhenTheServerFails() {
+        val model = TvSearchViewModel()
+        model.search("zeppelin")
+        assertTrue(AppUnderTest.waitUntil { model.searchState.value.showEmptyMessage })
+        assertTrue(model.searchState.value.listRows.isEmpty())
+
+        server.stop()
+        model.search("Tidal")
+        assertTrue(AppUnderTest.waitUntil { model.searchState.value.showError })
     }
 }
