@@ -3,9 +3,13 @@ package tv.vhx.tv
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.leanback.widget.RowHeaderView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import apiserver.ApiServer
 import apiserver.Kind
@@ -18,14 +22,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.vhx.VHXApplication
 import tv.vhx.api.client.remote.AccessApiClient
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.FreshProcessRunner
-import tv.vhx.tv.TvHome.click
-import tv.vhx.tv.TvHome.waitFor
 import tv.vhx.tv.details.TvItemDetailsFragment
 import tv.vhx.tv.home.TvHomeActivity
 import tv.vhx.tv.home.TvHomeFragment
@@ -57,22 +60,39 @@ class TvJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
+    private fun open(intent: Intent? = null): TvHomeActivity =
+        Robolectric.buildActivity(TvHomeActivity::class.java, intent).setup().get()
+
+    /** The shown fragments of [home], children included. */
+    private fun fragments(home: TvHomeActivity): List<Fragment> {
+        fun under(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + under(it.childFragmentManager) }
+        return under(home.supportFragmentManager).filter { it.isVisible }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun waitFor(home: TvHomeActivity, vararg texts: String) = AppUnderTest.waitFor({ AppUnderTest.dialogOr(home.window.decorView) }, *texts)
+
+    private fun click(home: TvHomeActivity, text: String) =
+        assertTrue("nothing clickable shows \"$text\"", AppUnderTest.click(AppUnderTest.dialogOr(home.window.decorView), text))
+
     private fun List<String>.has(vararg texts: String) = assertTrue("${texts.toList()} missing from $this", containsAll(texts.toList()))
 
     @Test
     fun sidebarShowsItsHeadersAndExploreShowsCategoryRows() {
-        val home = TvHome.open()
+        val home = open()
         waitFor(home, "The Lighthouse Keepers", "Harbour Festival", "Tidal").has("The Lighthouse Keepers", "Harbour Festival", "Tidal")
         // the sidebar's headers, then the category rows' headers
-        TvHome.views(home.window.decorView).filterIsInstance<RowHeaderView>().map { it.text.toString() }
+        views(home.window.decorView).filterIsInstance<RowHeaderView>().map { it.text.toString() }
             .has("Search", "Explore", "Library", "Settings", "Featured", "Movies")
     }
 
     @Test
     fun searchShowsVideosAndCollectionsRowsForAQuery() {
-        val home = TvHome.open()
+        val home = open()
         home.tab(TvHomeFragment.SEARCH_FRAGMENT_ID)
-        val field = TvHome.views(home.window.decorView).filterIsInstance<EditText>().first()
+        val field = views(home.window.decorView).filterIsInstance<EditText>().first()
         field.setText("Harbour")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val seen = waitFor(home, "Harbour Nights")
@@ -88,8 +108,8 @@ class TvJobsTest {
             }
             myList.add(0, Ref(Kind.COLLECTION, 200) to Date())
         }
-        TvHome.signIn()
-        val home = TvHome.open()
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
+        val home = open()
         home.tab(TvHomeFragment.LIBRARY_FRAGMENT_ID)
         waitFor(home, "Continue watching", "The Fog Bell", "My List", "Northern Lights")
             .has("Continue watching", "The Fog Bell", "My List", "Northern Lights")
@@ -97,7 +117,7 @@ class TvJobsTest {
 
     @Test
     fun librarySignedOutShowsTheSignedOutScreen() {
-        val home = TvHome.open()
+        val home = open()
         home.tab(TvHomeFragment.LIBRARY_FRAGMENT_ID)
         waitFor(home, "Sign in to see your library.", "Sign in").has("Sign in to see your library.", "Sign in")
     }
@@ -105,41 +125,41 @@ class TvJobsTest {
     @Test
     fun purchasesListsAPurchase() {
         server.store.recordPurchase(501, 1003)
-        TvHome.signIn()
-        val home = TvHome.open()
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
+        val home = open()
         home.tab(TvHomeFragment.PURCHASE_FRAGMENT_ID)
         waitFor(home, "Purchases", "Harbour Nights").has("Purchases", "Harbour Nights")
     }
 
     @Test
     fun settingsShowsItsGridAndSignsOut() {
-        TvHome.signIn()
-        val home = TvHome.open()
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
+        val home = open()
         home.tab(TvHomeFragment.SETTINGS_FRAGMENT_ID)
         waitFor(home, "Playback", "Manage account", "Help").has("Playback", "Manage account", "Help")
-        TvHome.fragments(home).filterIsInstance<TvSettingsGridFragment>().single().setSelectedPosition(5)
+        fragments(home).filterIsInstance<TvSettingsGridFragment>().single().setSelectedPosition(5)
         waitFor(home, "Sign out").has("Sign out")
         click(home, "Sign out")
         waitFor(home, "Sign out?").has("Sign out?")
-        click(home, "Sign out", dialogFirst = true)
+        click(home, "Sign out")
         assertTrue(AppUnderTest.waitUntil { !VHXApplication.preferences.isLoggedIn })
     }
 
     @Test
     fun itemDetailsShowsCallsToActionAndASeriesSeasons() {
-        val home = TvHome.open()
+        val home = open()
         waitFor(home, "The Lighthouse Keepers")
         click(home, "The Lighthouse Keepers")
         waitFor(home, "Start watching").has("Start watching")
-        TvHome.fragments(home).filterIsInstance<TvItemDetailsFragment>().single().setSelectedPosition(1, false)
+        fragments(home).filterIsInstance<TvItemDetailsFragment>().single().setSelectedPosition(1, false)
         waitFor(home, "Season 1", "Pilot").has("Season 1", "Pilot")
     }
 
     @Test
     fun playbackPlaysAndMovesToTheNextItem() {
         server.store.recordPurchase(501, 1001)
-        TvHome.signIn()
-        val home = TvHome.open(Intent(Intent.ACTION_VIEW, Uri.parse("https://watch.streaming.example/video/1001")))
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
+        val home = open(Intent(Intent.ACTION_VIEW, Uri.parse("https://watch.streaming.example/video/1001")))
         val playback = { home.supportFragmentManager.fragments.filterIsInstance<TvPlaybackFragment>().firstOrNull() }
         assertTrue(AppUnderTest.waitUntil { playback()?.isVisible == true })
         waitFor(home, "Pilot")
@@ -152,8 +172,8 @@ class TvJobsTest {
 
     @Test
     fun subscriptionGateOpensForALockedItemAndEndsUnpaid() {
-        TvHome.signIn()
-        val home = TvHome.open()
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
+        val home = open()
         waitFor(home, "Northern Lights")
         click(home, "Northern Lights")
         waitFor(home, "Resume watching").has("Resume watching")

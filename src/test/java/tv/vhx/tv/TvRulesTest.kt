@@ -85,7 +85,7 @@ class TvRulesTest {
         assertEquals(AuthGateFragment.FirstStep.SIGN_UP, gates.createFreeTierGate().firstStep())
         assertEquals(AuthGateFragment.FirstStep.RESUME_ASSOCIATION, gates.createResumePurchaseGate().firstStep())
 
-        TvHome.signIn()
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
         assertTrue(fragmentOf(gates.createSubscribeGate()) is SubscriptionGateFragment)
         assertEquals(AuthGateFragment.FirstStep.ACCOUNT_SETUP, gates.createFreeTierGate().firstStep())
     }
@@ -115,7 +115,7 @@ class TvRulesTest {
 
         server.store.recordPurchase(501, 1003)
         server.store.customers[501]!!.myList.add(0, Ref(Kind.VIDEO, 3001) to Date())
-        TvHome.signIn()
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
         assertEquals(listOf("Harbour Nights"), page(ContentType.Collection(-3)).data.map { it.title })
         assertEquals(listOf("Building the Lamp Room"), page(ContentType.Collection(-2)).data.map { it.title })
         val movies = page(ContentType.Collection(501))
@@ -125,7 +125,7 @@ class TvRulesTest {
 
     @Test
     fun libraryRowsAreMyListWithItsEmptyCardThenContinueWatchingFirstWithViewAll() {
-        TvHome.signIn()
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
         val model = TvLibraryViewModel()
         val rows = { model.libraryScreenState.value.takeIf { !it.isLoading }?.listRows.orEmpty().filterIsInstance<ItemsListRow>() }
         assertTrue(AppUnderTest.waitUntil { rows().isNotEmpty() })
