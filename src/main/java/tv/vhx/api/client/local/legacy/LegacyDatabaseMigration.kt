@@ -224,8 +224,9 @@ object LegacyDatabaseMigration {
                 } while (cursor.moveToNext())
 
                 // All rows are saved in one call after the whole cursor is read. An exception
-                // while reading any row means none of this table is saved.
-                offlineDb.playStates().save(*items.toTypedArray())
+                // while reading any row means none of this table is saved. The save is a
+                // Completable: it runs here, on the migration thread.
+                offlineDb.playStates().save(*items.toTypedArray()).blockingAwait()
             } else {
                 debugLog(db, "Empty table $tableName")
             }
