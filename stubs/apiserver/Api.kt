@@ -83,6 +83,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         Route("GET", "/live_events/{}/status") { _, a -> Response(200, liveStatus(entity(Kind.LIVE_EVENT, a[0]))) },
         Route("GET", "/extras/{}") { _, a -> Response(200, renderExtra(entity(Kind.EXTRA, a[0]))) },
         Route("GET", "/extras/{}/download") { r, a -> extraDownload(r, entity(Kind.EXTRA, a[0])) },
+        // media files (the stream and download URLs): a few placeholder bytes
+        Route("GET", "/media/.+") { _, _ -> Response(200, html = "media") },
         // analytics collector
         Route("POST", "/(?:collect|events|analytics|analytics/events)") { r, _ -> analytics(r) },
     )

@@ -47,9 +47,9 @@ private constructor(
 
         fun create(): PagingSource<Int, Listable> =
                 SearchDataSource(isVideo, query, selectedFilters).also {
-                    // postValue delivers later on the main thread, so lastSourceCount may briefly
-                    // read the previous source.
-                    lastSource.postValue(it)
+                    // Set at once (the pager asks on the main thread), so a query given right after
+                    // the screen opens, as a search intent does, invalidates this source.
+                    lastSource.value = it
                 }
     }
 

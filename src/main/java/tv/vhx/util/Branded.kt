@@ -71,8 +71,9 @@ object Branded {
             Device.Type.TV -> VHXApplication.getString(R.string.tvOauthClientSecret)
             else -> VHXApplication.getString(R.string.oauthClientSecret)
         }
-        // Decryption runs once, and the plain result is kept for the life of the process.
-        String(Obfuscator.decrypt(byteString))
+        // Decryption runs once, and the plain result is kept for the life of the process. A build
+        // without a stored secret (an empty value) sends an empty one.
+        if (byteString.isEmpty()) "" else String(Obfuscator.decrypt(byteString))
     }
 
     /**

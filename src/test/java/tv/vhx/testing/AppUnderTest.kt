@@ -3,11 +3,14 @@ package tv.vhx.testing
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
 import apiserver.ApiServer
 import org.robolectric.Shadows.shadowOf
 import tv.vhx.VHXApplication
 import tv.vhx.api.RestClient
+import tv.vhx.api.client.remote.AccessApiClient
+import tv.vhx.ui.access.AuthViewModel
 import java.io.File
 
 /** Shared by the tests: the stand-in API server as the app's base URL, and the texts a screen shows. */
@@ -45,6 +48,36 @@ object AppUnderTest {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true
             Thread.sleep(100)
+        }
+        return false
+    }
+
+    /** Signs a seed customer in as the sign-in screens do: password, then the customer and its products. */
+    fun signIn(email: String, password: String) {
+        val auth = AuthViewModel()
+        var error: Throwable? = null
+        var done = false
+        auth.authenticate(email, password).flatMap { AccessApiClient.fetchUserInfo(auth) }
+            .subscribe({ done = true }, { error = it })
+        check(waitUntil { done || error != null } && error == null) { "sign-in failed: $error" }
+    }
+
+    /** Taps a shown view with [text] under [root]: the nearest clickable ancestor, or its list row. */
+    fun click(root: View, text: String): Boolean {
+        fun matches(view: View): List<View> = when {
+            !view.isShown -> emptyList()
+            view is TextView && view.text?.toString() == text -> listOf(view)
+            view is ViewGroup -> (0 until view.childCount).flatMap { matches(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        for (match in matches(root)) {
+            var view: View? = match
+            while (view != null) {
+                val parent = view.parent
+                if (parent is AdapterView<*>) return parent.performItemClick(view, parent.getPositionForView(view), 0)
+                if (view.isClickable && view.hasOnClickListeners()) return view.performClick()
+                view = parent as? View
+            }
         }
         return false
     }

@@ -1,0 +1,103 @@
+package tv.vhx.lists
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import apiserver.ApiServer
+import com.google.android.exoplayer2.offline.Download
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import tv.vhx.R
+import tv.vhx.VHXApplication
+import tv.vhx.home.HomeActivity
+import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
+import tv.vhx.start.FreshProcessRunner
+import tv.vhx.testing.AppUnderTest
+import tv.vhx.util.download.DLManager
+import tv.vhx.util.download.OfflineVideoDownloadService
+import kotlin.concurrent.thread
+
+/** The Library tab of a signed-in customer: My List, Purchases and Downloads, against the stand-in server. */
+@RunWith(FreshProcessRunner::class)
+class LibraryTest {
+
+    private lateinit var server: ApiServer
+
+    @Before
+    fun signIn() {
+        server = AppUnderTest.startServer()
+        VHXApplication.preferences.forceDisableWelcomeGate(true)
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun myListShowsWhatWasAddedFromBrowse() {
+        val activity = home()
+        val root = { activity.window.decorView }
+        AppUnderTest.waitFor(root, "The Lighthouse Keepers")
+        // The featured card's My List button.
+        fun button() = views(root()).firstOrNull { it.id == R.id.my_list_button && it.isShown && it.hasOnClickListeners() &&
+                generateSequence(it.parent as? View) { v -> v.parent as? View }
+                    .any { card -> card.findViewById<TextView>(R.id.browse_cell_title)?.text == "The Lighthouse Keepers" } }
+        assertTrue("no My List button: " + views(root()).filter { it.id == R.id.my_list_button }.map { it.visibility to it.isShown },
+            AppUnderTest.waitUntil { button() != null })
+        val button = button()!!
+        button.performClick()
+        assertTrue(AppUnderTest.waitUntil { button.isSelected })
+
+        activity.selectTab(HomeTabBarItem.LISTS)
+        val seen = AppUnderTest.waitFor(root, activity.getString(R.string.general_section_my_list_text), "The Lighthouse Keepers")
+        assertTrue("my list shows $seen", "The Lighthouse Keepers" in seen)
+    }
+
+    @Test
+    fun purchasesShowThePurchasedProduct() {
+        server.store.recordPurchase(501, 1003)
+        val activity = home()
+        activity.selectTab(HomeTabBarItem.LISTS)
+        val seen = AppUnderTest.waitFor({ activity.window.decorView }, activity.getString(R.string.library_tabs_purchases_title_text), "Harbour Nights")
+        assertTrue("purchases show $seen", seen.containsAll(listOf(activity.getString(R.string.library_tabs_purchases_title_text), "Harbour Nights")))
+    }
+
+    @Test
+    fun downloadsListAFinishedDownloadAndRemoveIt() {
+        val activity = home()
+        val root = { activity.window.decorView }
+        // What the download button runs (off the main thread), then the service the system starts for it.
+        val download = thread { DLManager.download(3011) }
+        assertTrue(AppUnderTest.waitUntil { !download.isAlive })
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertTrue(app.peekNextStartedService() != null)
+        val service = Robolectric.buildService(OfflineVideoDownloadService::class.java, app.nextStartedService).create().startCommand(0, 1)
+        val completed = AppUnderTest.waitUntil { DLManager.getVideoDownload(3011)?.state == Download.STATE_COMPLETED }
+        assertTrue("download: ${DLManager.getVideoDownload(3011)?.let { it.state to it.failureReason }}", completed)
+
+        activity.selectTab(HomeTabBarItem.LISTS)
+        AppUnderTest.waitFor(root, activity.getString(R.string.library_tabs_offline_title_text))
+        assertTrue(AppUnderTest.click(root(), activity.getString(R.string.library_tabs_offline_title_text)))
+        val seen = AppUnderTest.waitFor(root, "Paper Boats")
+        assertTrue("downloads show $seen", "Paper Boats" in seen)
+
+        activity.findViewById<View>(R.id.offline_video_state)!!.performClick()
+        assertTrue(AppUnderTest.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(AppUnderTest.click(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.general_remove_button)))
+        assertTrue(AppUnderTest.waitUntil { "Paper Boats" !in AppUnderTest.texts(root()) })
+        service.withIntent(app.nextStartedService).startCommand(0, 2)
+        assertTrue(AppUnderTest.waitUntil { DLManager.getVideoDownload(3011) == null })
+    }
+}

@@ -1,0 +1,83 @@
+package tv.vhx.settings
+
+import androidx.preference.SwitchPreferenceCompat
+import apiserver.ApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import tv.vhx.R
+import tv.vhx.VHXApplication
+import tv.vhx.home.HomeActivity
+import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
+import tv.vhx.start.FreshProcessRunner
+import tv.vhx.testing.AppUnderTest
+
+/** The Profile tab: the signed-in customer, signing out, and the app settings. */
+@RunWith(FreshProcessRunner::class)
+@Config(qualifiers = "h1200dp")
+class ProfileSettingsTest {
+
+    private lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = AppUnderTest.startServer()
+        VHXApplication.preferences.forceDisableWelcomeGate(true)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun profile(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        .also { it.selectTab(HomeTabBarItem.PROFILE) }
+
+    @Test
+    fun profileShowsTheSignedInNameAndSignsOut() {
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
+        val activity = profile()
+        val signOut = activity.getString(R.string.settings_option_sign_out_text)
+        val seen = AppUnderTest.waitFor({ activity.window.decorView }, "Ada Viewer", signOut)
+        assertTrue("profile shows $seen", seen.containsAll(listOf("Ada Viewer", signOut)))
+
+        assertTrue(AppUnderTest.click(activity.window.decorView, signOut))
+        assertTrue(AppUnderTest.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(AppUnderTest.click(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.general_ok_button)))
+        AppUnderTest.waitUntil { activity.isFinishing }
+        assertFalse(VHXApplication.preferences.isLoggedIn)
+        // The app starts again from its launcher.
+        assertTrue(shadowOf(activity).nextStartedActivity.getBooleanExtra("fromSignOut", false))
+    }
+
+    /** Opens Profile › App and returns its Autoplay switch. */
+    private fun autoplaySwitch(activity: HomeActivity): SwitchPreferenceCompat {
+        val app = activity.getString(R.string.settings_section_app_title_truncated_text)
+        AppUnderTest.waitFor({ activity.window.decorView }, app)
+        assertTrue(AppUnderTest.click(activity.window.decorView, app))
+        var screen: AppSettingsFragment? = null
+        assertTrue(AppUnderTest.waitUntil {
+            screen = activity.supportFragmentManager.fragments.filterIsInstance<AppSettingsFragment>().firstOrNull()
+            screen?.isResumed == true
+        })
+        return screen!!.findPreference("autoplay")!!
+    }
+
+    @Test
+    fun appSettingsChangeAndPersist() {
+        val autoplay = VHXApplication.preferences.autoplay
+        val first = profile()
+        assertEquals(autoplay, autoplaySwitch(first).isChecked)
+        assertTrue(AppUnderTest.click(first.window.decorView, first.getString(R.string.settings_option_autoplay_text)))
+        assertEquals(!autoplay, VHXApplication.preferences.autoplay)
+
+        // A new home shows the setting as left.
+        assertEquals(!autoplay, autoplaySwitch(profile()).isChecked)
+    }
+}
