@@ -1,5 +1,7 @@
 package tv.vhx.lists
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
@@ -78,12 +81,16 @@ class LibraryTest {
     fun downloadsListAFinishedDownloadAndRemoveIt() {
         val activity = home()
         val root = { activity.window.decorView }
+        // A network the system has validated, as downloads require.
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         // What the download button runs (off the main thread), then the service the system starts for it.
         val download = thread { DLManager.download(3011) }
         assertTrue(AppUnderTest.waitUntil { !download.isAlive })
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        assertTrue(app.peekNextStartedService() != null)
-        val service = Robolectric.buildService(OfflineVideoDownloadService::class.java, app.nextStartedService).create().startCommand(0, 1)
+        val started = generateSequence { app.nextStartedService }.first { it.component?.className == OfflineVideoDownloadService::class.java.name }
+        val service = Robolectric.buildService(OfflineVideoDownloadService::class.java, started).create().startCommand(0, 1)
         val completed = AppUnderTest.waitUntil { DLManager.getVideoDownload(3011)?.state == Download.STATE_COMPLETED }
         assertTrue("download: ${DLManager.getVideoDownload(3011)?.let { it.state to it.failureReason }}", completed)
 

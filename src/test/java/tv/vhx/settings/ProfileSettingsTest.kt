@@ -62,10 +62,11 @@ class ProfileSettingsTest {
         AppUnderTest.waitFor({ activity.window.decorView }, app)
         assertTrue(AppUnderTest.click(activity.window.decorView, app))
         var screen: AppSettingsFragment? = null
-        assertTrue(AppUnderTest.waitUntil {
+        val opened = AppUnderTest.waitUntil {
             screen = activity.supportFragmentManager.fragments.filterIsInstance<AppSettingsFragment>().firstOrNull()
             screen?.isResumed == true
-        })
+        }
+        assertTrue(opened)
         return screen!!.findPreference("autoplay")!!
     }
 

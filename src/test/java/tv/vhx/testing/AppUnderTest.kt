@@ -75,7 +75,7 @@ object AppUnderTest {
             while (view != null) {
                 val parent = view.parent
                 if (parent is AdapterView<*>) return parent.performItemClick(view, parent.getPositionForView(view), 0)
-                if (view.isClickable && view.hasOnClickListeners()) return view.performClick()
+                if (view.isClickable && view.isEnabled && view.hasOnClickListeners()) return view.performClick()
                 view = parent as? View
             }
         }
