@@ -31,7 +31,6 @@ class AuthGateTest {
     fun openGate() {
         server = AppUnderTest.startServer()
         VHXApplication.preferences.forceDisableWelcomeGate(true)
-        AppUnderTest.emptyClientSecret()
         activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 
