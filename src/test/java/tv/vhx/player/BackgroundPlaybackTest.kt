@@ -1,0 +1,77 @@
+package tv.vhx.player
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import apiserver.ApiServer
+import com.vimeo.player.ott.api.FetchListener
+import com.vimeo.player.ott.api.OttClient
+import com.vimeo.player.ott.models.video.OttVideo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tv.vhx.R
+import tv.vhx.VHXApplication
+import tv.vhx.home.HomeActivity
+import tv.vhx.testing.AppUnderTest
+import tv.vhx.video.playback.VHXPlayerService
+
+/**
+ * Leaving the app while a video plays: with background audio the bound player service goes to the
+ * foreground with its notification and playback goes on; without it (picture-in-picture capable
+ * device) playback pauses.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BackgroundPlaybackTest {
+
+    private lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = AppUnderTest.startServer()
+        VHXApplication.preferences.forceDisableWelcomeGate(true)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun leavingWhilePlayingKeepsAudioInTheServiceOrPauses() {
+        val application = VHXApplication.context as Application
+        val service = Robolectric.buildService(VHXPlayerService::class.java).create().get()
+        shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, VHXPlayerService::class.java), service.onBind(Intent()))
+        shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+
+        // A video plays, loaded as the player service loads a cast session's next video.
+        var video: Any? = null
+        OttClient.getInstance().getOttVideo(1001L, object : FetchListener<OttVideo> {
+            override fun onSuccess(item: OttVideo) { video = item }
+            override fun onFailure(throwable: Throwable) { video = throwable }
+        })
+        assertTrue(AppUnderTest.waitUntil { video != null })
+        VHXApplication.player.loadVideo((video as OttVideo).getPlaybackInfoBuilder().build())
+        VHXApplication.player.startPlayback()
+        assertTrue("not playing", AppUnderTest.waitUntil { VHXApplication.player.isPlaying })
+
+        VHXApplication.preferences.backgroundAudio = true
+        home.pause().stop()
+        val notification = shadowOf(service).lastForegroundNotification
+        assertEquals(VHXApplication.getString(R.string.video_player_background_playback_notification_title_text), shadowOf(notification).contentText)
+        assertTrue(VHXApplication.player.isPlaying)
+
+        home.restart().resume()
+        assertTrue(shadowOf(service).isForegroundStopped)
+        VHXApplication.preferences.backgroundAudio = false
+        home.pause().stop()
+        assertFalse(VHXApplication.player.isPlaying)
+    }
+}
