@@ -68,7 +68,8 @@ class CommentOptionsBottomSheetDialog(
         override fun onBindViewHolder(holder: OptionViewHolder, position: Int) {
             val option = options[position]
             holder.itemView.id = option.id
-            holder.label?.setText(option.label)
+            // Block and unblock name the comment's author (%1$s); the other labels ignore it.
+            holder.label?.text = holder.itemView.context.getString(option.label, option.comment.userName)
             holder.icon?.apply {
                 isVisible = option.icon != 0
                 if (option.icon != 0) setImageResource(option.icon)

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
@@ -57,8 +56,8 @@ class CommentsTest {
         assertTrue("posted comment missing from $posted", "Foghorn at dawn" in posted)
 
         rowOf(activity.findViewById<ViewGroup>(R.id.comment_list)!!, "Foghorn at dawn")!!.findViewById<View>(R.id.comment_anchor)!!.performClick()
-        AppUnderTest.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(AppUnderTest.click(AppUnderTest.dialogOr(screen()), "Delete"))
+        val options = AppUnderTest.waitFor({ AppUnderTest.dialogOr(screen()) }, "Delete")
+        assertTrue("no Delete in $options", AppUnderTest.click(AppUnderTest.dialogOr(screen()), "Delete"))
         assertTrue("comment not deleted", AppUnderTest.waitUntil { "Foghorn at dawn" !in AppUnderTest.texts(screen()) })
         assertFalse(server.store.comments.values.any { it.content == "Foghorn at dawn" })
     }

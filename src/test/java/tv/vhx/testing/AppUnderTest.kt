@@ -70,9 +70,10 @@ object AppUnderTest {
     /** The latest dialog's window, else [root]: where a screen's message shows. */
     fun dialogOr(root: View): View = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: root
 
-    /** Signs [email] in as the app's sign-in does (password, then the account set-up fetch). */
+    /** Signs [email] in as the app's sign-in does (password, then the account set-up fetch, its cache cleared first). */
     fun signIn(email: String, password: String) {
         emptyClientSecret()
+        AccessApiClient.clearCache()
         val auth = AuthViewModel()
         auth.authenticate(email, password).flatMap { AccessApiClient.fetchUserInfo(auth) }.subscribe({}, {})
         check(waitUntil { VHXApplication.preferences.userId != null }) { "$email not signed in" }
