@@ -33,6 +33,7 @@ import tv.vhx.tv.data.MyListItemsPagingSource
 import tv.vhx.tv.data.UserProductsPagingSource
 import tv.vhx.tv.details.TvItemDetailsFragment
 import tv.vhx.tv.home.library.TvLibraryViewModel
+import tv.vhx.tv.home.search.TvSearchViewModel
 import tv.vhx.tv.itemsgrid.ItemsPagingSourceFactory
 import tv.vhx.tv.itemsgrid.ItemsPagingSourceFactory.ContentType
 import tv.vhx.tv.presenter.CardPresenter
@@ -57,7 +58,9 @@ class TvRulesTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        runCatching { server.stop() }  // one test stops it early
+    }
 
     /** Runs [block] off the main thread while the main looper runs, as the app's screens would. */
     private fun <T> await(block: suspend () -> T): T {
@@ -82,7 +85,7 @@ class TvRulesTest {
         assertEquals(AuthGateFragment.FirstStep.SIGN_UP, gates.createFreeTierGate().firstStep())
         assertEquals(AuthGateFragment.FirstStep.RESUME_ASSOCIATION, gates.createResumePurchaseGate().firstStep())
 
-        TvHome.signIn()
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
         assertTrue(fragmentOf(gates.createSubscribeGate()) is SubscriptionGateFragment)
         assertEquals(AuthGateFragment.FirstStep.ACCOUNT_SETUP, gates.createFreeTierGate().firstStep())
     }
@@ -112,7 +115,7 @@ class TvRulesTest {
 
         server.store.recordPurchase(501, 1003)
         server.store.customers[501]!!.myList.add(0, Ref(Kind.VIDEO, 3001) to Date())
-        TvHome.signIn()
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
         assertEquals(listOf("Harbour Nights"), page(ContentType.Collection(-3)).data.map { it.title })
         assertEquals(listOf("Building the Lamp Room"), page(ContentType.Collection(-2)).data.map { it.title })
         val movies = page(ContentType.Collection(501))
@@ -122,7 +125,7 @@ class TvRulesTest {
 
     @Test
     fun libraryRowsAreMyListWithItsEmptyCardThenContinueWatchingFirstWithViewAll() {
-        TvHome.signIn()
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
         val model = TvLibraryViewModel()
         val rows = { model.libraryScreenState.value.takeIf { !it.isLoading }?.listRows.orEmpty().filterIsInstance<ItemsListRow>() }
         assertTrue(AppUnderTest.waitUntil { rows().isNotEmpty() })
@@ -146,5 +149,17 @@ class TvRulesTest {
         val cards = (continueWatching.adapter as ItemsRowAdapter).getItems()
         assertEquals(11, cards.size)
         assertTrue(cards.last() is CardPresenter.CardItem.ViewAll)
+    }
+
+    @Test
+    fun searchShowsTheEmptyMessageForNoMatchAndTheErrorWhenTheServerFails() {
+        val model = TvSearchViewModel()
+        model.search("zeppelin")
+        assertTrue(AppUnderTest.waitUntil { model.searchState.value.showEmptyMessage })
+        assertTrue(model.searchState.value.listRows.isEmpty())
+
+        server.stop()
+        model.search("Tidal")
+        assertTrue(AppUnderTest.waitUntil { model.searchState.value.showError })
     }
 }
