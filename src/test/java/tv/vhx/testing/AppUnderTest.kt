@@ -59,6 +59,7 @@ object AppUnderTest {
 
     /** Signs a seed customer in as the sign-in screens do: password, then the customer and its products. */
     fun signIn(email: String, password: String) {
+        AccessApiClient.clearCache() // as the account set-up step does: no customer of an earlier sign-in
         val auth = AuthViewModel()
         var error: Throwable? = null
         var done = false
