@@ -162,9 +162,10 @@ class TvJobsTest {
         val home = open(Intent(Intent.ACTION_VIEW, Uri.parse("https://watch.streaming.example/video/1001")))
         val playback = { home.supportFragmentManager.fragments.filterIsInstance<TvPlaybackFragment>().firstOrNull() }
         assertTrue(AppUnderTest.waitUntil { playback()?.isVisible == true })
-        waitFor(home, "Pilot")
+        waitFor(home, "Pilot").has("Pilot")
+        // to the end of Pilot (44:00): the up-next row shows the next episode and counts down
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2660))
-        waitFor(home, "The Fog Bell")
+        waitFor(home, "The Fog Bell").has("The Fog Bell")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         val model = ViewModelProvider(playback()!!)[TvPlaybackViewModel::class.java]
         assertTrue(AppUnderTest.waitUntil { model.currentVideoId == 1002L && model.currentVideoInfo?.video?.id == 1002L })
