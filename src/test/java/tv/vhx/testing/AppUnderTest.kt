@@ -3,6 +3,7 @@ package tv.vhx.testing
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
 import apiserver.ApiServer
 import org.robolectric.Shadows.shadowOf
@@ -11,7 +12,6 @@ import tv.vhx.VHXApplication
 import tv.vhx.api.RestClient
 import tv.vhx.api.client.remote.AccessApiClient
 import tv.vhx.ui.access.AuthViewModel
-import tv.vhx.util.Branded
 import java.io.File
 import java.time.Duration
 
@@ -54,36 +54,36 @@ object AppUnderTest {
         return false
     }
 
-    /** Clicks the nearest clickable view around the visible text [text] under [root]; false if none shows it. */
-    fun click(root: View, text: String): Boolean {
-        fun find(view: View): View? = when {
-            view.visibility != View.VISIBLE -> null
-            view is TextView && view.text?.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        var view: View? = find(root)
-        while (view != null && !view.isClickable) view = view.parent as? View
-        return view?.performClick() ?: false
-    }
-
     /** The latest dialog's window, else [root]: where a screen's message shows. */
     fun dialogOr(root: View): View = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: root
 
-    /** Signs [email] in as the app's sign-in does (password, then the account set-up fetch). */
+    /** Signs a seed customer in as the sign-in screens do: password, then the customer and its products. */
     fun signIn(email: String, password: String) {
-        emptyClientSecret()
         val auth = AuthViewModel()
-        auth.authenticate(email, password).flatMap { AccessApiClient.fetchUserInfo(auth) }.subscribe({}, {})
-        check(waitUntil { VHXApplication.preferences.userId != null }) { "$email not signed in" }
+        var error: Throwable? = null
+        var done = false
+        auth.authenticate(email, password).flatMap { AccessApiClient.fetchUserInfo(auth) }
+            .subscribe({ done = true }, { error = it })
+        check(waitUntil { done || error != null } && error == null) { "sign-in failed: $error" }
     }
 
-    /**
-     * The OAuth client secret is a hidden string (R.string.oauthClientSecret, empty here) that is not decoded;
-     * the stand-in server does not check it, so a test that signs in hands the app an empty secret.
-     */
-    fun emptyClientSecret() {
-        val secret = Branded::class.java.getDeclaredField("oauthClientSecret\$delegate").apply { isAccessible = true }.get(null)
-        secret.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(secret, "")
+    /** Taps a shown view with [text] under [root]: the nearest clickable ancestor, or its list row. */
+    fun click(root: View, text: String): Boolean {
+        fun matches(view: View): List<View> = when {
+            !view.isShown -> emptyList()
+            view is TextView && view.text?.toString() == text -> listOf(view)
+            view is ViewGroup -> (0 until view.childCount).flatMap { matches(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        for (match in matches(root)) {
+            var view: View? = match
+            while (view != null) {
+                val parent = view.parent
+                if (parent is AdapterView<*>) return parent.performItemClick(view, parent.getPositionForView(view), 0)
+                if (view.isClickable && view.isEnabled && view.hasOnClickListeners()) return view.performClick()
+                view = parent as? View
+            }
+        }
+        return false
     }
 }
