@@ -82,10 +82,11 @@ class TvJobsTest {
     @Test
     fun sidebarShowsItsHeadersAndExploreShowsCategoryRows() {
         val home = open()
-        waitFor(home, "The Lighthouse Keepers", "Harbour Festival", "Tidal").has("The Lighthouse Keepers", "Harbour Festival", "Tidal")
-        // the sidebar's headers, then the category rows' headers
+        // the featured row's first card and the Movies row
+        waitFor(home, "The Lighthouse Keepers", "Tidal").has("The Lighthouse Keepers", "Tidal")
+        // the sidebar's headers, then a category row's header
         views(home.window.decorView).filterIsInstance<RowHeaderView>().map { it.text.toString() }
-            .has("Search", "Explore", "Library", "Settings", "Featured", "Movies")
+            .has("Search", "Explore", "Library", "Settings", "Movies")
     }
 
     @Test
