@@ -3,9 +3,14 @@ package com.vimeo.player.offline
 
 import android.content.Context
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex
 import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.offline.DownloaderFactory
+import com.google.android.exoplayer2.offline.ProgressiveDownloader
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.cache.Cache
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import java.io.File
@@ -44,12 +49,11 @@ object DownloadUtil {
         val directory = File(appContext.getExternalFilesDir(null) ?: appContext.filesDir, DOWNLOAD_DIRECTORY)
         downloadCache = SimpleCache(directory, NoOpCacheEvictor(), databaseProvider)
         this.notificationChannelId = notificationChannelId
-        manager = DownloadManager(
-            appContext,
-            databaseProvider,
-            downloadCache,
-            DefaultHttpDataSource.Factory(),
-            Executors.newFixedThreadPool(2) { runnable -> Thread(runnable, "downloads").apply { isDaemon = true } },
-        )
+        val executor = Executors.newFixedThreadPool(2) { runnable -> Thread(runnable, "downloads").apply { isDaemon = true } }
+        val files = CacheDataSource.Factory().setCache(downloadCache).setUpstreamDataSourceFactory(DefaultHttpDataSource.Factory())
+        // Every download is one whole file, whatever its URL names (no HLS or DASH downloaders here).
+        manager = DownloadManager(appContext, DefaultDownloadIndex(databaseProvider), DownloaderFactory { request ->
+            ProgressiveDownloader(MediaItem.Builder().setUri(request.uri).setCustomCacheKey(request.customCacheKey).build(), files, executor)
+        })
     }
 }

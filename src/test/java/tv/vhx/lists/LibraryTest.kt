@@ -2,11 +2,13 @@ package tv.vhx.lists
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import apiserver.ApiServer
 import com.google.android.exoplayer2.offline.Download
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
@@ -79,12 +82,14 @@ class LibraryTest {
 
     @Test
     fun downloadsListAFinishedDownloadAndRemoveIt() {
-        val activity = home()
-        val root = { activity.window.decorView }
-        // A network the system has validated, as downloads require.
+        // A Wi-Fi network the system has validated, as downloads require (Wi-Fi only by default).
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        val activity = home()
+        val root = { activity.window.decorView }
         // What the download button runs (off the main thread), then the service the system starts for it.
         val download = thread { DLManager.download(3011) }
         assertTrue(AppUnderTest.waitUntil { !download.isAlive })
@@ -92,11 +97,13 @@ class LibraryTest {
         val started = generateSequence { app.nextStartedService }.first { it.component?.className == OfflineVideoDownloadService::class.java.name }
         val service = Robolectric.buildService(OfflineVideoDownloadService::class.java, started).create().startCommand(0, 1)
         val completed = AppUnderTest.waitUntil { DLManager.getVideoDownload(3011)?.state == Download.STATE_COMPLETED }
-        assertTrue("download: ${DLManager.getVideoDownload(3011)?.let { it.state to it.failureReason }}", completed)
+        assertTrue("download: ${DLManager.getVideoDownload(3011)?.state}", completed)
 
         activity.selectTab(HomeTabBarItem.LISTS)
-        AppUnderTest.waitFor(root, activity.getString(R.string.library_tabs_offline_title_text))
-        assertTrue(AppUnderTest.click(root(), activity.getString(R.string.library_tabs_offline_title_text)))
+        val downloads = activity.getString(R.string.library_tabs_offline_title_text)
+        AppUnderTest.waitFor(root, downloads)
+        val tabs = activity.findViewById<TabLayout>(R.id.action_bar_tab_layout)!!
+        (0 until tabs.tabCount).mapNotNull { tabs.getTabAt(it) }.first { it.text == downloads }.select()
         val seen = AppUnderTest.waitFor(root, "Paper Boats")
         assertTrue("downloads show $seen", "Paper Boats" in seen)
 
@@ -104,7 +111,8 @@ class LibraryTest {
         assertTrue(AppUnderTest.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         assertTrue(AppUnderTest.click(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.general_remove_button)))
         assertTrue(AppUnderTest.waitUntil { "Paper Boats" !in AppUnderTest.texts(root()) })
-        service.withIntent(app.nextStartedService).startCommand(0, 2)
+        generateSequence { app.nextStartedService }.filter { it.component?.className == OfflineVideoDownloadService::class.java.name }
+            .forEach { service.withIntent(it).startCommand(0, 2) }
         assertTrue(AppUnderTest.waitUntil { DLManager.getVideoDownload(3011) == null })
     }
 }
