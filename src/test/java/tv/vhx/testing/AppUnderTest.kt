@@ -7,11 +7,13 @@ import android.widget.AdapterView
 import android.widget.TextView
 import apiserver.ApiServer
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import tv.vhx.VHXApplication
 import tv.vhx.api.RestClient
 import tv.vhx.api.client.remote.AccessApiClient
 import tv.vhx.ui.access.AuthViewModel
 import java.io.File
+import java.time.Duration
 
 /** Shared by the tests: the stand-in API server as the app's base URL, and the texts a screen shows. */
 object AppUnderTest {
@@ -30,11 +32,11 @@ object AppUnderTest {
         else -> emptyList()
     }
 
-    /** Runs the main looper (and lets the app's threads answer) until [root] shows every [expected] text, or ~10 s. */
+    /** Runs the main looper, its clock 100 ms a round (and lets the app's threads answer) until [root] shows every [expected] text, or ~10 s. */
     fun waitFor(root: () -> View, vararg expected: String): List<String> {
         var seen = emptyList<String>()
         repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             seen = texts(root())
             if (expected.all { it in seen }) return seen
             Thread.sleep(100)
@@ -45,12 +47,15 @@ object AppUnderTest {
     /** Runs the main looper until [done] holds, or ~10 s; returns whether it held. */
     fun waitUntil(done: () -> Boolean): Boolean {
         repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return true
             Thread.sleep(100)
         }
         return false
     }
+
+    /** The latest dialog's window, else [root]: where a screen's message shows. */
+    fun dialogOr(root: View): View = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: root
 
     /** Signs a seed customer in as the sign-in screens do: password, then the customer and its products. */
     fun signIn(email: String, password: String) {
