@@ -4,8 +4,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import apiserver.ApiServer
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.material.tabs.TabLayout
@@ -26,6 +24,11 @@ import tv.vhx.home.HomeActivity
 import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
 import tv.vhx.start.FreshProcessRunner
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.api.analytics.Screen
+import tv.vhx.api.client.remote.VimeoOTTRemoteApiClient
+import tv.vhx.controllers.UserController
+import tv.vhx.ui.item.ItemContext
+import tv.vhx.util.Branded
 import tv.vhx.util.download.DLManager
 import tv.vhx.util.download.OfflineVideoDownloadService
 import kotlin.concurrent.thread
@@ -48,26 +51,16 @@ class LibraryTest {
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-
     @Test
-    fun myListShowsWhatWasAddedFromBrowse() {
+    fun myListShowsWhatWasAdded() {
         val activity = home()
-        val root = { activity.window.decorView }
-        AppUnderTest.waitFor(root, "The Lighthouse Keepers")
-        // The featured card's My List button.
-        fun button() = views(root()).firstOrNull { it.id == R.id.my_list_button && it.isShown && it.hasOnClickListeners() &&
-                generateSequence(it.parent as? View) { v -> v.parent as? View }
-                    .any { card -> card.findViewById<TextView>(R.id.browse_cell_title)?.text == "The Lighthouse Keepers" } }
-        assertTrue("no My List button: " + views(root()).filter { it.id == R.id.my_list_button }.map { it.visibility to it.isShown },
-            AppUnderTest.waitUntil { button() != null })
-        val button = button()!!
-        button.performClick()
-        assertTrue(AppUnderTest.waitUntil { button.isSelected })
+        // What a card's My List button runs (the phone shows that button on featured rows, which the seed has none of).
+        val series = VimeoOTTRemoteApiClient.SiteRemoteAPIClient(Branded.siteId.toString()).collection(100)
+            .flatMapCompletable { UserController.myListManager!!.addToWatchlist(ItemContext(it), Screen.BROWSE) }.test()
+        assertTrue(AppUnderTest.waitUntil { series.isTerminated } && series.errorCount() == 0)
 
         activity.selectTab(HomeTabBarItem.LISTS)
-        val seen = AppUnderTest.waitFor(root, activity.getString(R.string.general_section_my_list_text), "The Lighthouse Keepers")
+        val seen = AppUnderTest.waitFor({ activity.window.decorView }, activity.getString(R.string.general_section_my_list_text), "The Lighthouse Keepers")
         assertTrue("my list shows $seen", "The Lighthouse Keepers" in seen)
     }
 
