@@ -417,7 +417,7 @@ open class HomeActivity : VimeoOttPlayerActivity(), NavigationController {
                 id = videoId,
                 parent = parameters.contextParent,
                 onVideoPrepared = null
-            )
+            ).also { it.deepLinkParameters = parameters }
             liveEventId != null -> VideoDetailsFragment.newInstanceForLiveEvent(
                 id = liveEventId,
                 parent = parameters.contextParent

@@ -54,6 +54,7 @@ import tv.vhx.ui.item.listing.ItemDetailsAdapter
 import tv.vhx.ui.item.listing.ItemsListAction
 import tv.vhx.ui.item.listing.ItemsPagingAdapter
 import tv.vhx.collection.viewholders.VHXListItemHolder
+import tv.vhx.util.DeepLinkHelper
 import tv.vhx.util.Device
 import tv.vhx.util.imaging.loadImage
 import tv.vhx.video.playback.preferences.PlaybackPreferencesDialog
@@ -95,6 +96,9 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     }
 
     private val model: VideoDetailsViewModel by viewModels()
+
+    /** Set by a deep link: its resume time, and openOnly (open without playing). */
+    var deepLinkParameters: DeepLinkHelper.DeepLinkParameters? = null
 
     private var binding: FragmentVideoDetailBinding? = null
     private var playerBinding: VideoDetailsPlayerContainerBinding? = null
@@ -181,8 +185,9 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
             when {
                 arguments.containsKey(LIVE_EVENT_ID) -> model.loadLiveEvent(arguments.getLong(LIVE_EVENT_ID), parent)
                 else -> {
+                    deepLinkParameters?.let { model.playbackControlGlue.deepLinkParameters = it }
                     model.startPositionMs = deepLinkResumeTimeMs
-                    model.loadVideo(arguments.getLong(VIDEO_ID), parent)
+                    model.loadVideo(arguments.getLong(VIDEO_ID), parent, autoPlay = deepLinkParameters?.isOpenOnly != true)
                 }
             }
             if (arguments.getBoolean(FULLSCREEN)) model.playbackControlGlue.notifyFullscreenStateChanged(true)

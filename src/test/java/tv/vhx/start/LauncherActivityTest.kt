@@ -3,6 +3,8 @@ package tv.vhx.start
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.widget.ImageView
+import android.widget.SeekBar
 import apiserver.ApiServer
 import net.openid.appauth.AuthorizationManagementActivity
 import org.junit.After
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tv.vhx.LauncherActivity
+import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.testing.AppUnderTest
@@ -22,7 +25,8 @@ import tv.vhx.ui.access.SsoManager
 
 /**
  * What the system hands to LauncherActivity: the first launch (its install event reaches the
- * server through the first-party analytics cache), deep links opened on the home screen, and the
+ * server through the first-party analytics cache), deep links opened on the home screen (a video's
+ * resume time and open-only), and the
  * SSO redirect handed to AppAuth.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +81,20 @@ class LauncherActivityTest {
         val (live, liveArgs) = open("https://www.dekkoo.com/live_event/400")
         assertEquals("VideoDetailsFragment", live)
         assertEquals(400L, liveArgs!!.getLong("VideoDetailsFragment.liveEventId"))
+    }
+
+    @Test
+    fun videoLinkResumesAtItsTimeOrOnlyOpens() {
+        fun player(link: String): Pair<ImageView, SeekBar> {
+            val home = Robolectric.buildActivity(HomeActivity::class.java, launch(link)).setup().get()
+            return home.findViewById<ImageView>(R.id.play_button)!! to home.findViewById<SeekBar>(R.id.seek_bar)!!
+        }
+        val (playButton, seekBar) = player("https://dekkoo.com/video/1001?resumeTime=30")
+        assertTrue("not resumed at 30 s: ${seekBar.progress}", AppUnderTest.waitUntil { playButton.contentDescription == "Pause" && seekBar.progress >= 30 })
+
+        val (openedButton, openedBar) = player("https://dekkoo.com/video/1001?openOnly=1")
+        assertTrue("not loaded", AppUnderTest.waitUntil { openedBar.max > 0 })
+        assertEquals("Play", openedButton.contentDescription)
     }
 
     @Test
