@@ -22,6 +22,7 @@ import tv.vhx.VHXApplication
 import tv.vhx.api.RestClient
 import tv.vhx.home.HomeActivity
 import tv.vhx.tablet.HomeTabletActivity
+import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.FreshProcessRunner
 import tv.vhx.tv.home.TvHomeActivity
 import java.io.File
@@ -33,7 +34,9 @@ import java.time.Duration
  * Starts the stand-in API server with its seed, points the app's API base URL setting at it (the
  * setter QA's SwitchApiBaseUrl uses), launches LauncherActivity under Robolectric with the form's
  * qualifiers, follows the activity it starts, lets the main looper run until the screen settles,
- * then prints the activity reached and the texts shown and writes target/screenshots/<form>.png.
+ * then prints the activity reached and the texts shown and writes target/screenshots/<form>-gate.png
+ * (a first start opens on the welcome gate); then it taps the gate's Explore, as a user would, and
+ * prints the home screen the same way, into target/screenshots/<form>.png.
  * The form is chosen as util/Device.kt reads it (R.bool.tablet_device from sw600dp, R.bool.tv_device
  * from television); the sizes beside them only give the screen a tablet's or a TV's shape.
  *
@@ -68,20 +71,25 @@ class StartApp {
                 val type = Class.forName(next.component!!.className) as Class<Activity>
                 activity = Robolectric.buildActivity(type, next).setup().get()
             }
-            val texts = settle(activity)
-
-            val root = activity.window.decorView
-            val metrics = activity.resources.displayMetrics
-            val out = screenshot(root, metrics.widthPixels, metrics.heightPixels, File("target/screenshots/$form.png"))
-            println("== StartApp $form: reached ${activity.javaClass.name} (${metrics.widthPixels}x${metrics.heightPixels} px, API base URL ${server.baseUrl})")
-            println("texts on screen:")
-            texts.forEach { println("  $it") }
-            println("screenshot: ${out.absolutePath}")
+            report(form, activity, settle(activity), server.baseUrl, "$form-gate")
+            // A first start opens on the welcome gate: its Explore goes on to the home screen, as a user would.
+            if (AppUnderTest.click(activity.window.decorView, "Explore")) {
+                report(form, activity, settle(activity), server.baseUrl, form)
+            }
 
             assertEquals(expected, activity.javaClass)
         } finally {
             server.stop()
         }
+    }
+
+    private fun report(form: String, activity: Activity, texts: List<String>, baseUrl: String, shot: String) {
+        val metrics = activity.resources.displayMetrics
+        val out = screenshot(activity.window.decorView, metrics.widthPixels, metrics.heightPixels, File("target/screenshots/$shot.png"))
+        println("== StartApp $form: reached ${activity.javaClass.name} (${metrics.widthPixels}x${metrics.heightPixels} px, API base URL $baseUrl)")
+        println("texts on screen:")
+        texts.forEach { println("  $it") }
+        println("screenshot: ${out.absolutePath}")
     }
 
     /** Runs the main looper (its clock, and the replies the app's threads post to it) until the texts stop changing. */
