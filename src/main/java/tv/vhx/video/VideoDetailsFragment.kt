@@ -198,6 +198,13 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     private val deepLinkResumeTimeMs: Long?
         get() = model.playbackControlGlue.deepLinkParameters?.resumeTime?.let { it * 1000 }
 
+    @Deprecated("Still dispatched by FragmentActivity")
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
+        @Suppress("DEPRECATION")
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode)
+        model.playbackControlGlue.notifyPictureInPictureModeChanged(isInPictureInPictureMode)
+    }
+
     override fun onStart() {
         super.onStart()
         model.playbackControlGlue.addMediaRouteCallback()

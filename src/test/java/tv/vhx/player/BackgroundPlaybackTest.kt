@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
+import android.view.View
 import apiserver.ApiServer
 import com.vimeo.player.ott.api.FetchListener
 import com.vimeo.player.ott.api.OttClient
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import tv.vhx.LauncherActivity
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
@@ -27,7 +30,8 @@ import tv.vhx.video.playback.VHXPlayerService
 /**
  * Leaving the app while a video plays: with background audio the bound player service goes to the
  * foreground with its notification and playback goes on; without it (picture-in-picture capable
- * device) playback pauses.
+ * device) playback pauses; leaving the video screen while it plays shrinks it into a
+ * picture-in-picture window without the controls.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundPlaybackTest {
@@ -73,5 +77,20 @@ class BackgroundPlaybackTest {
         VHXApplication.preferences.backgroundAudio = false
         home.pause().stop()
         assertFalse(VHXApplication.player.isPlaying)
+    }
+
+    @Test
+    fun leavingThePlayingVideoScreenEntersPictureInPictureWithoutControls() {
+        shadowOf(VHXApplication.context.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://dekkoo.com/video/1001"), VHXApplication.context, LauncherActivity::class.java)
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, link).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(launcher).nextStartedActivity).setup()
+        assertTrue("not playing", AppUnderTest.waitUntil { VHXApplication.player.isPlaying })
+
+        home.userLeaving()
+        assertTrue(home.get().isInPictureInPictureMode)
+        // As the system reports the mode to the activity once the window has shrunk.
+        home.get().onPictureInPictureModeChanged(true, home.get().resources.configuration)
+        assertTrue("controls still shown", AppUnderTest.waitUntil { home.get().findViewById<View>(R.id.play_button)?.isShown == false })
     }
 }
