@@ -22,11 +22,11 @@ import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
-import tv.vhx.start.FreshProcessRunner
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.api.analytics.Screen
 import tv.vhx.api.client.remote.VimeoOTTRemoteApiClient
 import tv.vhx.controllers.UserController
+import tv.vhx.testing.FreshProcessRunner
 import tv.vhx.ui.item.ItemContext
 import tv.vhx.util.Branded
 import tv.vhx.util.download.DLManager

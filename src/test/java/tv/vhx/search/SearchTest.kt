@@ -12,8 +12,8 @@ import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
-import tv.vhx.start.FreshProcessRunner
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.FreshProcessRunner
 
 /** The search tab against the stand-in server: a query lists the matching titles, a filter narrows them. */
 @RunWith(FreshProcessRunner::class)

@@ -17,8 +17,8 @@ import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
-import tv.vhx.start.FreshProcessRunner
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.FreshProcessRunner
 
 /** The Profile tab: the signed-in customer, signing out, and the app settings. */
 @RunWith(FreshProcessRunner::class)

@@ -16,8 +16,8 @@ import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
-import tv.vhx.start.FreshProcessRunner
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.FreshProcessRunner
 import zendesk.support.Support
 
 /** Help center from the Profile tab: its sections with the app's articles, and a contact request sent. */
