@@ -1,18 +1,16 @@
 package tv.vhx.collection
 
-import apiserver.ApiServer
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.ServerRule
 
 /**
  * A series opened from the home's browse rows (on a tall phone, so the list shows below the details): its details show the first season's episodes and
@@ -22,16 +20,8 @@ import tv.vhx.testing.AppUnderTest
 @Config(qualifiers = "w360dp-h1400dp")
 class ItemDetailsTest {
 
-    private lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val app = ServerRule()
 
     @Test
     fun seriesShowsItsSeasonsEpisodesAndCallToAction() {

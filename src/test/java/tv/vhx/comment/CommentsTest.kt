@@ -3,21 +3,19 @@ package tv.vhx.comment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import apiserver.ApiServer
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.vhx.R
-import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.navigation.NavigationTarget
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.ServerRule
 import tv.vhx.video.VideoDetailsFragment
 
 /**
@@ -28,16 +26,9 @@ import tv.vhx.video.VideoDetailsFragment
 @Config(qualifiers = "w360dp-h1400dp")
 class CommentsTest {
 
-    private lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val app = ServerRule()
+    private val server get() = app.server
 
     @Test
     fun commentsAreListedPostedAndDeleted() {

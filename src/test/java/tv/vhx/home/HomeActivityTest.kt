@@ -1,16 +1,14 @@
 package tv.vhx.home
 
-import apiserver.ApiServer
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import tv.vhx.VHXApplication
 import tv.vhx.tablet.HomeTabletActivity
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.ServerRule
 
 /**
  * The phone home against the stand-in API server: it opens on Browse with the server's category
@@ -19,16 +17,8 @@ import tv.vhx.testing.AppUnderTest
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
 
-    private lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val app = ServerRule()
 
     @Test
     fun homeOpensOnBrowseWithCategoryRowsFromTheServer() {

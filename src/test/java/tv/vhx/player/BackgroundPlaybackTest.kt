@@ -6,15 +6,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
-import apiserver.ApiServer
 import com.vimeo.player.ott.api.FetchListener
 import com.vimeo.player.ott.api.OttClient
 import com.vimeo.player.ott.models.video.OttVideo
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +23,7 @@ import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.ServerRule
 import tv.vhx.video.playback.VHXPlayerService
 
 /**
@@ -36,16 +35,8 @@ import tv.vhx.video.playback.VHXPlayerService
 @RunWith(RobolectricTestRunner::class)
 class BackgroundPlaybackTest {
 
-    private lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val app = ServerRule()
 
     @Test
     fun leavingWhilePlayingKeepsAudioInTheServiceOrPauses() {

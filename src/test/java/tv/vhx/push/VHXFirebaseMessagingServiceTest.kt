@@ -3,12 +3,10 @@ package tv.vhx.push
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
-import apiserver.ApiServer
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,21 +16,14 @@ import tv.vhx.VHXApplication
 import tv.vhx.firebase.VHXFirebaseMessagingService
 import tv.vhx.home.HomeActivity
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.ServerRule
 
 /** A push with a "video" key shows a notification whose tap opens that video's page on the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class VHXFirebaseMessagingServiceTest {
 
-    private lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val app = ServerRule()
 
     @Test
     fun pushWithVideoOpensThatVideo() {

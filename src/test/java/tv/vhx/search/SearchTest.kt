@@ -1,34 +1,24 @@
 package tv.vhx.search
 
 import androidx.appcompat.widget.SearchView
-import apiserver.ApiServer
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import tv.vhx.R
-import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.FreshProcessRunner
+import tv.vhx.testing.ServerRule
 
 /** The search tab against the stand-in server: a query lists the matching titles, a filter narrows them. */
 @RunWith(FreshProcessRunner::class)
 class SearchTest {
 
-    private lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val app = ServerRule()
 
     @Test
     fun searchListsMatchingTitlesAndAFilterNarrowsThem() {

@@ -1,12 +1,10 @@
 package tv.vhx.settings
 
 import androidx.preference.SwitchPreferenceCompat
-import apiserver.ApiServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,22 +17,15 @@ import tv.vhx.home.HomeActivity
 import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.FreshProcessRunner
+import tv.vhx.testing.ServerRule
 
 /** The Profile tab: the signed-in customer, signing out, and the app settings. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "h1200dp")
 class ProfileSettingsTest {
 
-    private lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val app = ServerRule()
 
     private fun profile(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         .also { it.selectTab(HomeTabBarItem.PROFILE) }

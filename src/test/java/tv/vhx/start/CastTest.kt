@@ -1,11 +1,9 @@
 package tv.vhx.start
 
-import apiserver.ApiServer
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +13,7 @@ import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.ServerRule
 import tv.vhx.util.chromecast.CastExpandedControllerActivity
 
 /**
@@ -24,16 +23,8 @@ import tv.vhx.util.chromecast.CastExpandedControllerActivity
 @RunWith(RobolectricTestRunner::class)
 class CastTest {
 
-    private lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val app = ServerRule()
 
     @Test
     fun withoutACastDeviceThereIsNoCastButtonAndTheControllerCloses() {

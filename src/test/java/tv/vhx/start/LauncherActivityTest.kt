@@ -5,12 +5,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.SeekBar
-import apiserver.ApiServer
 import net.openid.appauth.AuthorizationManagementActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +19,7 @@ import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.ServerRule
 import tv.vhx.ui.access.SsoManager
 
 /**
@@ -32,16 +31,9 @@ import tv.vhx.ui.access.SsoManager
 @RunWith(RobolectricTestRunner::class)
 class LauncherActivityTest {
 
-    private lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val app = ServerRule()
+    private val server get() = app.server
 
     /** Launches LauncherActivity with [data] and returns the intent it starts. */
     private fun launch(data: String? = null): Intent {

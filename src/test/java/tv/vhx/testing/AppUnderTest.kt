@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
 import apiserver.ApiServer
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import tv.vhx.VHXApplication
@@ -87,4 +88,16 @@ object AppUnderTest {
         }
         return false
     }
+}
+
+/** For each test: the stand-in server with the app pointed at it and the welcome gate skipped; stopped after. */
+class ServerRule : ExternalResource() {
+    lateinit var server: ApiServer
+
+    override fun before() {
+        server = AppUnderTest.startServer()
+        VHXApplication.preferences.forceDisableWelcomeGate(true)
+    }
+
+    override fun after() = server.stop()
 }

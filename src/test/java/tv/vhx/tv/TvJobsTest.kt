@@ -11,15 +11,13 @@ import androidx.leanback.widget.RowHeaderView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import apiserver.ApiServer
 import apiserver.Kind
 import apiserver.Ref
 import com.google.gson.JsonObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +27,7 @@ import tv.vhx.VHXApplication
 import tv.vhx.api.client.remote.AccessApiClient
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.FreshProcessRunner
+import tv.vhx.testing.ServerRule
 import tv.vhx.tv.details.TvItemDetailsFragment
 import tv.vhx.tv.home.TvHomeActivity
 import tv.vhx.tv.home.TvHomeFragment
@@ -44,16 +43,9 @@ import java.util.Date
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class TvJobsTest {
 
-    private lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val app = ServerRule()
+    private val server get() = app.server
 
     private fun TvHomeActivity.tab(id: Long) {
         navigateToTab(id)

@@ -2,19 +2,17 @@ package tv.vhx.video
 
 import android.widget.ImageView
 import android.widget.SeekBar
-import apiserver.ApiServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import tv.vhx.R
-import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.ServerRule
 
 /**
  * "Start watching" on a series opens the video screen on its first episode, whose player starts
@@ -23,16 +21,8 @@ import tv.vhx.testing.AppUnderTest
 @RunWith(RobolectricTestRunner::class)
 class VideoDetailsTest {
 
-    private lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val app = ServerRule()
 
     @Test
     fun videoScreenLoadsTheVideoAndThePlayerPlaysPausesAndSeeks() {

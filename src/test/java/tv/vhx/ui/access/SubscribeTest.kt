@@ -1,21 +1,19 @@
 package tv.vhx.ui.access
 
 import android.view.View
-import apiserver.ApiServer
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import tv.vhx.R
-import tv.vhx.VHXApplication
 import tv.vhx.controllers.UserController
 import tv.vhx.home.HomeActivity
 import tv.vhx.navigation.NavigationTarget
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.ServerRule
 import tv.vhx.video.VideoDetailsFragment
 
 /**
@@ -25,16 +23,9 @@ import tv.vhx.video.VideoDetailsFragment
 @RunWith(RobolectricTestRunner::class)
 class SubscribeTest {
 
-    private lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val app = ServerRule()
+    private val server get() = app.server
 
     @Test
     fun subscribeAttemptEndsUnpaidWithTheStoreUnavailableMessage() {
