@@ -4,12 +4,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.view.View
-import apiserver.ApiServer
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.material.tabs.TabLayout
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +22,7 @@ import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.ServerRule
 import tv.vhx.api.analytics.Screen
 import tv.vhx.api.client.remote.VimeoOTTRemoteApiClient
 import tv.vhx.controllers.UserController
@@ -37,17 +37,12 @@ import kotlin.concurrent.thread
 @RunWith(FreshProcessRunner::class)
 class LibraryTest {
 
-    private lateinit var server: ApiServer
+    @get:Rule
+    val app = ServerRule()
+    private val server get() = app.server
 
     @Before
-    fun signIn() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
-        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    fun signIn() = AppUnderTest.signIn("ada@example.com", "lamp-room-1")
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 

@@ -3,11 +3,9 @@ package tv.vhx.start
 import android.app.SearchManager
 import android.content.Intent
 import android.net.Uri
-import apiserver.ApiServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.ServerRule
 import tv.vhx.tv.home.TvHomeActivity
 import tv.vhx.tv.home.search.GlobalSearchSelectActivity
 import tv.vhx.util.VideoContentProvider
@@ -27,15 +26,8 @@ import tv.vhx.util.VideoContentProvider
 @RunWith(RobolectricTestRunner::class)
 class GlobalSearchTest {
 
-    private lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val app = ServerRule()
 
     @Test
     fun suggestionsComeFromTheServerAndOpenOnTheTvHome() {

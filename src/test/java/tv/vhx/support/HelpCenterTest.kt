@@ -1,11 +1,10 @@
 package tv.vhx.support
 
 import android.widget.EditText
-import apiserver.ApiServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +17,7 @@ import tv.vhx.home.HomeActivity
 import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.FreshProcessRunner
+import tv.vhx.testing.ServerRule
 import zendesk.support.Support
 
 /** Help center from the Profile tab: its sections with the app's articles, and a contact request sent. */
@@ -25,18 +25,14 @@ import zendesk.support.Support
 @Config(qualifiers = "h1200dp")
 class HelpCenterTest {
 
-    private lateinit var server: ApiServer
+    @get:Rule
+    val app = ServerRule()
 
     @Before
-    fun startServer() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
+    fun contactByForm() {
         // A brand with a support e-mail contacts by e-mail by default; the support form is the other way.
         VHXApplication.preferences.forceZendeskOptOut(false)
     }
-
-    @After
-    fun stopServer() = server.stop()
 
     @Test
     fun helpCenterListsItsSectionsAndSendsAContactRequest() {

@@ -1,11 +1,10 @@
 package tv.vhx.ui.access
 
 import android.view.View
-import apiserver.ApiServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +13,7 @@ import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
 import tv.vhx.testing.AppUnderTest
+import tv.vhx.testing.ServerRule
 import tv.vhx.ui.subscription.utils.LineEditText
 
 /**
@@ -23,19 +23,16 @@ import tv.vhx.ui.subscription.utils.LineEditText
 @RunWith(RobolectricTestRunner::class)
 class AuthGateTest {
 
-    private lateinit var server: ApiServer
+    @get:Rule
+    val app = ServerRule()
+    private val server get() = app.server
     private lateinit var activity: HomeActivity
     private val screen get() = AppUnderTest.dialogOr(activity.window.decorView)
 
     @Before
     fun openGate() {
-        server = AppUnderTest.startServer()
-        VHXApplication.preferences.forceDisableWelcomeGate(true)
         activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
-
-    @After
-    fun stopServer() = server.stop()
 
     private fun type(id: Int, text: String) = activity.findViewById<LineEditText>(id)!!.setText(text)
 
