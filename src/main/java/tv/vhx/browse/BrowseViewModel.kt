@@ -123,7 +123,7 @@ class BrowseViewModel(siteId: Long) : ViewModel() {
             // Reusing the source keyed by collection id keeps already loaded items when the same
             // collection is emitted again.
             val itemsSource = categoryItemsSourceMap[collection.id] ?: FeaturedRowItemsSource(
-                    this, collection, siteApiClient, FEATURED_PAGE_SIZE, viewModelScope, ::featuredRowItemsMapper, { (it as? Collection)?.type == tv.vhx.api.models.collection.CollectionType.SERIES }, ::featuredItemDetailFetcher, FeaturedPlaceholderFunction
+                    this, collection, siteApiClient, FEATURED_PAGE_SIZE, viewModelScope, ::featuredRowItemsMapper, { Item.Type.Series in it.accessTypes }, ::featuredItemDetailFetcher, FeaturedPlaceholderFunction
             ).also { source ->
                 categoryItemsSourceMap[collection.id] = source
                 featuredRowItemsSource = source

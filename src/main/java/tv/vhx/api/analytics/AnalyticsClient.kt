@@ -90,20 +90,16 @@ object AnalyticsClient {
         deviceId = newId
     }
 
-    private var muxCoinFlip = Random.nextBoolean()
-
-    @get:JvmName("isMuxEnabled")
-    val muxEnabled: Boolean
-        get() = getMuxEnabled()
+    private var muxEnabled = Random.nextBoolean()
 
     /**
      * Forced on for debug, test sites and the QA server. Otherwise it follows the per-session coin
      * flip.
      */
-    fun getMuxEnabled() = muxCoinFlip || sentryIntegration.debugMode || Branded.isTestSite || VHXApplication.isUsingQaServer()
+    fun getMuxEnabled() = muxEnabled || sentryIntegration.debugMode || Branded.isTestSite || VHXApplication.isUsingQaServer()
 
     fun setMuxEnabled(mux: Boolean) {
-        muxCoinFlip = mux
+        muxEnabled = mux
     }
 
     fun initLibraries() {
@@ -507,7 +503,7 @@ object AnalyticsClient {
                     lastEventTime = System.currentTimeMillis()
                     field = UUID.randomUUID().toString()
                     sentryIntegration.onSessionEnded()
-                    muxCoinFlip = Random.nextBoolean()
+                    muxEnabled = Random.nextBoolean()
                 }
             }
             return field

@@ -2,7 +2,6 @@ package tv.vhx.ui.access
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.Gson
 import java.io.Serializable
 import tv.vhx.R
 import tv.vhx.VHXApplication
@@ -37,7 +36,7 @@ public data class ProductAccessInfo(
      * BillingProduct follows. Changing either side alone misaligns every later read.
      */
     private constructor(parcel: Parcel) : this(
-        Gson().fromJson(parcel.readString(), OTTProduct::class.java),
+        parcel.readParcelable<OTTProduct>(ProductAccessInfo::class.java.classLoader)!!,
         parcel.readInt() != 0,
         if (parcel.readInt() != 0) BillingProduct.CREATOR.createFromParcel(parcel) else null,
         if (parcel.readInt() != 0) BillingProduct.CREATOR.createFromParcel(parcel) else null,
@@ -66,7 +65,7 @@ public data class ProductAccessInfo(
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(Gson().toJson(product))
+        dest.writeParcelable(product, flags)
         dest.writeInt(if (hasAccess) 1 else 0)
         // The 0/1 flag before each optional BillingProduct lets the reader know whether to create
         // one from the parcel or use null.
