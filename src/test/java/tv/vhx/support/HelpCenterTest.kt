@@ -18,6 +18,7 @@ import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.FreshProcessRunner
 import tv.vhx.testing.ServerRule
+import zendesk.support.HelpCenterProvider
 import zendesk.support.Support
 
 /** Help center from the Profile tab: its sections with the app's articles, and a contact request sent. */
@@ -32,6 +33,8 @@ class HelpCenterTest {
     fun contactByForm() {
         // A brand with a support e-mail contacts by e-mail by default; the support form is the other way.
         VHXApplication.preferences.forceZendeskOptOut(false)
+        // The help center with an article of another platform as well.
+        HelpCenterProvider.contentFile = java.io.File("src/test/resources/help-center.json")
     }
 
     @Test
