@@ -1,5 +1,5 @@
 // Stand-in for Segment's AppsFlyer destination (com.segment.analytics.kotlin.destinations.appsflyer,
-// not served here), written from this app's callers only. There is no AppsFlyer SDK or service here:
+// not served here), written from this app's callers only. There is no AppsFlyer service here:
 // the destination takes part in the Segment pipeline under its key and forwards nothing.
 package com.segment.analytics.kotlin.destinations.appsflyer
 
