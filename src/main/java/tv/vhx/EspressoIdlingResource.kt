@@ -11,9 +11,6 @@ object EspressoIdlingResource {
 
     private val counters = ConcurrentHashMap<String, AtomicInteger>()
 
-    val isIdle: Boolean
-        get() = counters.values.all { it.get() <= 0 }
-
     fun increment(tag: String = "") {
         counters.getOrPut(tag) { AtomicInteger() }.incrementAndGet()
     }

@@ -62,12 +62,6 @@ val Context.asActivity: AppCompatActivity?
         else -> null
     }
 
-/**
- * Function form of [asActivity].
- */
-@JvmName("asActivityOf")
-fun Context.getAsActivity(): AppCompatActivity? = asActivity
-
 inline fun <reified T : Any> Context.systemService(serviceName: String) = getSystemService(serviceName) as T
 
 inline fun Int?.orZero() = this ?: 0

@@ -5,8 +5,5 @@ package tv.vhx.api.models.collection
 @JvmName("formattedCountOf")
 fun Collection.getFormattedCount(): String = formattedCount
 
-@JvmName("formattedEpisodesTextOf")
-fun Collection.getFormattedEpisodesText(): String = formattedEpisodesText
-
 @JvmName("formattedItemsTextOf")
 fun Collection.getFormattedItemsText(): String = formattedItemsText

@@ -8,23 +8,8 @@ import tv.vhx.ui.item.ItemContext
 @JvmName("listThumbnailOrBlankOf")
 fun Item.getListThumbnailOrBlank(): String = listThumbnailOrBlank
 
-@JvmName("squareThumbnailOrBlankOf")
-fun Item.getSquareThumbnailOrBlank(): String = squareThumbnailOrBlank
-
-@JvmName("verticalThumbnailOrBlankOf")
-fun Item.getVerticalThumbnailOrBlank(): String = verticalThumbnailOrBlank
-
-@JvmName("featuredVerticalThumbnailOrBlankOf")
-fun Item.getFeaturedVerticalThumbnailOrBlank(): String = featuredVerticalThumbnailOrBlank
-
-@JvmName("fullTakeoverThumbnailOf")
-fun Item.getFullTakeoverThumbnail(): String? = fullTakeoverThumbnail
-
 @JvmName("descriptionPlainTextOf")
 fun Item.getDescriptionPlainText(): String = descriptionPlainText
-
-@JvmName("entityTypeOf")
-fun Item.getEntityType(): String? = entityType
 
 @JvmName("isLockedOf")
 fun ItemContext<*>.isLocked(): Boolean = isLocked
