@@ -50,6 +50,8 @@ public class Preferences {
     private static final String VIDEO_VIEWS_LIST_SEPARATOR = ",";
 
     public static final String QA_SERVER = "QA_server";
+    /** The API server used unless QA's base-URL switch chose another. */
+    public static final String DEFAULT_BASE_URL = "https://api.streaming.example";
     public static final String PERSISTENT_SETTINGS = "persistent_settings";
 
     public static final String BASE_URL = "base_url",
@@ -829,7 +831,7 @@ public class Preferences {
     }
 
     public String getBaseUrl() {
-        String baseUrlString = get(QA_SERVER, BASE_URL, "https://api.streaming.example");
+        String baseUrlString = get(QA_SERVER, BASE_URL, DEFAULT_BASE_URL);
         return baseUrlString;
     }
 

@@ -44,6 +44,8 @@ import tv.vhx.navigation.NavigationTarget
 import tv.vhx.routing.CallToActionRouter
 import tv.vhx.routing.GateActionRouter
 import tv.vhx.routing.ItemRouter
+import tv.vhx.routing.openGate
+import tv.vhx.routing.openItem
 import tv.vhx.ui.item.ContextParent
 import tv.vhx.ui.item.ItemContext
 import tv.vhx.ui.item.ItemDetailsView
@@ -253,11 +255,7 @@ abstract class ItemDetailsFragment<T : Item> : BaseFragment() {
     }
 
     private fun openItem(itemContext: ItemContext<Item>) {
-        try {
-            navigationController?.navigateTo(ItemRouter(getScreen()).getTargetFor(itemContext))
-        } catch (e: ExtraFileController.ExtraFileAccessDeniedException) {
-            openGateFor(e.accessDenied)
-        }
+        navigationController?.openItem(ItemRouter(getScreen()), itemContext, disposables)
     }
 
     private fun handleItemAction(action: ItemActionsController.Action, itemContext: ItemContext<*>) {
@@ -271,12 +269,6 @@ abstract class ItemDetailsFragment<T : Item> : BaseFragment() {
     }
 
     private fun openGateFor(accessDenied: AccessResult.AccessDenied) {
-        GateAction.Factory(BrandInteractor.siteApiClient)
-            .from(accessDenied)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(
-                onError = { },
-                onSuccess = { navigationController?.navigateTo(GateActionRouter(getScreen()).getTargetFor(it)) }
-            ).addTo(disposables)
+        navigationController?.openGate(accessDenied, getScreen(), disposables)
     }
 }

@@ -10,23 +10,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import com.vimeo.player.ott.models.Item
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.subscribeBy
 import tv.vhx.BaseFragment
-import tv.vhx.controllers.ExtraFileController
 import tv.vhx.controllers.ItemActionsController
 import tv.vhx.controllers.access.AccessResult
-import tv.vhx.controllers.access.GateAction
-import tv.vhx.interactors.brand.BrandInteractor
-import tv.vhx.routing.GateActionRouter
 import tv.vhx.ui.item.ItemContext
 import tv.vhx.api.analytics.Screen
 import tv.vhx.collection.viewholders.VHXListItemHolder
 import tv.vhx.databinding.FragmentVideoListBinding
 import tv.vhx.home.HomeTabBarFragment
 import tv.vhx.routing.ItemRouter
+import tv.vhx.routing.openGate
+import tv.vhx.routing.openItem
 
 /**
  * A paged user list (My List, Purchases) in a pull-to-refresh list. Tapping an item opens it;
@@ -112,21 +107,11 @@ abstract class UserListFragment<VM : UserListViewModel> : BaseFragment(), UserLi
     }
 
     private fun openItem(itemContext: ItemContext<Item>) {
-        try {
-            homeActivity?.navigateTo(ItemRouter(getScreen()).getTargetFor(itemContext))
-        } catch (e: ExtraFileController.ExtraFileAccessDeniedException) {
-            openGateFor(e.accessDenied)
-        }
+        homeActivity?.openItem(ItemRouter(getScreen()), itemContext, disposables)
     }
 
     private fun openGateFor(accessDenied: AccessResult.AccessDenied) {
-        GateAction.Factory(BrandInteractor.siteApiClient)
-            .from(accessDenied)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(
-                onError = { },
-                onSuccess = { homeActivity?.navigateTo(GateActionRouter(getScreen()).getTargetFor(it)) }
-            ).addTo(disposables)
+        homeActivity?.openGate(accessDenied, getScreen(), disposables)
     }
 
     override fun onSignInClicked() {

@@ -1,12 +1,19 @@
 package tv.vhx.routing
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 import tv.vhx.VHXApplication
 import tv.vhx.api.analytics.Screen
 import tv.vhx.api.models.product.ProductType
 import tv.vhx.api.models.product.getType
 import tv.vhx.controllers.UserController
+import tv.vhx.controllers.access.AccessResult
 import tv.vhx.controllers.access.GateAction
 import tv.vhx.dialog.getHowToUpgradeDialog
+import tv.vhx.interactors.brand.BrandInteractor
+import tv.vhx.navigation.NavigationController
 import tv.vhx.navigation.NavigationOptions
 import tv.vhx.navigation.NavigationTarget
 
@@ -46,4 +53,18 @@ class GateActionRouter(screen: Screen) : Router<GateAction> {
             }
         }
     }
+}
+
+/**
+ * Opens the gate for [accessDenied], from [screen], once its products are loaded (the load is kept
+ * in [disposables]); a denial with no gate opens nothing.
+ */
+fun NavigationController.openGate(accessDenied: AccessResult.AccessDenied, screen: Screen, disposables: CompositeDisposable) {
+    GateAction.Factory(BrandInteractor.siteApiClient)
+        .from(accessDenied)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeBy(
+            onError = { },
+            onSuccess = { navigateTo(GateActionRouter(screen).getTargetFor(it)) }
+        ).addTo(disposables)
 }

@@ -1,6 +1,7 @@
 package tv.vhx.routing
 
 import com.vimeo.player.ott.models.video.OttVideo
+import io.reactivex.disposables.CompositeDisposable
 import tv.vhx.api.analytics.AnalyticsClient
 import tv.vhx.api.analytics.Screen
 import tv.vhx.api.models.ExtraFile
@@ -9,7 +10,9 @@ import tv.vhx.api.models.collection.CollectionType
 import tv.vhx.api.models.live.LiveEvent
 import tv.vhx.api.models.product.OTTProduct
 import tv.vhx.api.models.video.isLiveEventLatest
+import tv.vhx.controllers.ExtraFileController
 import tv.vhx.controllers.access.AccessController
+import tv.vhx.navigation.NavigationController
 import tv.vhx.navigation.NavigationOptions
 import tv.vhx.navigation.NavigationTarget
 import tv.vhx.ui.item.ItemContext
@@ -91,5 +94,16 @@ class ItemRouter(val screen: Screen) : Router<ItemContext<*>> {
                 throw exception
             }
         }
+    }
+}
+
+/**
+ * Opens the item's screen; an extra file the viewer may not open opens its gate instead.
+ */
+fun NavigationController.openItem(router: ItemRouter, itemContext: ItemContext<*>, disposables: CompositeDisposable) {
+    try {
+        navigateTo(router.getTargetFor(itemContext))
+    } catch (e: ExtraFileController.ExtraFileAccessDeniedException) {
+        openGate(e.accessDenied, router.screen, disposables)
     }
 }

@@ -38,6 +38,8 @@ import tv.vhx.api.legacy.ListReceiverError
 import tv.vhx.collection.viewholders.VHXListItemHolder
 import tv.vhx.databinding.FragmentSearchBinding
 import tv.vhx.routing.ItemRouter
+import tv.vhx.routing.openGate
+import tv.vhx.routing.openItem
 import tv.vhx.search.filter.SearchFiltersFragment
 import tv.vhx.util.Branded
 
@@ -287,21 +289,11 @@ class SearchFragment : BaseFragment() {
     }
 
     private fun openItem(itemContext: ItemContext<Item>) {
-        try {
-            homeActivity?.navigateTo(itemRouter.getTargetFor(itemContext))
-        } catch (e: ExtraFileController.ExtraFileAccessDeniedException) {
-            openGateFor(e.accessDenied)
-        }
+        homeActivity?.openItem(itemRouter, itemContext, disposables)
     }
 
     private fun openGateFor(accessDenied: AccessResult.AccessDenied) {
-        GateAction.Factory(BrandInteractor.siteApiClient)
-            .from(accessDenied)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(
-                onError = { },
-                onSuccess = { homeActivity?.navigateTo(GateActionRouter(Screen.SEARCH).getTargetFor(it)) }
-            ).addTo(disposables)
+        homeActivity?.openGate(accessDenied, Screen.SEARCH, disposables)
     }
 
     private fun hideKeyboard() {

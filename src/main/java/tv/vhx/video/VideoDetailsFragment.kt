@@ -45,6 +45,7 @@ import tv.vhx.navigation.NavigationOptions
 import tv.vhx.routing.CallToActionRouter
 import tv.vhx.routing.GateActionRouter
 import tv.vhx.routing.ItemRouter
+import tv.vhx.routing.openGate
 import tv.vhx.ui.item.ContextParent
 import tv.vhx.ui.item.ItemDetailsView
 import tv.vhx.ui.item.action.CallToAction
@@ -404,12 +405,6 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     }
 
     private fun openGateFor(accessDenied: AccessResult.AccessDenied) {
-        GateAction.Factory(BrandInteractor.siteApiClient)
-            .from(accessDenied)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(
-                onError = { },
-                onSuccess = { navigationController?.navigateTo(GateActionRouter(Screen.VIDEO_MOBILE).getTargetFor(it)) }
-            ).addTo(disposables)
+        navigationController?.openGate(accessDenied, Screen.VIDEO_MOBILE, disposables)
     }
 }

@@ -7,6 +7,7 @@ import io.sentry.android.core.SentryAndroid
 import io.sentry.protocol.User
 import okhttp3.Response
 import tv.vhx.BuildConfig
+import tv.vhx.Preferences
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.util.Device
@@ -42,7 +43,7 @@ class SentryIntegration {
         if (dsn.isBlank()) return
         SentryAndroid.init(VHXApplication.context) { options ->
             options.dsn = dsn
-            options.environment = if (baseUrl == DEFAULT_BASE_URL) "production" else "staging"
+            options.environment = if (baseUrl == Preferences.DEFAULT_BASE_URL) "production" else "staging"
             options.release = "${BuildConfig.APPLICATION_ID}@${BuildConfig.VERSION_NAME}+${BuildConfig.VERSION_CODE}"
             options.isDebug = debugMode
         }
@@ -119,9 +120,5 @@ class SentryIntegration {
     fun onSessionEnded() {
         Sentry.endSession()
         Sentry.startSession()
-    }
-
-    companion object {
-        private const val DEFAULT_BASE_URL = "https://api.streaming.example"
     }
 }

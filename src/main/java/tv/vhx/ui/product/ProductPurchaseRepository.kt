@@ -1,15 +1,27 @@
 package tv.vhx.ui.product
 
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 
 import tv.vhx.api.client.VimeoOTTApiClient
 import tv.vhx.api.client.remote.AccessApiClient
 import tv.vhx.api.models.product.platformSkus
 import tv.vhx.billing.BillingViewModel
 import tv.vhx.extension.toDeferred
+import tv.vhx.interactors.brand.BrandInteractor
+import tv.vhx.ui.item.ItemContext
+import tv.vhx.ui.item.getSortedPurchaseOptions
+import tv.vhx.ui.product.adapter.AbstractProductPurchaseAdapter
 
 class ProductPurchaseRepository(
     private val coroutineScope: CoroutineScope,
@@ -64,6 +76,22 @@ class ProductPurchaseRepository(
             )
         } catch (error: Exception) {
             LoadResult.Error(error)
+        }
+    }
+}
+
+/**
+ * Loads the products that hold the item, as purchase sections, into [adapter] while the view is
+ * started (the phone sheet and the TV screen alike).
+ */
+internal fun Fragment.loadProducts(itemContext: ItemContext<*>, adapter: AbstractProductPurchaseAdapter) {
+    val productIds = getSortedPurchaseOptions(itemContext)
+    val pager = Pager(PagingConfig(pageSize = productIds.size.coerceAtLeast(1), enablePlaceholders = false)) {
+        ProductPurchaseRepository(viewLifecycleOwner.lifecycleScope, productIds, BrandInteractor.siteApiClient, BillingViewModel)
+    }
+    viewLifecycleOwner.lifecycleScope.launch {
+        viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            pager.flow.collectLatest { adapter.submitData(it) }
         }
     }
 }

@@ -5,25 +5,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
-import androidx.paging.Pager
-import androidx.paging.PagingConfig
 import androidx.recyclerview.widget.LinearLayoutManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.launch
-import tv.vhx.billing.BillingViewModel
 import tv.vhx.databinding.DialogPurchaseProductBinding
 import tv.vhx.dialog.showCouldNotLoadContentError
 import tv.vhx.interactors.brand.BrandInteractor
 import tv.vhx.ui.FragmentBundleHelper
 import tv.vhx.ui.item.ItemContext
-import tv.vhx.ui.item.getSortedPurchaseOptions
 import tv.vhx.ui.product.adapter.AbstractProductPurchaseAdapter
 import tv.vhx.ui.product.adapter.ProductPurchaseAdapter
 import tv.vhx.util.ui.dialog.RoundedBottomSheetDialogFragment
@@ -74,21 +65,9 @@ class PurchaseProductBottomSheetDialogFragment : RoundedBottomSheetDialogFragmen
         FragmentBundleHelper.getItemContext(arguments, ITEM, BrandInteractor.siteApiClient, null)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onSuccess = { itemContext -> loadProducts(itemContext) },
+                onSuccess = { itemContext -> loadProducts(itemContext, adapter) },
                 onError = { showCouldNotLoadContentError { dismissAllowingStateLoss() } }
             ).addTo(disposables)
-    }
-
-    private fun loadProducts(itemContext: ItemContext<*>) {
-        val productIds = getSortedPurchaseOptions(itemContext)
-        val pager = Pager(PagingConfig(pageSize = productIds.size.coerceAtLeast(1), enablePlaceholders = false)) {
-            ProductPurchaseRepository(viewLifecycleOwner.lifecycleScope, productIds, BrandInteractor.siteApiClient, BillingViewModel)
-        }
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                pager.flow.collectLatest { adapter.submitData(it) }
-            }
-        }
     }
 
     override fun onCancel(dialog: DialogInterface) {

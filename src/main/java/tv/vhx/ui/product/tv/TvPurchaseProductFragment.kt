@@ -8,28 +8,19 @@ import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.OnItemViewClickedListener
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
-import androidx.paging.Pager
-import androidx.paging.PagingConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.launch
 import tv.vhx.R
-import tv.vhx.billing.BillingViewModel
 import tv.vhx.dialog.showCouldNotLoadContentError
 import tv.vhx.interactors.brand.BrandInteractor
 import tv.vhx.ui.FragmentBundleHelper
 import tv.vhx.ui.item.ItemContext
-import tv.vhx.ui.item.getSortedPurchaseOptions
-import tv.vhx.ui.product.ProductPurchaseRepository
 import tv.vhx.ui.product.PurchaseDialogSection
 import tv.vhx.ui.product.adapter.AbstractProductPurchaseAdapter
 import tv.vhx.ui.product.adapter.TvProductPurchaseAdapter
+import tv.vhx.ui.product.loadProducts
 import tv.vhx.ui.product.sendPurchaseAction
 
 /**
@@ -80,21 +71,9 @@ class TvPurchaseProductFragment : RowsSupportFragment() {
         FragmentBundleHelper.getItemContext(arguments, ITEM, BrandInteractor.siteApiClient, null)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onSuccess = { loadProducts(it) },
+                onSuccess = { loadProducts(it, purchaseAdapter) },
                 onError = { showCouldNotLoadContentError { parentFragmentManager.popBackStack() } }
             ).addTo(disposables)
-    }
-
-    private fun loadProducts(itemContext: ItemContext<*>) {
-        val productIds = getSortedPurchaseOptions(itemContext)
-        val pager = Pager(PagingConfig(pageSize = productIds.size.coerceAtLeast(1), enablePlaceholders = false)) {
-            ProductPurchaseRepository(viewLifecycleOwner.lifecycleScope, productIds, BrandInteractor.siteApiClient, BillingViewModel)
-        }
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                pager.flow.collectLatest { purchaseAdapter.submitData(it) }
-            }
-        }
     }
 
     private fun toggleMoreOptions() {

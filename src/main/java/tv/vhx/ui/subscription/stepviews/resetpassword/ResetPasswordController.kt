@@ -7,7 +7,11 @@ import io.reactivex.schedulers.Schedulers
 
 import tv.vhx.VHXApplication
 import tv.vhx.api.client.remote.AccessApiClient
+import tv.vhx.dialog.showCheckYourEmailMessage
+import tv.vhx.dialog.showInvalidEmailInputError
+import tv.vhx.dialog.showResetPasswordFailedError
 import tv.vhx.extension.addToContainer
+import tv.vhx.ui.subscription.stepviews.StepFragment
 
 class ResetPasswordController(val onViewStateChanged: (viewState: ResetPasswordViewState) -> Unit) {
     val compositeDisposable = CompositeDisposable()
@@ -60,4 +64,27 @@ class ResetPasswordController(val onViewStateChanged: (viewState: ResetPasswordV
     }
 
     class InvalidEmailException : Exception("Email is invalid")
+}
+
+/**
+ * Shows a reset-password [state] on its step (phone and TV): loading while it is sent, then the
+ * check-your-email message (back to the step before) or the error, with a retry.
+ */
+internal fun StepFragment.renderResetPassword(state: ResetPasswordViewState, controller: ResetPasswordController) {
+    when (state) {
+        is ResetPasswordViewState.Loading -> showLoading()
+        is ResetPasswordViewState.Success -> {
+            hideLoading()
+            showCheckYourEmailMessage(state.email) { parentFragmentManager.popBackStack() }
+        }
+        is ResetPasswordViewState.Failure -> {
+            hideLoading()
+            if (state.error is ResetPasswordController.InvalidEmailException) {
+                showInvalidEmailInputError()
+            } else {
+                showResetPasswordFailedError { controller.resetPassword() }
+            }
+        }
+        is ResetPasswordViewState.Input -> hideLoading()
+    }
 }

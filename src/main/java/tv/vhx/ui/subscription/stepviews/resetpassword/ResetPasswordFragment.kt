@@ -7,9 +7,6 @@ import android.view.ViewGroup
 import tv.vhx.R
 import tv.vhx.api.analytics.Screen
 import tv.vhx.databinding.SubscriptionResetPasswordLayoutBinding
-import tv.vhx.dialog.showCheckYourEmailMessage
-import tv.vhx.dialog.showInvalidEmailInputError
-import tv.vhx.dialog.showResetPasswordFailedError
 import tv.vhx.extension.hideKeyboard
 import tv.vhx.extension.isEmail
 import tv.vhx.ui.access.withArguments
@@ -72,21 +69,6 @@ class ResetPasswordFragment : StepFragment() {
 
     private fun render(state: ResetPasswordViewState) {
         binding?.resetPasswordButton?.isEnabled = state !is ResetPasswordViewState.Loading && state.isEmailValid
-        when (state) {
-            is ResetPasswordViewState.Loading -> showLoading()
-            is ResetPasswordViewState.Success -> {
-                hideLoading()
-                showCheckYourEmailMessage(state.email) { parentFragmentManager.popBackStack() }
-            }
-            is ResetPasswordViewState.Failure -> {
-                hideLoading()
-                if (state.error is ResetPasswordController.InvalidEmailException) {
-                    showInvalidEmailInputError()
-                } else {
-                    showResetPasswordFailedError { controller.resetPassword() }
-                }
-            }
-            is ResetPasswordViewState.Input -> hideLoading()
-        }
+        renderResetPassword(state, controller)
     }
 }

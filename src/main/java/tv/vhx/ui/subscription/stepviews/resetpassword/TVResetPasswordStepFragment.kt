@@ -7,9 +7,6 @@ import android.view.ViewGroup
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.api.analytics.Screen
-import tv.vhx.dialog.showCheckYourEmailMessage
-import tv.vhx.dialog.showInvalidEmailInputError
-import tv.vhx.dialog.showResetPasswordFailedError
 import tv.vhx.ui.subscription.TvIasActionView
 import tv.vhx.ui.subscription.stepviews.StepFragment
 
@@ -51,21 +48,6 @@ class TVResetPasswordStepFragment : StepFragment() {
     }
 
     private fun render(state: ResetPasswordViewState) {
-        when (state) {
-            is ResetPasswordViewState.Loading -> showLoading()
-            is ResetPasswordViewState.Success -> {
-                hideLoading()
-                showCheckYourEmailMessage(state.email) { parentFragmentManager.popBackStack() }
-            }
-            is ResetPasswordViewState.Failure -> {
-                hideLoading()
-                if (state.error is ResetPasswordController.InvalidEmailException) {
-                    showInvalidEmailInputError()
-                } else {
-                    showResetPasswordFailedError { controller.resetPassword() }
-                }
-            }
-            is ResetPasswordViewState.Input -> hideLoading()
-        }
+        renderResetPassword(state, controller)
     }
 }
