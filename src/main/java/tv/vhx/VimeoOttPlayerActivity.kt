@@ -4,10 +4,13 @@ import android.app.Activity
 import android.app.PendingIntent
 import android.app.PictureInPictureParams
 import android.app.RemoteAction
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.ServiceConnection
+import android.content.res.Configuration
 import android.graphics.Rect
 import android.graphics.drawable.Icon
 import android.hardware.display.DisplayManager
@@ -16,6 +19,7 @@ import android.os.IBinder
 import android.util.Rational
 import android.view.Display
 import androidx.annotation.RequiresApi
+import androidx.core.content.ContextCompat
 
 import com.vimeo.player.chromecast.SimpleCastManagerListener
 import com.vimeo.player.core.VimeoPictureInPictureActivity
@@ -91,6 +95,26 @@ abstract class VimeoOttPlayerActivity: VimeoPictureInPictureActivity() {
     fun updatePipControls() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         setPictureInPictureParams(vimeoPipAdapter.getPictureInPictureParams())
+    }
+
+    /** The picture-in-picture window's play/pause, handed to the player; the window then shows the other button. */
+    private val mediaControlReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            when (intent.getIntExtra(EXTRA_CONTROL_TYPE, 0)) {
+                REQUEST_PLAY -> VHXApplication.player.play()
+                REQUEST_PAUSE -> VHXApplication.player.pause()
+            }
+            updatePipControls()
+        }
+    }
+
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
+        if (isInPictureInPictureMode) {
+            ContextCompat.registerReceiver(this, mediaControlReceiver, IntentFilter(ACTION_MEDIA_CONTROL), ContextCompat.RECEIVER_NOT_EXPORTED)
+        } else {
+            runCatching { unregisterReceiver(mediaControlReceiver) }
+        }
     }
 
     private val castManagerListener = object : SimpleCastManagerListener {

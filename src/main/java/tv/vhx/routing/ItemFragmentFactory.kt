@@ -10,6 +10,7 @@ import tv.vhx.api.models.collection.Collection
 import tv.vhx.api.models.collection.CollectionType
 import tv.vhx.api.models.live.LiveEvent
 import tv.vhx.api.models.product.OTTProduct
+import tv.vhx.api.models.video.OfflineVideo
 import tv.vhx.collection.CollectionDetailsFragment
 import tv.vhx.controllers.ExtraFileController
 import tv.vhx.navigation.NavigationAnimation
@@ -47,6 +48,7 @@ object ItemFragmentFactory {
                     id = itemContext.item.id,
                     parent = itemContext.parent,
                     onVideoPrepared = null,
+                    offlineVideo = itemContext.item as? OfflineVideo,
                     navigationOptions = *navigationOptions
                 )
             }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -18,12 +19,17 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import tv.vhx.BaseFragment
 import tv.vhx.R
 import tv.vhx.VHXApplication
+import tv.vhx.VimeoOttPlayerActivity
 import tv.vhx.api.analytics.Screen
+import tv.vhx.api.models.video.OfflineVideo
 import tv.vhx.api.models.item.listThumbnailOrBlank
 import tv.vhx.comment.CommentOptionsBottomSheetDialog
 import tv.vhx.comment.CommentOptionsListener
@@ -77,6 +83,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
             id: Long,
             parent: ContextParent?,
             onVideoPrepared: ((OttVideo) -> Unit)? = null,
+            offlineVideo: OfflineVideo? = null,
             vararg navigationOptions: NavigationOptions
         ): VideoDetailsFragment = VideoDetailsFragment().apply {
             arguments = Bundle().apply {
@@ -85,6 +92,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
                 putBoolean(FULLSCREEN, NavigationOptions.FULLSCREEN in navigationOptions)
             }
             this.onVideoPrepared = onVideoPrepared
+            this.offlineVideo = offlineVideo
         }
 
         fun newInstanceForLiveEvent(id: Long, parent: ContextParent?): VideoDetailsFragment = VideoDetailsFragment().apply {
@@ -104,6 +112,11 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     private var playerBinding: VideoDetailsPlayerContainerBinding? = null
 
     private var onVideoPrepared: ((OttVideo) -> Unit)? = null
+
+    /** A finished download, played from its own stream and licence. */
+    private var offlineVideo: OfflineVideo? = null
+
+    private var constraints: VideoDetailConstraints? = null
 
     private val disposables = CompositeDisposable()
 
@@ -128,7 +141,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentVideoDetailBinding.inflate(inflater, container, false)
         this.binding = binding
-        playerBinding = VideoDetailsPlayerContainerBinding.inflate(inflater, binding.videoInfoContainer, true)
+        playerBinding = VideoDetailsPlayerContainerBinding.bind(binding.root.findViewById<View>(R.id.video_player_container)!!)
         return binding.root
     }
 
@@ -142,6 +155,11 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
         playerView.controlsListener = model.playbackControlGlue.controlsListener
         playerView.mediaRouteButton?.let { model.playbackControlGlue.setUpMediaRouteButton(it) }
         playerBinding.videoCloseButtonContainer.setOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
+        constraints = VideoDetailConstraints(view.context, resources.displayMetrics.widthPixels)
+        setConstraintsState(VideoDetailConstraints.State.EXPANDED)
+        playerBinding.videoThumbnailCollapsed.setOnClickListener { setConstraintsState(VideoDetailConstraints.State.EXPANDED) }
+        playerBinding.collapsedInfoContainer.setOnClickListener { setConstraintsState(VideoDetailConstraints.State.EXPANDED) }
+        playerBinding.collapsedCloseButton.setOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
 
         binding.viewPager.adapter = pagerAdapter
         binding.tabLayout.setTabs(listOf(VideoDetailTab.PlaybackSettingsTab(upNextTabState()), VideoDetailTab.CommentsTab(commentsTabState())))
@@ -150,7 +168,18 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch { model.playerViewState.collect { playerView.setState(it) } }
+                launch {
+                    model.playerViewState.collect {
+                        playerView.setState(it)
+                        if (it.isFullscreen) setConstraintsState(VideoDetailConstraints.State.FULL_SCREEN)
+                        else if (constraints?.state == VideoDetailConstraints.State.FULL_SCREEN) setConstraintsState(VideoDetailConstraints.State.EXPANDED)
+                    }
+                }
+                // The window's size hint follows the player; auto-enter follows whether it plays.
+                launch {
+                    combine(model.playerRect, model.playerViewState.map { it.playbackState }.distinctUntilChanged()) { rect, _ -> rect }
+                        .collect { (activity as? VimeoOttPlayerActivity)?.updatePipParams(it) }
+                }
                 launch { model.screenActions.collect { onPlayerAction(it) } }
                 launch { model.cryptoErrors.collect { showCryptoError(it) { activity?.onBackPressedDispatcher?.onBackPressed() } } }
                 launch { model.upNextItems.filterNotNull().collectLatest { flow -> flow.collectLatest { upNextAdapter.submitData(it) } } }
@@ -187,7 +216,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
                 else -> {
                     deepLinkParameters?.let { model.playbackControlGlue.deepLinkParameters = it }
                     model.startPositionMs = deepLinkResumeTimeMs
-                    model.loadVideo(arguments.getLong(VIDEO_ID), parent, autoPlay = deepLinkParameters?.isOpenOnly != true)
+                    model.loadVideo(arguments.getLong(VIDEO_ID), parent, autoPlay = deepLinkParameters?.isOpenOnly != true, offlineVideo)
                 }
             }
             if (arguments.getBoolean(FULLSCREEN)) model.playbackControlGlue.notifyFullscreenStateChanged(true)
@@ -220,6 +249,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     override fun onDestroyView() {
         super.onDestroyView()
         model.playbackControlGlue.setupPlayerView(null)
+        activity?.findViewById<View>(R.id.home_tab_bar)?.isVisible = true
         binding = null
         playerBinding = null
     }
@@ -229,13 +259,29 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
         disposables.clear()
     }
 
-    /** Back leaves fullscreen first. */
+    /** Back leaves fullscreen first, then collapses the playing video into the minimised player. */
     override fun onBackPressed(): Boolean {
         if (model.playerViewState.value.isFullscreen) {
             model.playbackControlGlue.notifyFullscreenStateChanged(false)
             return true
         }
+        if (model.playerAdapter.isPlaying && constraints?.isCollapsed == false) {
+            setConstraintsState(VideoDetailConstraints.State.COLLAPSED)
+            return true
+        }
         return false
+    }
+
+    /** Collapsed, the screen behind shows around the minimised player; full screen, the tab bar hides. */
+    private fun setConstraintsState(state: VideoDetailConstraints.State) {
+        val constraints = constraints ?: return
+        val root = binding?.root ?: return
+        if (constraints.state == state) return
+        if (state == VideoDetailConstraints.State.COLLAPSED || constraints.isCollapsed) getVisibleFragmentBehind()?.let { behind ->
+            parentFragmentManager.beginTransaction().apply { if (constraints.isCollapsed) hide(behind) else show(behind) }.commitAllowingStateLoss()
+        }
+        constraints.applyConstraints(root, state)
+        activity?.findViewById<View>(R.id.home_tab_bar)?.isVisible = state != VideoDetailConstraints.State.FULL_SCREEN
     }
 
     private fun upNextTabState() = VideoDetailTab.PlaybackSettingsTab.State(

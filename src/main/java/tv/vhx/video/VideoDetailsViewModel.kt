@@ -128,10 +128,11 @@ class VideoDetailsViewModel : ViewModel() {
     /** Player actions the screen handles (settings sheet, subtitles, fullscreen, ad taps). */
     val screenActions = MutableSharedFlow<PlaybackControlGlue.Action>(extraBufferCapacity = 4)
 
-    fun loadVideo(videoId: Long, parent: ContextParent?, autoPlay: Boolean = true) {
+    /** [offlineVideo]: a finished download, played from its saved stream and licence without asking the server. */
+    fun loadVideo(videoId: Long, parent: ContextParent?, autoPlay: Boolean = true, offlineVideo: OttVideo? = null) {
         this.parent = parent
         playbackControlGlue.onChangingVideo()
-        observe(siteApiClient.video(videoId).get(), parent, autoPlay)
+        observe(offlineVideo?.let { Single.just(it) } ?: siteApiClient.video(videoId).get(), parent, autoPlay)
     }
 
     fun loadLiveEvent(liveEventId: Long, parent: ContextParent?) {

@@ -33,7 +33,7 @@ import tv.vhx.util.download.DLManager
 import tv.vhx.util.download.OfflineVideoDownloadService
 import kotlin.concurrent.thread
 
-/** The Library tab of a signed-in customer: My List, Purchases and Downloads, against the stand-in server. */
+/** The Library tab of a signed-in customer: My List, Purchases and Downloads (played offline), against the stand-in server. */
 @RunWith(FreshProcessRunner::class)
 class LibraryTest {
 
@@ -94,6 +94,10 @@ class LibraryTest {
         (0 until tabs.tabCount).mapNotNull { tabs.getTabAt(it) }.first { it.text == downloads }.select()
         val seen = AppUnderTest.waitFor(root, "Paper Boats")
         assertTrue("downloads show $seen", "Paper Boats" in seen)
+        // With the server gone, the download plays from its saved stream and licence.
+        server.stop()
+        assertTrue(AppUnderTest.click(root(), "Paper Boats") && AppUnderTest.waitUntil { VHXApplication.player.isPlaying })
+        activity.supportFragmentManager.popBackStackImmediate()
 
         activity.findViewById<View>(R.id.offline_video_state)!!.performClick()
         assertTrue(AppUnderTest.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })

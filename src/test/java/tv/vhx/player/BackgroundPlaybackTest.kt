@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import tv.vhx.LauncherActivity
 import tv.vhx.R
 import tv.vhx.VHXApplication
+import tv.vhx.VimeoOttPlayerActivity
 import tv.vhx.home.HomeActivity
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.ServerRule
@@ -30,7 +31,7 @@ import tv.vhx.video.playback.VHXPlayerService
  * Leaving the app while a video plays: with background audio the bound player service goes to the
  * foreground with its notification and playback goes on; without it (picture-in-picture capable
  * device) playback pauses; leaving the video screen while it plays shrinks it into a
- * picture-in-picture window without the controls.
+ * picture-in-picture window without the controls, whose pause button pauses it.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundPlaybackTest {
@@ -83,5 +84,8 @@ class BackgroundPlaybackTest {
         // As the system reports the mode to the activity once the window has shrunk.
         home.get().onPictureInPictureModeChanged(true, home.get().resources.configuration)
         assertTrue("controls still shown", AppUnderTest.waitUntil { home.get().findViewById<View>(R.id.play_button)?.isShown == false })
+        // The window's pause button.
+        home.get().sendBroadcast(Intent(VimeoOttPlayerActivity.ACTION_MEDIA_CONTROL).setPackage(home.get().packageName).putExtra(VimeoOttPlayerActivity.EXTRA_CONTROL_TYPE, VimeoOttPlayerActivity.REQUEST_PAUSE))
+        assertTrue("not paused", AppUnderTest.waitUntil { !VHXApplication.player.isPlaying })
     }
 }

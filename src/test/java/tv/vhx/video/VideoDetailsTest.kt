@@ -1,5 +1,6 @@
 package tv.vhx.video
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import org.junit.Assert.assertEquals
@@ -16,7 +17,7 @@ import tv.vhx.testing.ServerRule
 
 /**
  * "Start watching" on a series opens the video screen on its first episode, whose player starts
- * playing; the controls pause it and seek forward.
+ * playing; Back minimises it and a tap expands it; the controls pause it and seek forward.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoDetailsTest {
@@ -37,6 +38,11 @@ class VideoDetailsTest {
         assertTrue("video details missing from $seen", "A new keeper arrives at the lighthouse on Gull Rock. Storms follow." in seen)
         val playButton = activity.findViewById<ImageView>(R.id.play_button)!!
         assertTrue("not playing", AppUnderTest.waitUntil { playButton.contentDescription == "Pause" })
+        // Back while playing minimises the player over the series' details; a tap on it expands it again.
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue("not minimised", "Start watching" in AppUnderTest.waitFor(screen, "Start watching") && activity.findViewById<View>(R.id.video_thumbnail_collapsed)!!.isShown)
+        activity.findViewById<View>(R.id.collapsed_info_container)!!.performClick()
+        assertTrue("not expanded", AppUnderTest.waitUntil { "Start watching" !in AppUnderTest.texts(screen()) })
 
         playButton.performClick()
         assertTrue("not paused", AppUnderTest.waitUntil { playButton.contentDescription == "Play" })
