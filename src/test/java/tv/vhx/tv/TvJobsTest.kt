@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.api.client.remote.AccessApiClient
 import tv.vhx.testing.AppUnderTest
@@ -109,10 +110,21 @@ class TvJobsTest {
     }
 
     @Test
-    fun librarySignedOutShowsTheSignedOutScreen() {
+    fun librarySignedOutShowsTheSignedOutScreenAndSignsInThroughTheInputDialog() {
         val home = open()
         home.tab(TvHomeFragment.LIBRARY_FRAGMENT_ID)
         waitFor(home, "Sign in to see your library.", "Sign in").has("Sign in to see your library.", "Sign in")
+        click(home, "Sign in")
+        waitFor(home, "Forgot password")
+        // OK on a row opens its input dialog; what is typed there lands in the row
+        for ((row, text) in listOf(R.id.email_action_view to "ada@example.com", R.id.password_action_view to "lamp-room-1")) {
+            assertTrue(home.findViewById<View>(row)!!.performClick())
+            waitFor(home, "OK")
+            views(AppUnderTest.dialogOr(home.window.decorView)).filterIsInstance<EditText>().single().setText(text)
+            click(home, "OK")
+        }
+        click(home, "Sign in")
+        assertTrue(AppUnderTest.waitUntil { VHXApplication.preferences.isLoggedIn })
     }
 
     @Test

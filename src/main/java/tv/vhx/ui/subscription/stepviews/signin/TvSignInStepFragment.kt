@@ -20,6 +20,7 @@ import tv.vhx.dialog.showActivationCodeError
 import tv.vhx.dialog.showAuthenticationError
 import tv.vhx.dialog.showInvalidLoginInputError
 import tv.vhx.extension.isEmail
+import tv.vhx.extension.openInputFor
 import tv.vhx.ui.access.AuthGateFragment
 import tv.vhx.ui.access.AuthViewModel
 import tv.vhx.ui.subscription.TvIasActionView
@@ -58,6 +59,8 @@ class TvSignInStepFragment : StepFragment() {
             actionInputType = TvIasActionView.PASSWORD
             editable = true
         }
+        // OK on a row opens the input dialog, which writes what is typed back into the row.
+        listOfNotNull(emailAction, passwordAction).forEach { row -> row.setOnClickListener { openInputFor(row) { row.requestFocus() } } }
         view.findViewById<View>(R.id.login_button)?.setOnClickListener { signInWithPassword() }
         view.findViewById<View>(R.id.forgot_password_button)?.setOnClickListener {
             sendStepEvent("GateFragment.resetPassword")

@@ -19,6 +19,7 @@ import tv.vhx.dialog.showInvalidLoginInputError
 import tv.vhx.dialog.showNewAccountError
 import tv.vhx.dialog.showNewAccountNetworkError
 import tv.vhx.extension.isEmail
+import tv.vhx.extension.openInputFor
 import tv.vhx.ui.access.AuthGateFragment
 import tv.vhx.ui.access.AuthViewModel
 import tv.vhx.ui.access.GateFragment
@@ -62,6 +63,8 @@ class TvSignUpStepFragment : StepFragment() {
             actionInputType = TvIasActionView.PASSWORD
             editable = true
         }
+        // OK on a row opens the input dialog, which writes what is typed back into the row.
+        listOfNotNull(nameAction, emailAction, passwordAction).forEach { row -> row.setOnClickListener { openInputFor(row) { row.requestFocus() } } }
         view.findViewById<View>(R.id.new_account_continue_button)?.setOnClickListener { createAccount() }
         view.findViewById<View>(R.id.sign_in_action)?.setOnClickListener { sendStepEvent(GateFragment.SIGN_IN_REQUESTED) }
     }
