@@ -777,7 +777,8 @@ class Api(private val store: Store, private val baseUrl: String) {
         val session = session(r)
         val customer = session?.let { store.customers[it.customerId] }
         if (!store.canWatch(customer, video)) {
-            throw if (customer == null) ApiError(401, 401, "Authentication required") else ApiError(403, 403, "A purchase is required to watch this video")
+            // 403 with no token as with no access; a bad or expired token already gave 401 in session()
+            throw ApiError(403, 403, if (customer == null) "Authentication required" else "A purchase is required to watch this video")
         }
         if (session != null && !offline) {
             val now = System.currentTimeMillis()
