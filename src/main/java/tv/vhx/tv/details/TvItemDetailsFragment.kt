@@ -414,6 +414,8 @@ class TvItemDetailsFragment : DetailsSupportFragment() {
 
         override fun createRowViewHolder(parent: ViewGroup): ViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.fragment_seasons_browse, parent, false)
+            // The rows list measures a row's height unbounded, where match_parent gives 0: the row takes the list's height.
+            view.layoutParams.height = parent.height
             return ViewHolder(view)
         }
 
