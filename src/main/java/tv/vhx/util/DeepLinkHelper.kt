@@ -31,7 +31,8 @@ object DeepLinkHelper {
 
     private fun openFromExtras(intent: Intent, searchFragment: SearchFragment?, onDeepLink: (DeepLinkParameters) -> Boolean): Boolean {
         intent.extras?.let { bundle ->
-            intent.putExtras(parseNotificationData(bundle))
+            bundle.putAll(parseNotificationData(bundle))
+            intent.putExtras(bundle)
             // A search intent counts as handled even with no query or fragment, so its data URI is
             // never read.
             if (Intent.ACTION_SEARCH == intent.action) {

@@ -2,6 +2,7 @@ package tv.vhx.push
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import tv.vhx.LauncherActivity
 import tv.vhx.VHXApplication
 import tv.vhx.firebase.VHXFirebaseMessagingService
 import tv.vhx.home.HomeActivity
@@ -44,5 +46,11 @@ class VHXFirebaseMessagingServiceTest {
         val opened = home.supportFragmentManager.fragments.last()
         assertEquals("VideoDetailsFragment", opened.javaClass.simpleName)
         assertEquals(1003L, opened.requireArguments().getLong("VideoDetailsFragment.videoId"))
+
+        // Delivered in the background, the push shows in the tray, whose tap starts the launcher with its data as extras.
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, Intent().putExtra("video", "1004")).setup().get()
+        val trayHome = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        assertTrue(AppUnderTest.waitUntil { trayHome.supportFragmentManager.fragments.size > 2 })
+        assertEquals(1004L, trayHome.supportFragmentManager.fragments.last().requireArguments().getLong("VideoDetailsFragment.videoId"))
     }
 }
