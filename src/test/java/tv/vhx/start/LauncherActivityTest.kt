@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tv.vhx.LauncherActivity
 import tv.vhx.R
@@ -38,6 +39,7 @@ class LauncherActivityTest {
     /** Launches LauncherActivity with [data] and returns the intent it starts. */
     private fun launch(data: String? = null): Intent {
         val intent = Intent(Intent.ACTION_VIEW, data?.let { Uri.parse(it) }, VHXApplication.context, LauncherActivity::class.java)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities() // an earlier home's permission request
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java, intent).setup().get()
         assertTrue(launcher.isFinishing)
         return shadowOf(launcher).nextStartedActivity
