@@ -298,7 +298,7 @@ class Api(private val store: Store, private val baseUrl: String) {
     fun renderCustomer(c: Customer): JsonObject = obj(
         "id" to c.id.toString(), "name" to c.name, "email" to c.email, "username" to c.name,
         "has_password" to (c.password != null), "sso_id" to null,
-        "thumbnail" to avatar(c),
+        "thumbnail" to avatar(c), "avatar" to avatar(c),
         "created_at" to c.createdAt, "updated_at" to c.updatedAt, "settings" to c.settings,
         "_links" to obj("self" to obj("href" to "$baseUrl/customers/${c.id}")),
     )
@@ -540,7 +540,7 @@ class Api(private val store: Store, private val baseUrl: String) {
         val name = r.param("name", "display_name")?.trim()?.takeIf { it.isNotEmpty() } ?: throw ApiError(422, 422, "name is required")
         customer.name = name
         customer.updatedAt = Date()
-        return Response(200, renderCustomer(customer))
+        return Response(204)
     }
 
     private fun updateSettings(r: Request): Response {

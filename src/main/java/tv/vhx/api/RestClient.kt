@@ -1,5 +1,6 @@
 package tv.vhx.api
 
+import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -77,6 +78,8 @@ object RestClient {
         private fun retrofit(url: String): Retrofit = Retrofit.Builder()
             .baseUrl(url.trimEnd('/') + "/")
             .client(okHttpClient)
+            // Enqueued calls answer on the main thread, as Retrofit does on Android (elsewhere it uses OkHttp's threads).
+            .callbackExecutor(ContextCompat.getMainExecutor(VHXApplication.context))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
@@ -150,14 +153,12 @@ object RestClient {
 
     /**
      * Drops the clients, so the next call builds them on the current base URL and token; the OTT
-     * client is set up again on them.
+     * client is set up again on them. Calls already made on the old clients run to their end (a
+     * sign-out's token revoke among them).
      */
     fun reset() {
         synchronized(this) {
-            services?.okHttpClient?.let {
-                it.dispatcher.cancelAll()
-                it.connectionPool.evictAll()
-            }
+            services?.okHttpClient?.connectionPool?.evictAll()
             services = null
         }
         // The OTT client calls through these services, on the base URL: it follows them.
