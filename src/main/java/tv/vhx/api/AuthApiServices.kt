@@ -73,7 +73,7 @@ interface AuthApiServices {
 
     @FormUrlEncoded
     @POST("v1/customers")
-    fun createCustomer(@Field("email") email: String, @Field("password") password: String?): Completable
+    fun createCustomer(@Field("email") email: String, @Field("password") password: String?, @Field("name") name: String?): Completable
 
     companion object {
         const val PASSWORD_GRANT = "password"

@@ -58,8 +58,8 @@ class AuthViewModel: ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun createAccount(newUserAuth: UserAuthentication, newUserSettings: NewUserSettings): Completable {
-        val createAccountCompletable = RestClient.getAuthApiServices().createCustomer(newUserAuth.email, newUserAuth.password)
+    fun createAccount(newUserAuth: UserAuthentication, newUserSettings: NewUserSettings, name: String?): Completable {
+        val createAccountCompletable = RestClient.getAuthApiServices().createCustomer(newUserAuth.email, newUserAuth.password, name)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {

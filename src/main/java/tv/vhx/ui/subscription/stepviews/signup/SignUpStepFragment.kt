@@ -105,7 +105,8 @@ class SignUpStepFragment : StepFragment() {
         showLoading()
         authViewModel.createAccount(
             UserAuthentication(email, password),
-            NewUserSettings(marketingOptIn = marketingOptIn?.isChecked == true)
+            NewUserSettings(marketingOptIn = marketingOptIn?.isChecked == true),
+            name
         ).subscribeBy(
             onComplete = {
                 hideLoading()

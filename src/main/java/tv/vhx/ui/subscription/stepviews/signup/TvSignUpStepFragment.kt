@@ -78,7 +78,8 @@ class TvSignUpStepFragment : StepFragment() {
         showLoading()
         authViewModel.createAccount(
             UserAuthentication(email, password),
-            NewUserSettings(marketingOptIn = VHXApplication.preferences.marketingOptInDefault)
+            NewUserSettings(marketingOptIn = VHXApplication.preferences.marketingOptInDefault),
+            name
         ).subscribeBy(
             onComplete = {
                 hideLoading()
