@@ -4,9 +4,12 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 import net.openid.appauth.AuthorizationManagementActivity
 import tv.vhx.api.analytics.AnalyticsClient
 import tv.vhx.api.analytics.PlatformEventType
+import tv.vhx.api.client.remote.AccessApiClient
 import tv.vhx.extension.debugLog
 import tv.vhx.extension.getStackTag
 import tv.vhx.home.HomeActivity
@@ -29,6 +32,8 @@ class LauncherActivity : AppCompatActivity() {
         if (VHXApplication.preferences.firstTimeLaunchingApp()) {
             AnalyticsClient.sendEvent(PlatformEventType.INSTALL)
         }
+        // The site's settings (SSO, marketing opt-in default, continue-watching expiry), once a start.
+        AccessApiClient.updateSiteConfig().subscribeOn(Schedulers.io()).subscribeBy(onError = {})
 
         var c: Class<*>? = null
         when (Device.type) {
