@@ -13,6 +13,7 @@ import tv.vhx.VHXApplication
 import tv.vhx.extension.stackTag
 import tv.vhx.extension.profileVersionAndEmailSpannable
 import tv.vhx.extension.updateListPadding
+import tv.vhx.settings.ManageAccountRestoreFragment
 import tv.vhx.settings.SettingsFragment
 import tv.vhx.ui.access.AuthGateFragment
 import tv.vhx.ui.access.SubscriptionGateFragment
@@ -111,7 +112,7 @@ class ProfileFragment : BaseFragment() {
                     }
                 }
                 "GateFragment.signInRequested" -> navigateToAuthGate(AuthGateFragment.FirstStep.SIGN_IN)
-                "GateFragment.restoreRequested" -> navigateToAuthGate(AuthGateFragment.FirstStep.ACCOUNT_SETUP)
+                "GateFragment.restoreRequested" -> ManageAccountRestoreFragment.newInstance().let { homeActivity?.navigateToFragment(it, it.stackTag) }
             }
         }
 

@@ -30,6 +30,9 @@ class ManageAccountRestoreFragment : RestoreStepFragment() {
 
     companion object {
         const val RESTORE_PURCHASE = "restorePurchase"
+
+        /** The restore that settings open: the store's purchases, then the receipt look-up, restoring what it finds. */
+        fun newInstance() = ManageAccountRestoreFragment().apply { arguments = Bundle().apply { putBoolean(RESTORE_PURCHASE, true) } }
     }
 
     override fun onNoReceiptFound() {

@@ -5,6 +5,7 @@ import android.view.View
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.api.analytics.Screen
+import tv.vhx.settings.ManageAccountRestoreFragment
 import tv.vhx.ui.subscription.stepviews.StartStepFragment
 import tv.vhx.util.Branded
 
@@ -56,7 +57,7 @@ class RoadblockGateFragment : GateFragment() {
                         }
                     }
                     GateFragment.SIGN_IN_REQUESTED -> navigateTo(AuthGateFragment.newInstance(AuthGateFragment.FirstStep.SIGN_IN))
-                    GateFragment.RESTORE_REQUESTED -> navigateTo(AuthGateFragment.newInstance(AuthGateFragment.FirstStep.ACCOUNT_SETUP))
+                    GateFragment.RESTORE_REQUESTED -> navigateTo(ManageAccountRestoreFragment.newInstance())
                     BROWSE_REQUESTED -> {
                         // Persist browsing before popping so the choice outlives this roadblock.
                         VHXApplication.preferences.isBrowsingEnabled = true

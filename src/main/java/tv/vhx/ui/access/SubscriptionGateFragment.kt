@@ -15,6 +15,7 @@ import tv.vhx.api.analytics.bigpicture.VxPaymentError
 import tv.vhx.billing.BillingViewModel
 import tv.vhx.billing.PurchaseResult
 import tv.vhx.billing.SubscriptionsBillingProducts
+import tv.vhx.settings.ManageAccountRestoreFragment
 import tv.vhx.ui.subscription.stepviews.PlansStepFragment
 import tv.vhx.ui.subscription.stepviews.StepFragment
 import tv.vhx.ui.subscription.stepviews.SuccessStepFragment
@@ -82,7 +83,7 @@ class SubscriptionGateFragment : GateFragment() {
                     GateFragment.RETRY_ASSOCIATION_LATER -> onFinishLaterRequested()
                     GateFragment.RECEIPT_ASSOCIATED -> navigateTo(SuccessStepFragment())
                     GateFragment.SIGN_IN_REQUESTED -> navigateTo(AuthGateFragment.newInstance(AuthGateFragment.FirstStep.SIGN_IN))
-                    GateFragment.RESTORE_REQUESTED -> navigateTo(AuthGateFragment.newInstance(AuthGateFragment.FirstStep.ACCOUNT_SETUP))
+                    GateFragment.RESTORE_REQUESTED -> navigateTo(ManageAccountRestoreFragment.newInstance())
                     GateFragment.SKU_PURCHASE_REQUESTED -> {
                         // Kept on the fragment so the sign-up step can receive it after purchase.
                         // A missing parcel starts no purchase.

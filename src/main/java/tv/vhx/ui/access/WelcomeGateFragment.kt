@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import tv.vhx.VHXApplication
 import tv.vhx.api.analytics.Screen
+import tv.vhx.settings.ManageAccountRestoreFragment
 import tv.vhx.ui.subscription.stepviews.StartStepFragment
 import tv.vhx.util.Branded
 
@@ -34,7 +35,7 @@ class WelcomeGateFragment : GateFragment() {
                     else -> navigateTo(SubscriptionGateFragment())
                 }
                 SIGN_IN_REQUESTED -> navigateTo(AuthGateFragment.newInstance(AuthGateFragment.FirstStep.SIGN_IN))
-                RESTORE_REQUESTED -> navigateTo(AuthGateFragment.newInstance(AuthGateFragment.FirstStep.ACCOUNT_SETUP))
+                RESTORE_REQUESTED -> navigateTo(ManageAccountRestoreFragment.newInstance())
                 RoadblockGateFragment.BROWSE_REQUESTED -> {
                     VHXApplication.preferences.isBrowsingEnabled = true
                     // Popping the gate's back-stack entry also shows the fragments it hid.
