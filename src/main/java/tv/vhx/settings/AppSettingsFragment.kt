@@ -172,6 +172,7 @@ class AppSettingsFragment : SubSettingsFragment() {
             preferenceList.itemSelectedListener = {
                 // The index maps into entryValues, which hold each enum's toString.
                 VHXApplication.preferences.setStreamQuality(preferenceList.entryValues[it].toString())
+                VHXApplication.preferences.streamQuality?.let { quality -> VHXApplication.player.changeVideoQuality(quality.maxVideoHeight, quality.maxBitrate) }
                 updateQualities()
             }
             preferenceList.getSelectedValue = {
@@ -208,6 +209,7 @@ class AppSettingsFragment : SubSettingsFragment() {
         }
 
         findPreference<SwitchPreferenceCompat>("sync_over_wifi_only")?.let {
+            it.isChecked = VHXApplication.preferences.syncOverWifiOnly
             it.setOnPreferenceChangeListener { pref, newValue ->
                 val newStringValue = newValue == true
                 val oldValue = (pref as SwitchPreferenceCompat).isChecked

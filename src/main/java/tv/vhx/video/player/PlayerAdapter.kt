@@ -181,7 +181,11 @@ class PlayerAdapter(private val player: VimeoVideoPlayer, val onNewPlayerRect: (
 
     fun stopPlayback() = player.stop()
 
-    fun setPlaybackInfo(playbackInfo: PlaybackInfo) = player.loadVideo(playbackInfo)
+    fun setPlaybackInfo(playbackInfo: PlaybackInfo) {
+        // Each video starts within the stream quality stored in the app settings.
+        VHXApplication.preferences.streamQuality?.let { changeStreamQuality(it) }
+        player.loadVideo(playbackInfo)
+    }
 
     fun selectTextTrack(textTrack: TextTrack?) {
         player.selectedTextTrackId = textTrack?.id
