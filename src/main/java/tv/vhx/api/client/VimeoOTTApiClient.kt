@@ -11,6 +11,7 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import kotlinx.coroutines.rx2.await
+import tv.vhx.VHXApplication
 import tv.vhx.api.CodeResponse
 import tv.vhx.api.RestClient
 import tv.vhx.api.client.local.VimeoOTTLocalStorage
@@ -225,9 +226,12 @@ object VimeoOTTApiClient {
                 site.siteStorage.video(videoId).get().onErrorResumeNext(Single.error(error))
             }
 
-        /** The stream to download the video from, with its DRM licence server when it has one. */
+        /**
+         * The stream to download the video from, within the download quality of the app settings,
+         * with its DRM licence server when it has one.
+         */
         fun downloadStream(): Single<Stream> = Single.fromCallable {
-            OttClient.getInstance().getDeliveryBlocking(videoId, null).pickStream()
+            OttClient.getInstance().getDeliveryBlocking(videoId, VHXApplication.preferences.downloadQuality?.maxSmallerDimension).pickStream()
                 ?: throw IllegalStateException("No stream to download for video $videoId")
         }.subscribeOn(Schedulers.io())
     }
