@@ -15,6 +15,7 @@ import tv.vhx.ui.access.GateFragment
 import tv.vhx.ui.subscription.stepviews.StepFragment
 import tv.vhx.ui.subscription.utils.LineEditText
 import tv.vhx.util.Branded
+import tv.vhx.util.SwitchApiBaseUrl
 
 /**
  * Sign in, first step: the email. A valid email is kept as the subscription email and the gate
@@ -56,6 +57,8 @@ class SignInStepFragment : StepFragment() {
             return
         }
         view?.hideKeyboard()
+        // A QA or live e-mail switches the API environment; the app starts again on it.
+        if (SwitchApiBaseUrl.check(email.orEmpty()) { activity?.let { VHXApplication.restart(it) } }) return
         VHXApplication.preferences.setSubscriptionEmail(email)
         sendStepEvent(AuthGateFragment.REGISTERED_EMAIL)
     }
