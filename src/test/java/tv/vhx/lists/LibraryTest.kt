@@ -76,6 +76,7 @@ class LibraryTest {
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        VHXApplication.preferences.setDownloadQuality("Low")
         val activity = home()
         val root = { activity.window.decorView }
         // What the download button runs (off the main thread), then the service the system starts for it.
@@ -86,6 +87,7 @@ class LibraryTest {
         val service = Robolectric.buildService(OfflineVideoDownloadService::class.java, started).create().startCommand(0, 1)
         val completed = AppUnderTest.waitUntil { DLManager.getVideoDownload(3011)?.state == Download.STATE_COMPLETED }
         assertTrue("download: ${DLManager.getVideoDownload(3011)?.state}", completed)
+        assertTrue(DLManager.getVideoDownload(3011)!!.request.uri.toString().endsWith("/360p.mp4"))
 
         activity.selectTab(HomeTabBarItem.LISTS)
         val downloads = activity.getString(R.string.library_tabs_offline_title_text)

@@ -1,5 +1,6 @@
 package tv.vhx.settings
 
+import android.widget.EditText
 import androidx.preference.SwitchPreferenceCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,7 +20,7 @@ import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.FreshProcessRunner
 import tv.vhx.testing.ServerRule
 
-/** The Profile tab: the signed-in customer, signing out, and the app settings. */
+/** The Profile tab: the signed-in customer, renaming, signing out (the token revoked), and the app settings. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "h1200dp")
 class ProfileSettingsTest {
@@ -38,11 +39,19 @@ class ProfileSettingsTest {
         val seen = AppUnderTest.waitFor({ activity.window.decorView }, "Ada Viewer", signOut)
         assertTrue("profile shows $seen", seen.containsAll(listOf("Ada Viewer", signOut)))
 
+        // Rename: the new name shows once the server took it.
+        assertTrue(AppUnderTest.click(activity.window.decorView, "Ada Viewer"))
+        assertTrue(AppUnderTest.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edit_text)!!.setText("Ada Lovelace")
+        assertTrue(AppUnderTest.click(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.general_ok_button)))
+        assertTrue("Ada Lovelace" in AppUnderTest.waitFor({ activity.window.decorView }, "Ada Lovelace"))
+
         assertTrue(AppUnderTest.click(activity.window.decorView, signOut))
         assertTrue(AppUnderTest.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         assertTrue(AppUnderTest.click(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.general_ok_button)))
         AppUnderTest.waitUntil { activity.isFinishing }
         assertFalse(VHXApplication.preferences.isLoggedIn)
+        assertTrue("token not revoked", AppUnderTest.waitUntil { app.server.store.sessions.values.none { it.customerId == 501L } })
         // The app starts again from its launcher.
         assertTrue(shadowOf(activity).nextStartedActivity.getBooleanExtra("fromSignOut", false))
     }

@@ -18,7 +18,7 @@ import tv.vhx.ui.subscription.utils.LineEditText
 
 /**
  * The access gate the home opens for a signed-out viewer: sign in with a password (a wrong one
- * shows the sign-in error), sign up for a free account, and reset a forgotten password.
+ * shows the sign-in error), sign up for a free account, restore (no store here) and reset a forgotten password.
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthGateTest {
@@ -73,6 +73,16 @@ class AuthGateTest {
         press(R.id.new_account_continue_button)
         assertTrue("not signed in", AppUnderTest.waitUntil { VHXApplication.preferences.userId != null })
         assertEquals(VHXApplication.preferences.userId, server.store.customerByEmail("cy@example.com")?.id?.toString())
+        assertEquals("Cy Newcomer", server.store.customerByEmail("cy@example.com")?.name)
+    }
+
+    @Test
+    fun restoreWhenSignedOutAsksTheStore() {
+        activity.launchAccessGate()
+        AppUnderTest.waitUntil { activity.findViewById<View>(R.id.start_restore_button) != null }
+        press(R.id.start_restore_button)
+        val message = activity.getString(R.string.general_errors_store_unavailable_title_error_google)
+        assertTrue("no store-unavailable message", message in AppUnderTest.waitFor({ screen }, message))
     }
 
     @Test
