@@ -199,7 +199,7 @@ class BrowseRowItemViewHolder(val itemView: View,
         }
 
         description?.let { view ->
-            view.text = item.getFormattedTextFromCollection()
+            view.text = item.descriptionPlainText
             view.visibility = if (view.text.isNullOrBlank() || isTabletOnPortrait()) View.GONE else View.VISIBLE
         }
 

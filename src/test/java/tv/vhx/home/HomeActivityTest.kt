@@ -1,11 +1,13 @@
 package tv.vhx.home
 
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import tv.vhx.tablet.HomeTabletActivity
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.ServerRule
@@ -21,10 +23,13 @@ class HomeActivityTest {
     val app = ServerRule()
 
     @Test
+    @Config(qualifiers = "h1000dp")
     fun homeOpensOnBrowseWithCategoryRowsFromTheServer() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val seen = AppUnderTest.waitFor({ activity.window.decorView }, "Movies", "The Lighthouse Keepers")
-        assertTrue("browse rows missing from $seen", seen.containsAll(listOf("Explore", "Movies", "The Lighthouse Keepers")))
+        val seen = AppUnderTest.waitFor({ activity.window.decorView }, "Movies", "The Lighthouse Keepers", "2 Items")
+        assertTrue("browse rows missing from $seen", seen.containsAll(listOf("Explore", "Movies", "The Lighthouse Keepers", "2 Items")))
+        // A film card shows its duration once.
+        assertEquals(seen.count { it == "Northern Lights" }, seen.count { it == "1h47m" })
     }
 
     @Test
