@@ -694,7 +694,7 @@ class Api(private val store: Store, private val baseUrl: String) {
         return page(r, refs.map(::wrap))
     }
 
-    /** Where to resume a series, movie or playlist: the latest unfinished video, else the one after the last finished. */
+    /** Where to resume a series, movie or playlist: the latest unfinished video, else the one after the last finished; 404 when nothing in it was played. */
     private fun resume(r: Request, customerId: String, collectionId: Long): Response {
         val customer = customerFor(r, customerId)
         val collection = store.get(Kind.COLLECTION, collectionId) ?: throw ApiError(404, 404, "collection $collectionId not found")
@@ -703,7 +703,7 @@ class Api(private val store: Store, private val baseUrl: String) {
         val played = videos.mapNotNull { id -> customer.playStates[id]?.let { id to it } }
         val latest = played.maxByOrNull { it.second.get("timestamp")?.asLong ?: 0 }
         val target = when {
-            latest == null -> videos.firstOrNull()
+            latest == null -> throw ApiError(404, 404, "Nothing to resume in collection $collectionId")
             latest.second.get("completed")?.asBoolean != true -> latest.first
             else -> videos.getOrNull(videos.indexOf(latest.first) + 1) ?: latest.first
         }
@@ -747,11 +747,14 @@ class Api(private val store: Store, private val baseUrl: String) {
 
     private fun sorted(r: Request, refs: List<Ref>): List<Ref> {
         fun field(ref: Ref, name: String) = store.get(ref.kind, ref.id)?.str(name) ?: ""
+        fun released(ref: Ref) = store.get(ref.kind, ref.id)?.get("metadata")?.takeIf { it.isJsonObject }?.asJsonObject
+            ?.getAsJsonArray("release_dates")?.firstOrNull()?.asJsonObject?.str("date") ?: field(ref, "created_at")
         return when (r.param("sort_by", "sort")) {
             null, "", "position", "default" -> refs
             "alphabetical", "title" -> refs.sortedBy { field(it, "title").lowercase() }
             "newest", "created_at", "-created_at" -> refs.sortedByDescending { field(it, "created_at") }
             "oldest" -> refs.sortedBy { field(it, "created_at") }
+            "release_date" -> refs.sortedByDescending(::released)
             else -> throw ApiError(400, 400, "Unknown sort ${r.param("sort_by", "sort")}")
         }
     }
