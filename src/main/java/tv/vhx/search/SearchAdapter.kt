@@ -28,13 +28,16 @@ class SearchAdapter(val emptyMessageRes: Int,
             notifyDataSetChanged()
         }
 
+    /** Whether a query or filter is searched: an empty answer then reads "no results", else the greeting. */
+    var hasInput: () -> Boolean = { false }
+
     init {
         addLoadStateListener { state ->
             stage =
                 when (state.refresh) {
                     is LoadState.Loading -> SearchAdapter.Stage.SEARCHING
                     is LoadState.NotLoading -> {
-                        when (itemCount > 0) {
+                        when (!isEmpty() || hasInput()) {
                             true -> SearchAdapter.Stage.LOADED
                             false -> SearchAdapter.Stage.NO_INPUT
                         }

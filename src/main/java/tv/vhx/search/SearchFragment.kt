@@ -85,6 +85,7 @@ class SearchFragment : BaseFragment() {
         binding.searchTabBar.setupWithViewPager(binding.searchPager)
 
         listOf(pagerAdapter.videoAdapter, pagerAdapter.collectionAdapter).forEach { adapter ->
+            adapter.hasInput = { currentQuery.isNotEmpty() || selectedFilters.isNotEmpty() }
             adapter.addLoadStateListener { loadStates ->
                 (loadStates.refresh as? LoadState.Error)?.let { error ->
                     adapter.onError(ListReceiverError(isNetworkError = error.error is IOException, message = error.error.message), 1)

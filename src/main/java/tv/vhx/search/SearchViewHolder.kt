@@ -20,6 +20,7 @@ sealed class SearchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
         fun bind(@StringRes messageResourceId: Int) {
             binding.searchMessage.setText(messageResourceId)
+            itemView.visibility = View.VISIBLE
         }
     }
 

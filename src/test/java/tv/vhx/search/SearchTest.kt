@@ -40,5 +40,8 @@ class SearchTest {
         assertTrue("filter did not narrow: ${AppUnderTest.texts(root())}", AppUnderTest.waitUntil {
             AppUnderTest.texts(root()).let { "Northern Lights" in it && "Last Light" !in it }
         })
+
+        activity.findViewById<SearchView>(R.id.search_view)!!.setQuery("Driftwood", true)
+        assertTrue(activity.getString(R.string.search_no_results_text) in AppUnderTest.waitFor(root, activity.getString(R.string.search_no_results_text)))
     }
 }
