@@ -11,6 +11,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import androidx.paging.cachedIn
+import androidx.paging.insertFooterItem
 import androidx.paging.insertHeaderItem
 import androidx.paging.map
 import com.vimeo.player.ott.models.Item
@@ -85,6 +86,9 @@ class ItemDetailsViewModel<T : Item> : ViewModel() {
 
     /** The seasons of the series shown, loaded with the series. */
     private val seasons = MutableStateFlow<List<Collection>>(emptyList())
+
+    /** The series' items that are not seasons (its extras), listed below the season's episodes. */
+    private var extras: List<Item> = emptyList()
 
     /** The season (by number, 1-based) a deep link asked for. */
     var requestedSeasonNumber: Int? = null
@@ -165,6 +169,7 @@ class ItemDetailsViewModel<T : Item> : ViewModel() {
                 onSuccess = { page ->
                     val seriesSeasons = page.items.filterIsInstance<Collection>()
                     seasons.value = seriesSeasons
+                    extras = page.items.filter { it !is Collection }
                     selectedSeason.value = requestedSeasonNumber?.let { seriesSeasons.getOrNull(it - 1) }
                         ?: seriesSeasons.firstOrNull()
                     _itemContext.value = series as ItemContext<T>
@@ -204,6 +209,12 @@ class ItemDetailsViewModel<T : Item> : ViewModel() {
             pagingData
                 .map<Item, ItemsPagingAdapter.ListItem> { ItemsPagingAdapter.ListItem.Item(ItemContext(it, listParent?.copy(null, null))) }
                 .insertHeaderItem(item = ItemsPagingAdapter.ListItem.Header(header))
+                .let { data ->
+                    if (series?.type != CollectionType.SERIES || extras.isEmpty()) return@let data
+                    extras.fold(data.insertFooterItem(item = ItemsPagingAdapter.ListItem.Header(ItemsListHeader.ExtrasHeader))) { list, extra ->
+                        list.insertFooterItem(item = ItemsPagingAdapter.ListItem.Item(ItemContext(extra, ContextParent.from(context))))
+                    }
+                }
         }
     }
 

@@ -30,8 +30,8 @@ class ItemDetailsTest {
         AppUnderTest.waitFor(screen, "The Lighthouse Keepers")
         assertTrue(AppUnderTest.click(screen(), "The Lighthouse Keepers"))
 
-        val seen = AppUnderTest.waitFor(screen, "Season 1", "Pilot", "The Fog Bell", "Low Tide", "Start watching")
-        assertTrue("series details missing from $seen", seen.containsAll(listOf("Season 1", "Pilot", "Low Tide", "Start watching")))
+        val seen = AppUnderTest.waitFor(screen, "Season 1", "Pilot", "The Fog Bell", "Low Tide", "Start watching", "Extras", "Season 1 shooting script")
+        assertTrue("series details missing from $seen", seen.containsAll(listOf("Season 1", "Pilot", "Low Tide", "Start watching", "Extras", "Season 1 shooting script")))
 
         assertTrue(AppUnderTest.click(screen(), "Season 1"))
         AppUnderTest.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }

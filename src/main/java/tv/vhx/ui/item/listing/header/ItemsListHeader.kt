@@ -49,6 +49,11 @@ sealed class ItemsListHeader(val title: String) {
      */
     object UpNextHeader : ItemsListHeader(VHXApplication.getString(R.string.item_details_tabs_up_next_text))
 
+    /**
+     * Header of a series' extras, below its episodes.
+     */
+    object ExtrasHeader : ItemsListHeader(VHXApplication.getString(R.string.item_details_extra_header_text))
+
     companion object {
 
         /**
