@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowPopupMenu
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.home.HomeActivity
@@ -57,6 +58,13 @@ class LibraryTest {
         activity.selectTab(HomeTabBarItem.LISTS)
         val seen = AppUnderTest.waitFor({ activity.window.decorView }, activity.getString(R.string.general_section_my_list_text), "The Lighthouse Keepers")
         assertTrue("my list shows $seen", "The Lighthouse Keepers" in seen)
+
+        // Removed from the row's menu, the last item leaves the list empty.
+        activity.findViewById<View>(R.id.collection_item_options)!!.performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.options_popup_my_list))
+        val empty = activity.getString(R.string.library_my_list_empty_state_message_text)
+        assertTrue(empty in AppUnderTest.waitFor({ activity.window.decorView }, empty))
     }
 
     @Test

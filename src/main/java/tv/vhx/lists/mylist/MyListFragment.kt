@@ -46,11 +46,13 @@ class MyListFragment : UserListFragment<MyListViewModel>() {
     }
 
     /**
-     * Toggling My List from this list removes the item, which leaves the list at once.
+     * Toggling My List from this list removes the item, which leaves the list at once; the list
+     * then reloads, so the empty row shows when the last item went.
      */
     override fun onItemActionFinished(action: ItemActionsController.Action, itemContext: ItemContext<*>) {
         if (action == ItemActionsController.Action.MY_LIST) {
             model.onMyListItemRemoved(itemContext.item.id)
+            model.invalidate()
         } else {
             super.onItemActionFinished(action, itemContext)
         }
