@@ -170,9 +170,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     controller = homeActivity,
                     eventName = SETTINGS_SIGN_IN,
                 ) {
-                    homeActivity?.navigateToFragment(
-                        AuthGateFragment.newInstance(AuthGateFragment.FirstStep.SIGN_IN)
-                    )
+                    val gate = AuthGateFragment.newInstance(AuthGateFragment.FirstStep.SIGN_IN)
+                    homeActivity?.navigateToFragment(gate, gate.getStackTag())
                 }
                 true
             }

@@ -1,5 +1,6 @@
 package tv.vhx.settings
 
+import android.view.View
 import androidx.preference.SwitchPreferenceCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +19,7 @@ import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.FreshProcessRunner
 import tv.vhx.testing.ServerRule
+import tv.vhx.ui.subscription.utils.LineEditText
 
 /** The Profile tab: the signed-in customer, signing out, and the app settings. */
 @RunWith(FreshProcessRunner::class)
@@ -32,8 +34,18 @@ class ProfileSettingsTest {
 
     @Test
     fun profileShowsTheSignedInNameAndSignsOut() {
-        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
         val activity = profile()
+        // Signed in from Profile through the gate's screens, which then give the tabs back.
+        AppUnderTest.waitFor({ activity.window.decorView }, activity.getString(R.string.subscription_sign_in_button))
+        assertTrue(AppUnderTest.click(activity.window.decorView, activity.getString(R.string.subscription_sign_in_button)))
+        AppUnderTest.waitUntil { activity.findViewById<View>(R.id.signin_email) != null }
+        activity.findViewById<LineEditText>(R.id.signin_email)!!.setText("ada@example.com")
+        activity.findViewById<View>(R.id.signin_login)!!.performClick()
+        AppUnderTest.waitUntil { activity.findViewById<View>(R.id.sign_in_password_field) != null }
+        activity.findViewById<LineEditText>(R.id.sign_in_password_field)!!.setText("lamp-room-1")
+        activity.findViewById<View>(R.id.sign_in_password_continue)!!.performClick()
+        AppUnderTest.waitUntil { activity.findViewById<View>(R.id.start_watching)?.isShown == true }
+        activity.findViewById<View>(R.id.start_watching)!!.performClick()
         val signOut = activity.getString(R.string.settings_option_sign_out_text)
         val seen = AppUnderTest.waitFor({ activity.window.decorView }, "Ada Viewer", signOut)
         assertTrue("profile shows $seen", seen.containsAll(listOf("Ada Viewer", signOut)))
