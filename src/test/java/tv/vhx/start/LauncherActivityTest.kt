@@ -1,5 +1,6 @@
 package tv.vhx.start
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tv.vhx.LauncherActivity
 import tv.vhx.R
@@ -37,6 +39,8 @@ class LauncherActivityTest {
 
     /** Launches LauncherActivity with [data] and returns the intent it starts. */
     private fun launch(data: String? = null): Intent {
+        // Notifications allowed: the home's permission prompt would otherwise queue among the started activities.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val intent = Intent(Intent.ACTION_VIEW, data?.let { Uri.parse(it) }, VHXApplication.context, LauncherActivity::class.java)
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java, intent).setup().get()
         assertTrue(launcher.isFinishing)
