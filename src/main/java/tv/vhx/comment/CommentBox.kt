@@ -45,6 +45,8 @@ class CommentBox @JvmOverloads constructor(
         binding.commentBoxInput.doAfterTextChanged { binding.updateText(it?.toString().orEmpty()) }
         binding.sendButton.setOnClickListener {
             state?.onAction?.invoke(CommentBoxAction.Post(binding.commentBoxInput.text.toString().trim()))
+            // Cleared as it is sent: the pager may show the page again in another box, which must not hold it either.
+            binding.commentBoxInput.text = null
         }
         binding.commentBoxInput.setOnFocusChangeListener { _, hasFocus ->
             val state = state ?: return@setOnFocusChangeListener
@@ -58,7 +60,6 @@ class CommentBox @JvmOverloads constructor(
     }
 
     override fun render(state: State) {
-        val postingEnded = this.state?.isPosting == true && !state.isPosting
         this.state = state
 
         isVisible = state.isVisible
@@ -70,10 +71,6 @@ class CommentBox @JvmOverloads constructor(
                 else -> R.string.item_details_comments_add_comment_placeholder_text
             }
         )
-        // A sent comment leaves the box with the state's text (empty).
-        if (postingEnded) {
-            binding.commentBoxInput.setText(state.text)
-        }
         binding.commentBoxInput.isEnabled = !state.isPosting
         binding.commentBoxInput.isFocusableInTouchMode = state.hasPermissionToComment
         binding.sendProgressBar.isVisible = state.isPosting

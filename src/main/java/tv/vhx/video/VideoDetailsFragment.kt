@@ -245,6 +245,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     private fun commentsTabState() = VideoDetailTab.CommentsTab.State(
         hasPermissionToComment = model.itemContext.value?.let { AccessController.canComment(it) } ?: false,
         isPosting = isPostingComment,
+        replyMode = replyingTo != null,
         onAction = { onCommentsAction(it) }
     )
 
@@ -339,6 +340,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
             CommentsView.CommentsAction.Dismiss -> {
                 replyingTo = null
                 model.showReplies(null)
+                submitTabs()
             }
             is CommentsView.CommentsAction.Post -> postComment(action.content)
             is CommentsView.CommentsAction.RequestPermission -> {
@@ -375,6 +377,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
             is CommentsPagingAdapter.Action.ShowReplies -> {
                 replyingTo = action.comment
                 model.showReplies(action.comment)
+                submitTabs()
             }
             is CommentsPagingAdapter.Action.ShowOptions -> {
                 val context = context ?: return

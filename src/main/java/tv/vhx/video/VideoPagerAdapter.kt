@@ -73,6 +73,7 @@ class VideoPagerAdapter(
                         title = VHXApplication.getString(R.string.item_details_tabs_comments_text),
 
                         adapter = commentsPagingAdapter,
+                        replyMode = item.state.replyMode,
 
                         isPosting = item.state.isPosting,
                         hasPermissionToComment = item.state.hasPermissionToComment,

@@ -3,6 +3,7 @@ package tv.vhx.comment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -41,16 +42,26 @@ class CommentsTest {
         val listed = AppUnderTest.waitFor(screen, "That storm in the last scene!", "Watching again before season 2.")
         assertTrue("comments missing from $listed", "That storm in the last scene!" in listed)
 
+        activity.findViewById<EditText>(R.id.comment_box_input)!!.setText("Gull at noon") // a first post, then the box that shows is empty
+        activity.findViewById<View>(R.id.send_button)!!.performClick()
+        AppUnderTest.waitUntil { rowOf(activity.findViewById(R.id.comment_list)!!, "Gull at noon") != null }
         activity.findViewById<EditText>(R.id.comment_box_input)!!.setText("Foghorn at dawn")
         activity.findViewById<View>(R.id.send_button)!!.performClick()
         val posted = AppUnderTest.waitFor(screen, "Foghorn at dawn")
         assertTrue("posted comment missing from $posted", "Foghorn at dawn" in posted)
+        assertTrue("box refilled", AppUnderTest.waitUntil { activity.findViewById<EditText>(R.id.comment_box_input)!!.text.isEmpty() })
 
         rowOf(activity.findViewById<ViewGroup>(R.id.comment_list)!!, "Foghorn at dawn")!!.findViewById<View>(R.id.comment_anchor)!!.performClick()
         val options = AppUnderTest.waitFor({ AppUnderTest.dialogOr(screen()) }, "Delete")
         assertTrue("no Delete in $options", AppUnderTest.click(AppUnderTest.dialogOr(screen()), "Delete"))
         assertTrue("comment not deleted", AppUnderTest.waitUntil { "Foghorn at dawn" !in AppUnderTest.texts(screen()) })
         assertFalse(server.store.comments.values.any { it.content == "Foghorn at dawn" })
+
+        assertTrue(AppUnderTest.click(screen(), "1 reply")) // a comment's replies, in reply mode: close returns to the comments
+        AppUnderTest.waitFor(screen, "Shot on open water, apparently.")
+        assertEquals("Add a reply…", activity.findViewById<EditText>(R.id.comment_box_input)!!.hint)
+        assertTrue(activity.findViewById<View>(R.id.comments_close_button)!!.performClick())
+        assertTrue("no way back", "Watching again before season 2." in AppUnderTest.waitFor(screen, "Watching again before season 2."))
     }
 
     private fun rowOf(list: ViewGroup, text: String): View? =
