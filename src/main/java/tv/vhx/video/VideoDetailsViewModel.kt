@@ -87,7 +87,7 @@ class VideoDetailsViewModel : ViewModel() {
     private val mediaInfoProvider = object : PlaybackControlGlue.MediaInfoProvider {
         override fun hasNextMedia(): Boolean = upNextVideos.isNotEmpty()
         override fun hasPreviousMedia(): Boolean = history.isNotEmpty()
-        override fun isTrailer(): Boolean = false
+        override fun isTrailer(): Boolean = _itemContext.value?.item?.trailer == true
         override fun nextMediaId(): Long? = upNextVideos.firstOrNull()?.id
         override fun contextParent(): ContextParent? = parent
     }
