@@ -674,6 +674,8 @@ class Api(private val store: Store, private val baseUrl: String) {
             val e = event.takeIf { it.isJsonObject }?.asJsonObject ?: return@forEach
             val videoId = e.long("video_id") ?: return@forEach
             if (customer == null || store.get(Kind.VIDEO, videoId) == null || e.long("is_live") == 1L || e.long("is_trailer") == 1L) return@forEach
+            // a seek's start tells where the viewer came from; its end ("seeked") tells where they are
+            if (e.str("name") == "seeking") return@forEach
             val ended = e.str("name") == "ended"
             val timecode = e.long("timecode") ?: 0
             if (timecode > 0 || ended) {
