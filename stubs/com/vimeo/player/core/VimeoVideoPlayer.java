@@ -327,7 +327,8 @@ public class VimeoVideoPlayer {
         textTracks = Collections.unmodifiableList(tracks);
         info.setTextTracks(tracks);
         loadedAtClockMs = SystemClock.elapsedRealtime();
-        basePositionMs = info.getInitialTime() > 0 ? info.getInitialTime() : 0L;
+        // a seek made while the stream loaded (a resume point) stands, as a player keeps it
+        if (info.getInitialTime() > 0) basePositionMs = info.getInitialTime();
         state = State.READY;
         for (VimeoVideoPlayerListener listener : listeners) listener.onVideoLoaded();
         for (VimeoVideoPlayerListener listener : listeners) listener.onVideoDurationChanged(getVideoDuration().getMillis());
