@@ -2,10 +2,8 @@ package tv.vhx.collection
 
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
-import android.widget.PopupMenu
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.asFlow
@@ -23,7 +21,6 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import tv.vhx.BaseFragment
-import tv.vhx.R
 import tv.vhx.api.analytics.Screen
 import tv.vhx.api.client.local.VimeoOTTLocalStorage
 import tv.vhx.api.models.collection.Collection
@@ -32,7 +29,6 @@ import tv.vhx.collection.season.SeasonSelectionDialog
 import tv.vhx.collection.viewholders.VHXListItemHolder
 import tv.vhx.controllers.ExtraFileController
 import tv.vhx.controllers.ItemActionsController
-import tv.vhx.controllers.ItemActionsController.Companion.getUnlockedActions
 import tv.vhx.controllers.access.AccessResult
 import tv.vhx.controllers.access.GateAction
 import tv.vhx.databinding.FragmentCollectionBinding
@@ -40,16 +36,15 @@ import tv.vhx.dialog.showCouldNotLoadContentError
 import tv.vhx.extension.stackTag
 import tv.vhx.interactors.brand.BrandInteractor
 import tv.vhx.navigation.NavigationController
-import tv.vhx.navigation.NavigationTarget
 import tv.vhx.routing.CallToActionRouter
 import tv.vhx.routing.GateActionRouter
 import tv.vhx.routing.ItemRouter
-import tv.vhx.ui.item.ContextParent
 import tv.vhx.ui.item.ItemContext
 import tv.vhx.ui.item.ItemDetailsView
+import tv.vhx.ui.item.onItemDetailsAction
+import tv.vhx.ui.item.onItemHeaderAction
 import tv.vhx.ui.item.action.CallToAction
 import tv.vhx.ui.item.action.CallToActionContainer
-import tv.vhx.ui.item.header.ItemHeaderView
 import tv.vhx.ui.item.header.ItemHeaderViewStateFactory
 import tv.vhx.ui.item.listing.ItemDetailsAdapter
 import tv.vhx.ui.item.listing.ItemsListAction
@@ -57,7 +52,6 @@ import tv.vhx.ui.item.listing.ItemsPagingAdapter
 import tv.vhx.util.DeepLinkHelper
 import tv.vhx.util.imaging.loadImage
 import tv.vhx.video.ItemContentView
-import tv.vhx.video.VideoDetailsFragment
 
 /**
  * The details screen of an item with a list (collection, series, season, playlist, product):
@@ -166,7 +160,7 @@ abstract class ItemDetailsFragment<T : Item> : BaseFragment() {
         val callToActions = model.callToActions.value
         val metadata = (item as? OttVideo)?.metadata ?: (item as? Collection)?.metadata
         itemDetailsAdapter.state = ItemDetailsView.State(
-            headerViewState = ItemHeaderViewStateFactory.from(itemContext) { onHeaderAction(itemContext, it) },
+            headerViewState = ItemHeaderViewStateFactory.from(itemContext) { onItemHeaderAction(itemContext, it) { action -> handleItemAction(action, itemContext) } },
             callToActionContainerState = CallToActionContainer.State(
                 callToActions = callToActions.orEmpty(),
                 isLoading = callToActions == null,
@@ -177,16 +171,7 @@ abstract class ItemDetailsFragment<T : Item> : BaseFragment() {
             cast = metadata?.cast.orEmpty(),
             crew = metadata?.crew.orEmpty(),
             tags = metadata?.tags.orEmpty(),
-            onActionHandler = { action ->
-                if (action is ItemDetailsView.State.Action.ExpandButtonPressed) {
-                    expandState = if (action.currentState == ItemDetailsView.State.ExpandState.Collapsed) {
-                        ItemDetailsView.State.ExpandState.Expanded
-                    } else {
-                        ItemDetailsView.State.ExpandState.Collapsed
-                    }
-                    renderDetails()
-                }
-            }
+            onActionHandler = { action -> onItemDetailsAction(action) { expandState = it; renderDetails() } }
         )
     }
 
@@ -204,37 +189,6 @@ abstract class ItemDetailsFragment<T : Item> : BaseFragment() {
             else -> CallToActionRouter(getScreen()).getTargetFor(callToAction)
         }
         navigationController?.navigateTo(target)
-    }
-
-    private fun onHeaderAction(itemContext: ItemContext<T>, action: ItemHeaderView.State.Action) {
-        when (action) {
-            is ItemHeaderView.State.Action.ItemReferenceSelected -> when (val reference = action.item) {
-                is ItemHeaderView.State.ItemReference.Collection -> navigationController?.navigateTo(
-                    NavigationTarget.Fragment(CollectionDetailsFragment.newInstance(reference.id), CollectionDetailsFragment::class.java.name)
-                )
-                is ItemHeaderView.State.ItemReference.LiveEvent -> navigationController?.navigateTo(
-                    NavigationTarget.Fragment(
-                        VideoDetailsFragment.newInstanceForLiveEvent(reference.id, ContextParent.LiveEvent(reference.id)),
-                        VideoDetailsFragment::class.java.name
-                    )
-                )
-            }
-            is ItemHeaderView.State.Action.ActionsButtonPressed -> showItemActions(itemContext)
-            // Metadata search has no screen of its own here; the tap does nothing.
-            is ItemHeaderView.State.Action.MetadataSelected -> Unit
-        }
-    }
-
-    private fun showItemActions(itemContext: ItemContext<T>) {
-        val anchor = view?.findViewById<View>(R.id.item_options_button) ?: return
-        val actions = itemContext.getUnlockedActions()
-        val popup = PopupMenu(anchor.context, anchor)
-        actions.forEachIndexed { index, action -> popup.menu.add(Menu.NONE, index, index, VHXListItemHolder.titleFor(action)) }
-        popup.setOnMenuItemClickListener { menuItem ->
-            actions.getOrNull(menuItem.itemId)?.let { handleItemAction(it, itemContext) }
-            true
-        }
-        popup.show()
     }
 
     private fun onItemsListAction(action: ItemsListAction) {
