@@ -30,6 +30,7 @@ import tv.vhx.comment.CommentOptionsListener
 import tv.vhx.comment.CommentsPagingAdapter
 import tv.vhx.comment.CommentsView
 import tv.vhx.controllers.CommentsController
+import tv.vhx.controllers.ItemActionsController
 import tv.vhx.controllers.access.AccessController
 import tv.vhx.controllers.access.AccessResult
 import tv.vhx.controllers.access.GateAction
@@ -46,7 +47,10 @@ import tv.vhx.routing.CallToActionRouter
 import tv.vhx.routing.GateActionRouter
 import tv.vhx.routing.ItemRouter
 import tv.vhx.ui.item.ContextParent
+import tv.vhx.ui.item.ItemContext
 import tv.vhx.ui.item.ItemDetailsView
+import tv.vhx.ui.item.onItemDetailsAction
+import tv.vhx.ui.item.onItemHeaderAction
 import tv.vhx.ui.item.action.CallToAction
 import tv.vhx.ui.item.action.CallToActionContainer
 import tv.vhx.ui.item.header.ItemHeaderViewStateFactory
@@ -110,6 +114,10 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     private val itemDetailsAdapter = ItemDetailsAdapter()
     private val upNextAdapter = ItemsPagingAdapter(actionHandler = { onUpNextAction(it) })
     private val pagerAdapter = VideoPagerAdapter { onCommentsAdapterAction(it) }
+
+    private val itemActionsController = ItemActionsController { getScreen() }
+
+    private var expandState: ItemDetailsView.State.ExpandState = ItemDetailsView.State.ExpandState.Collapsed
 
     private var replyingTo: tv.vhx.api.models.video.comment.Comment? = null
     private var isPostingComment = false
@@ -227,6 +235,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     override fun onDestroy() {
         super.onDestroy()
         disposables.clear()
+        itemActionsController.destroy()
     }
 
     /** Back leaves fullscreen first. */
@@ -275,16 +284,18 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
         val callToActions = model.callToActions.value
         val metadata = itemContext.item.metadata
         itemDetailsAdapter.state = ItemDetailsView.State(
-            headerViewState = ItemHeaderViewStateFactory.from(itemContext) { },
+            headerViewState = ItemHeaderViewStateFactory.from(itemContext) { onItemHeaderAction(itemContext, it) { action -> handleItemAction(action, itemContext) } },
             callToActionContainerState = CallToActionContainer.State(
                 callToActions = callToActions.orEmpty(),
                 isLoading = callToActions == null,
                 onCallToActionSelected = { onCallToActionSelected(it) }
             ),
             description = itemContext.item.description.orEmpty(),
+            expandState = expandState,
             cast = metadata?.cast.orEmpty(),
             crew = metadata?.crew.orEmpty(),
-            tags = metadata?.tags.orEmpty()
+            tags = metadata?.tags.orEmpty(),
+            onActionHandler = { action -> onItemDetailsAction(action) { expandState = it; renderDetails() } }
         )
     }
 
@@ -325,6 +336,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
 
     private fun onUpNextAction(action: ItemsListAction) {
         val listItemAction = (action as? ItemsListAction.ListItemAction)?.action ?: return
+        if (listItemAction is VHXListItemHolder.ListItemAction.ActionSelected) handleItemAction(listItemAction.action, listItemAction.itemContext)
         if (listItemAction is VHXListItemHolder.ListItemAction.Selected) {
             val item = listItemAction.itemContext.item
             if (item is OttVideo) {
@@ -333,6 +345,10 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
                 navigationController?.navigateTo(ItemRouter(Screen.VIDEO_MOBILE).getTargetFor(listItemAction.itemContext))
             }
         }
+    }
+
+    private fun handleItemAction(action: ItemActionsController.Action, itemContext: ItemContext<*>) {
+        itemActionsController.handleAction(requireContext(), action, itemContext, onAccessDenied = { openGateFor(it) })
     }
 
     private fun onCommentsAction(action: CommentsView.CommentsAction) {

@@ -1,5 +1,7 @@
 package tv.vhx.video
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import org.junit.Assert.assertEquals
@@ -9,16 +11,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPopupMenu
 import tv.vhx.R
 import tv.vhx.home.HomeActivity
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.ServerRule
 
 /**
- * "Start watching" on a series opens the video screen on its first episode, whose player starts
- * playing; the controls pause it and seek forward.
+ * (A tall phone, so the up-next rows show.) "Start watching" on a series opens the video screen on its first episode, whose player starts
+ * playing; the controls pause it and seek forward; an up-next row's "…" puts its video on My List.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1400dp")
 class VideoDetailsTest {
 
     @get:Rule
@@ -46,5 +52,13 @@ class VideoDetailsTest {
         activity.findViewById<android.view.View>(R.id.btn_forward)!!.performClick()
         assertTrue("no seek from $before", AppUnderTest.waitUntil { seekBar.progress >= before + 10 })
         assertEquals("Play", playButton.contentDescription)
+
+        AppUnderTest.signIn("ada@example.com", "lamp-room-1")
+        shown(screen(), R.id.collection_item_options)!!.performClick() // the first up-next row's "…": My List
+        ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.findItem(R.id.options_popup_my_list)) }
+        assertTrue("not on My List", AppUnderTest.waitUntil { app.server.store.customers[501]!!.myList.any { it.first.id == 1002L } })
     }
+
+    private fun shown(view: View, id: Int): View? = if (view.id == id && view.isShown) view else
+        (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { shown(group.getChildAt(it), id) } }
 }
