@@ -36,6 +36,7 @@ import tv.vhx.comment.CommentOptionsListener
 import tv.vhx.comment.CommentsPagingAdapter
 import tv.vhx.comment.CommentsView
 import tv.vhx.controllers.CommentsController
+import tv.vhx.controllers.ItemActionsController
 import tv.vhx.controllers.access.AccessController
 import tv.vhx.controllers.access.AccessResult
 import tv.vhx.controllers.access.GateAction
@@ -53,7 +54,10 @@ import tv.vhx.routing.GateActionRouter
 import tv.vhx.routing.ItemRouter
 import tv.vhx.routing.openGate
 import tv.vhx.ui.item.ContextParent
+import tv.vhx.ui.item.ItemContext
 import tv.vhx.ui.item.ItemDetailsView
+import tv.vhx.ui.item.onItemDetailsAction
+import tv.vhx.ui.item.onItemHeaderAction
 import tv.vhx.ui.item.action.CallToAction
 import tv.vhx.ui.item.action.CallToActionContainer
 import tv.vhx.ui.item.header.ItemHeaderViewStateFactory
@@ -124,6 +128,10 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     private val itemDetailsAdapter = ItemDetailsAdapter()
     private val upNextAdapter = ItemsPagingAdapter(actionHandler = { onUpNextAction(it) })
     private val pagerAdapter = VideoPagerAdapter { onCommentsAdapterAction(it) }
+
+    private val itemActionsController = ItemActionsController { getScreen() }
+
+    private var expandState: ItemDetailsView.State.ExpandState = ItemDetailsView.State.ExpandState.Collapsed
 
     private var replyingTo: tv.vhx.api.models.video.comment.Comment? = null
     private var isPostingComment = false
@@ -258,6 +266,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     override fun onDestroy() {
         super.onDestroy()
         disposables.clear()
+        itemActionsController.destroy()
     }
 
     /** Back leaves fullscreen first, then collapses the playing video into the minimised player. */
@@ -292,6 +301,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     private fun commentsTabState() = VideoDetailTab.CommentsTab.State(
         hasPermissionToComment = model.itemContext.value?.let { AccessController.canComment(it) } ?: false,
         isPosting = isPostingComment,
+        replyMode = replyingTo != null,
         onAction = { onCommentsAction(it) }
     )
 
@@ -321,16 +331,18 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
         val callToActions = model.callToActions.value
         val metadata = itemContext.item.metadata
         itemDetailsAdapter.state = ItemDetailsView.State(
-            headerViewState = ItemHeaderViewStateFactory.from(itemContext) { },
+            headerViewState = ItemHeaderViewStateFactory.from(itemContext) { onItemHeaderAction(itemContext, it) { action -> handleItemAction(action, itemContext) } },
             callToActionContainerState = CallToActionContainer.State(
                 callToActions = callToActions.orEmpty(),
                 isLoading = callToActions == null,
                 onCallToActionSelected = { onCallToActionSelected(it) }
             ),
             description = itemContext.item.description.orEmpty(),
+            expandState = expandState,
             cast = metadata?.cast.orEmpty(),
             crew = metadata?.crew.orEmpty(),
-            tags = metadata?.tags.orEmpty()
+            tags = metadata?.tags.orEmpty(),
+            onActionHandler = { action -> onItemDetailsAction(action) { expandState = it; renderDetails() } }
         )
     }
 
@@ -371,6 +383,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
 
     private fun onUpNextAction(action: ItemsListAction) {
         val listItemAction = (action as? ItemsListAction.ListItemAction)?.action ?: return
+        if (listItemAction is VHXListItemHolder.ListItemAction.ActionSelected) handleItemAction(listItemAction.action, listItemAction.itemContext)
         if (listItemAction is VHXListItemHolder.ListItemAction.Selected) {
             val item = listItemAction.itemContext.item
             if (item is OttVideo) {
@@ -381,11 +394,16 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
         }
     }
 
+    private fun handleItemAction(action: ItemActionsController.Action, itemContext: ItemContext<*>) {
+        itemActionsController.handleAction(requireContext(), action, itemContext, onAccessDenied = { openGateFor(it) })
+    }
+
     private fun onCommentsAction(action: CommentsView.CommentsAction) {
         when (action) {
             CommentsView.CommentsAction.Dismiss -> {
                 replyingTo = null
                 model.showReplies(null)
+                submitTabs()
             }
             is CommentsView.CommentsAction.Post -> postComment(action.content)
             is CommentsView.CommentsAction.RequestPermission -> {
@@ -422,6 +440,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
             is CommentsPagingAdapter.Action.ShowReplies -> {
                 replyingTo = action.comment
                 model.showReplies(action.comment)
+                submitTabs()
             }
             is CommentsPagingAdapter.Action.ShowOptions -> {
                 val context = context ?: return
