@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -164,7 +165,9 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
         playerView.controlsListener = model.playbackControlGlue.controlsListener
         playerView.mediaRouteButton?.let { model.playbackControlGlue.setUpMediaRouteButton(it) }
         playerBinding.videoCloseButtonContainer.setOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
-        constraints = VideoDetailConstraints(view.context, resources.displayMetrics.widthPixels)
+        // On sw600dp the layout caps the player's width: the expanded height follows the capped width.
+        val maxWidth = (playerBinding.root.layoutParams as ConstraintLayout.LayoutParams).matchConstraintMaxWidth.takeIf { it > 0 }
+        constraints = VideoDetailConstraints(view.context, minOf(resources.displayMetrics.widthPixels, maxWidth ?: Int.MAX_VALUE))
         setConstraintsState(VideoDetailConstraints.State.EXPANDED)
         playerBinding.videoThumbnailCollapsed.setOnClickListener { setConstraintsState(VideoDetailConstraints.State.EXPANDED) }
         playerBinding.collapsedInfoContainer.setOnClickListener { setConstraintsState(VideoDetailConstraints.State.EXPANDED) }
@@ -291,6 +294,8 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
             parentFragmentManager.beginTransaction().apply { if (constraints.isCollapsed) hide(behind) else show(behind) }.commitAllowingStateLoss()
         }
         constraints.applyConstraints(root, state)
+        // Full screen fills the screen, past the layout's width cap.
+        if (state == VideoDetailConstraints.State.FULL_SCREEN) (playerBinding?.root?.layoutParams as? ConstraintLayout.LayoutParams)?.matchConstraintMaxWidth = 0
         activity?.findViewById<View>(R.id.home_tab_bar)?.isVisible = state != VideoDetailConstraints.State.FULL_SCREEN
     }
 
