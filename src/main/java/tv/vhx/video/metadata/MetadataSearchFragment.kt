@@ -11,6 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.vimeo.player.ott.models.video.metadata.SearchableMetadata
 import com.vimeo.player.ott.models.video.metadata.SearchableMetadataImpl
+import io.reactivex.disposables.CompositeDisposable
 import tv.vhx.BaseFragment
 import tv.vhx.R
 import tv.vhx.api.analytics.Screen
@@ -19,12 +20,14 @@ import tv.vhx.controllers.ItemActionsController
 import tv.vhx.interactors.brand.BrandInteractor
 import tv.vhx.navigation.NavigationController
 import tv.vhx.routing.ItemRouter
+import tv.vhx.routing.openGate
+import tv.vhx.routing.openItem
 import tv.vhx.util.NetworkState
 
 /**
  * The videos that share one cast member, crew member, genre or tag: the "key:value" search of
  * [MetadataSearchViewModel], listed by [MetadataSearchAdapter] under a toolbar named after the
- * entry. A video opens its screen; a card's options run through [ItemActionsController].
+ * entry. A video opens its screen; a card's options run through [ItemActionsController] (a denied one opens its gate).
  */
 class MetadataSearchFragment : BaseFragment() {
 
@@ -54,6 +57,8 @@ class MetadataSearchFragment : BaseFragment() {
 
     private val itemActionsController = ItemActionsController { getScreen() }
 
+    private val disposables = CompositeDisposable()
+
     override fun getScreen(): Screen = Screen.METADATA_SEARCH
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -75,6 +80,7 @@ class MetadataSearchFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         itemActionsController.destroy()
+        disposables.clear()
     }
 
     override fun onBackPressed(): Boolean = false
@@ -82,9 +88,10 @@ class MetadataSearchFragment : BaseFragment() {
     private fun onItemAction(action: VHXListItemHolder.ListItemAction) {
         when (action) {
             is VHXListItemHolder.ListItemAction.Selected ->
-                (activity as? NavigationController)?.navigateTo(ItemRouter(getScreen()).getTargetFor(action.itemContext))
+                (activity as? NavigationController)?.openItem(ItemRouter(getScreen()), action.itemContext, disposables)
             is VHXListItemHolder.ListItemAction.ActionSelected ->
-                itemActionsController.handleAction(requireContext(), action.action, action.itemContext)
+                itemActionsController.handleAction(requireContext(), action.action, action.itemContext,
+                    onAccessDenied = { (activity as? NavigationController)?.openGate(it, getScreen(), disposables) })
         }
     }
 }
