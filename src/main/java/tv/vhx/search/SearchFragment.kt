@@ -22,12 +22,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import com.vimeo.player.ott.models.Item
 import tv.vhx.BaseFragment
-import tv.vhx.controllers.ExtraFileController
 import tv.vhx.controllers.ItemActionsController
 import tv.vhx.controllers.access.AccessResult
-import tv.vhx.controllers.access.GateAction
-import tv.vhx.interactors.brand.BrandInteractor
-import tv.vhx.routing.GateActionRouter
 import tv.vhx.ui.item.ItemContext
 import tv.vhx.R
 import tv.vhx.VHXApplication
