@@ -228,7 +228,7 @@ class Api(private val store: Store, private val baseUrl: String) {
             addProperty("videos_count", children.count { it.kind == Kind.VIDEO })
             addProperty("files_count", children.count { it.kind == Kind.EXTRA })
             addProperty("seasons_count", children.count { it.kind == Kind.COLLECTION && store.get(Kind.COLLECTION, it.id)?.str("type") == "season" })
-            addProperty("episodes_count", videos.size)
+            if (c.str("type") in setOf("series", "season")) addProperty("episodes_count", videos.size)
             addProperty("has_free_videos", videos.any { store.get(Kind.VIDEO, it)?.let(store::isFreeVideo) == true })
             val seconds = videos.sumOf { store.get(Kind.VIDEO, it)?.getAsJsonObject("duration")?.get("seconds")?.asLong ?: 0 }
             add("duration", obj("seconds" to seconds))

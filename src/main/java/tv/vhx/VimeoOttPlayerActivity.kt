@@ -307,7 +307,7 @@ abstract class VimeoOttPlayerActivity: VimeoPictureInPictureActivity() {
                 `package` = packageName
             }
 
-        val pendingFlag = PendingIntent.FLAG_ONE_SHOT.orImmutableFlag()
+        val pendingFlag = (PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT).orImmutableFlag()
 
         // Every call uses request code 10, so the play and pause actions share one PendingIntent
         // slot.

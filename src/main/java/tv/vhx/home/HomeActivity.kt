@@ -262,7 +262,7 @@ open class HomeActivity : VimeoOttPlayerActivity(), NavigationController {
 
     override fun navigateTo(target: NavigationTarget) {
         when (target) {
-            is NavigationTarget.Fragment -> navigateToFragment(target.fragment, target.tag, target.animation ?: NavigationAnimation.Slide)
+            is NavigationTarget.Fragment -> navigateToFragment(target.fragment, target.tag ?: target.fragment.stackTag, target.animation ?: NavigationAnimation.Slide)
             is NavigationTarget.Dialog -> {
                 if (!supportFragmentManager.isStateSaved) {
                     target.dialog.show(supportFragmentManager, target.dialog.stackTag)

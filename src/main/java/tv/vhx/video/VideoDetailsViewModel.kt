@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.map
 import tv.vhx.VHXApplication
 import tv.vhx.api.client.VimeoOTTApiClient
 import tv.vhx.api.client.local.VimeoOTTLocalStorage
+import tv.vhx.api.analytics.AnalyticsClient
 import tv.vhx.api.models.live.LiveEvent
 import tv.vhx.api.models.live.LiveEventVideo
 import tv.vhx.comment.CommentsPagingSource
@@ -130,12 +131,14 @@ class VideoDetailsViewModel : ViewModel() {
 
     /** [offlineVideo]: a finished download, played from its saved stream and licence without asking the server. */
     fun loadVideo(videoId: Long, parent: ContextParent?, autoPlay: Boolean = true, offlineVideo: OttVideo? = null) {
+        savePlayState()
         this.parent = parent
         playbackControlGlue.onChangingVideo()
         observe(offlineVideo?.let { Single.just(it) } ?: siteApiClient.video(videoId).get(), parent, autoPlay)
     }
 
     fun loadLiveEvent(liveEventId: Long, parent: ContextParent?) {
+        savePlayState()
         this.parent = parent ?: ContextParent.LiveEvent(liveEventId)
         playbackControlGlue.onChangingVideo()
         // The event's current video, wrapped with the event; a video that cannot be read yet (not
@@ -242,7 +245,17 @@ class VideoDetailsViewModel : ViewModel() {
         _itemContext.value?.let { loadComments(it, parentComment) }
     }
 
+    /** Stores where the viewer leaves the current video: resuming and the home cards' progress read it. */
+    private fun savePlayState() {
+        val video = _itemContext.value?.item ?: return
+        if (video.isLiveVideo || playerAdapter.getPlaybackInfo()?.videoId != video.id || playerAdapter.duration.seconds <= 0) return
+        VimeoOTTLocalStorage.VideoStorage(video.id)
+            .updatePlayState(playerAdapter.currentPosition / 1000, playerAdapter.duration.seconds)
+            .subscribeBy(onError = { AnalyticsClient.logException(it) })
+    }
+
     override fun onCleared() {
+        savePlayState()
         disposables.clear()
         VHXApplication.player.removeVideoPlayerListener(playbackControlGlue.playerEventListener)
         playbackControlGlue.release()

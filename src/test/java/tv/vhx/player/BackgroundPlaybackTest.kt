@@ -1,6 +1,7 @@
 package tv.vhx.player
 
 import android.app.Application
+import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -84,8 +85,9 @@ class BackgroundPlaybackTest {
         // As the system reports the mode to the activity once the window has shrunk.
         home.get().onPictureInPictureModeChanged(true, home.get().resources.configuration)
         assertTrue("controls still shown", AppUnderTest.waitUntil { home.get().findViewById<View>(R.id.play_button)?.isShown == false })
-        // The window's pause button.
-        home.get().sendBroadcast(Intent(VimeoOttPlayerActivity.ACTION_MEDIA_CONTROL).setPackage(home.get().packageName).putExtra(VimeoOttPlayerActivity.EXTRA_CONTROL_TYPE, VimeoOttPlayerActivity.REQUEST_PAUSE))
+        // The window's pause button: the play/pause slot's pending intent.
+        PendingIntent.getBroadcast(home.get(), VimeoOttPlayerActivity.PIP_PLAY_PAUSE_CODE, Intent(VimeoOttPlayerActivity.ACTION_MEDIA_CONTROL).setPackage(home.get().packageName),
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE).send()
         assertTrue("not paused", AppUnderTest.waitUntil { !VHXApplication.player.isPlaying })
     }
 }

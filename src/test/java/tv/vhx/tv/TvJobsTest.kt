@@ -157,7 +157,9 @@ class TvJobsTest {
         click(home, "The Lighthouse Keepers")
         waitFor(home, "Start watching").has("Start watching")
         fragments(home).filterIsInstance<TvItemDetailsFragment>().single().setSelectedPosition(1, false)
-        waitFor(home, "Season 1", "Pilot").has("Season 1", "Pilot")
+        val seen = waitFor(home, "Season 1", "Pilot")
+        seen.has("Season 1", "Pilot")
+        assertFalse("an extra listed as a season in $seen", "Season 1 shooting script" in seen)
     }
 
     @Test

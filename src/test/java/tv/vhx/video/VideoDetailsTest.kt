@@ -18,6 +18,8 @@ import tv.vhx.R
 import tv.vhx.home.HomeActivity
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.ServerRule
+import tv.vhx.api.client.local.VimeoOTTLocalStorage
+import tv.vhx.api.models.video.playstate.PlayState
 
 /**
  * (A tall phone, so the up-next rows show.) "Start watching" on a series opens the video screen on its first episode, whose player starts
@@ -51,6 +53,7 @@ class VideoDetailsTest {
 
         playButton.performClick()
         assertTrue("not paused", AppUnderTest.waitUntil { playButton.contentDescription == "Play" })
+        assertTrue("subtitles can't be turned on", activity.findViewById<View>(R.id.btn_subtitle)!!.isEnabled)
 
         val seekBar = activity.findViewById<SeekBar>(R.id.seek_bar)!!
         val before = seekBar.progress
@@ -62,6 +65,11 @@ class VideoDetailsTest {
         shown(screen(), R.id.collection_item_options)!!.performClick() // the first up-next row's "…": My List
         ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.findItem(R.id.options_popup_my_list)) }
         assertTrue("not on My List", AppUnderTest.waitUntil { app.server.store.customers[501]!!.myList.any { it.first.id == 1002L } })
+        // Leaving stores where the viewer left, which resuming and the home cards read.
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue("left at ${seekBar.progress} s not stored", AppUnderTest.waitUntil {
+            VimeoOTTLocalStorage.PlayStateStorage.getPlayStateForVideo(1001).onErrorReturnItem(PlayState(1001)).blockingGet().timeCodeInSeconds == seekBar.progress.toLong()
+        })
     }
 
     private fun shown(view: View, id: Int): View? = if (view.id == id && view.isShown) view else

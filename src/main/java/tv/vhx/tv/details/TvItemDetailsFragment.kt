@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
@@ -23,6 +24,7 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowHeaderPresenter
 import androidx.leanback.widget.RowPresenter
 import androidx.leanback.widget.SinglePresenterSelector
 import androidx.leanback.widget.VerticalGridView
@@ -433,8 +435,20 @@ class TvItemDetailsFragment : DetailsSupportFragment() {
             val contentView = vh.view.findViewById<FrameLayout>(R.id.seasons_browse_content) ?: return
             val seriesParent = ContextParent.from(row.series)
 
-            val headersAdapter = ArrayObjectAdapter(SeasonRowHeaderPresenter())
-            headersView.adapter = ItemBridgeAdapter(headersAdapter)
+            val headerPresenter = SeasonRowHeaderPresenter()
+            val headersAdapter = ArrayObjectAdapter(headerPresenter)
+            // As leanback's headers list does, each header's select level follows the selection and the list's focus.
+            fun updateSelectLevels() = headersView.children.forEach { child ->
+                val holder = (headersView.getChildViewHolder(child) as? ItemBridgeAdapter.ViewHolder)?.viewHolder as? RowHeaderPresenter.ViewHolder
+                holder?.let { headerPresenter.setSelectLevel(it, if (headersView.getChildAdapterPosition(child) == headersView.selectedPosition) 1f else 0f) }
+            }
+            headersView.adapter = ItemBridgeAdapter(headersAdapter).apply {
+                setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
+                    override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder) {
+                        viewHolder.itemView.setOnFocusChangeListener { _, _ -> updateSelectLevels() }
+                    }
+                })
+            }
 
             val gridPresenter = SeasonItemsGridPresenter().apply {
                 onItemViewClickedListener = OnCardItemViewClickedListener().apply {
@@ -449,6 +463,9 @@ class TvItemDetailsFragment : DetailsSupportFragment() {
             var episodesJob: Job? = null
             headersView.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
                 override fun onChildViewHolderSelected(parent: RecyclerView, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
+                    // An empty list reports no position (-1).
+                    if (position !in 0 until headersAdapter.size()) return
+                    updateSelectLevels()
                     val season = (headersAdapter.get(position) as? SeasonsBrowseHeaderRow)?.itemContext?.item ?: return
                     val seasonParent = ContextParent.from(season, seriesParent)
                     val episodesAdapter = PagingObjectAdapter<CardPresenter.CardItem>().apply {
@@ -472,7 +489,7 @@ class TvItemDetailsFragment : DetailsSupportFragment() {
                 ).create()
                 val page = seasonsSource.load(PagingSource.LoadParams.Refresh(null, SEASONS_PAGE_SIZE, false))
                     as? PagingSource.LoadResult.Page<Int, Item> ?: return@launch
-                headersAdapter.addAll(0, page.data.map { season ->
+                headersAdapter.addAll(0, page.data.filter { it is Collection && it.type == CollectionType.SEASON }.map { season ->
                     SeasonsBrowseHeaderRow(ItemContext(season, seriesParent))
                 })
             }

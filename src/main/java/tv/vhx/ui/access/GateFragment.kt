@@ -64,6 +64,28 @@ abstract class GateFragment : StepFragment() {
         view.findViewById<View>(R.id.gate_fragment_finish_later_button)?.setOnClickListener { onFinishLaterRequested() }
         view.findViewById<View>(R.id.gate_fragment_logout_button)?.setOnClickListener { onSignOutRequested() }
         setVisibleNavButtons(null, null)
+        parentFragmentManager.registerFragmentLifecycleCallbacks(coverCallbacks, false)
+    }
+
+    override fun onDestroyView() {
+        parentFragmentManager.unregisterFragmentLifecycleCallbacks(coverCallbacks)
+        super.onDestroyView()
+    }
+
+    /** A gate covered by a later one takes no focus (D-pad) until that gate closes. */
+    private val coverCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) = updateCovered()
+        override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) = updateCovered()
+    }
+
+    private fun updateCovered() {
+        val view = view as? ViewGroup ?: return
+        val gates = parentFragmentManager.fragments.filter { it is GateFragment && it.view != null && !it.isRemoving }
+        val covered = gates.indexOf(this) in 0 until gates.lastIndex
+        val wasCovered = view.descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS
+        view.descendantFocusability = if (covered) ViewGroup.FOCUS_BLOCK_DESCENDANTS else ViewGroup.FOCUS_AFTER_DESCENDANTS
+        view.isFocusable = !covered
+        if (covered) view.findFocus()?.clearFocus() else if (wasCovered) view.requestFocus()
     }
 
     /**

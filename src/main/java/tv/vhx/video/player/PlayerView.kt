@@ -186,6 +186,11 @@ class PlayerView @JvmOverloads constructor(
         bindAction(skipNextButton, PlayerAdapter.Action.SkipNext, state)
         bindAction(skipPreviousButton, PlayerAdapter.Action.SkipPrevious, state)
         bindAction(subtitleButton, PlayerAdapter.Action.Subtitles, state)
+        // The subtitles value tells whether a track is on; the button stays usable to pick one.
+        (subtitleButton as? ImageView)?.apply {
+            isEnabled = state.actions.containsKey(PlayerAdapter.Action.Subtitles)
+            setImageResource(if (state.actions[PlayerAdapter.Action.Subtitles] == true) R.drawable.icon_subtitles_active else R.drawable.icon_subtitles)
+        }
         bindAction(fullscreenButton, PlayerAdapter.Action.FullScreen, state)
         bindAction(mediaRouteButton, PlayerAdapter.Action.ChromeCast, state)
         settingsButton?.visibility = if (state.isReady) VISIBLE else GONE

@@ -15,6 +15,7 @@ import tv.vhx.navigation.NavigationTarget
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.ServerRule
 import tv.vhx.video.VideoDetailsFragment
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * A signed-in viewer without a subscription taps "Subscribe" on a paid episode and picks a plan:
@@ -43,5 +44,9 @@ class SubscribeTest {
         assertTrue("no store-unavailable message in $seen", message in seen)
         assertFalse(UserController.isSubscriber)
         assertTrue(server.store.customers[501L]!!.purchases.isEmpty())
+        // Closing the gate shows the video screen again.
+        ShadowDialog.getLatestDialog()?.dismiss()
+        activity.findViewById<View>(R.id.gate_fragment_close_button)!!.performClick()
+        assertTrue("video screen not back", AppUnderTest.waitUntil { activity.supportFragmentManager.fragments.any { it is VideoDetailsFragment && it.isVisible } })
     }
 }
