@@ -27,9 +27,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import tv.vhx.VHXApplication
+import tv.vhx.api.analytics.AnalyticsClient
 import tv.vhx.api.client.VimeoOTTApiClient
 import tv.vhx.api.client.local.VimeoOTTLocalStorage
-import tv.vhx.api.analytics.AnalyticsClient
 import tv.vhx.api.models.live.LiveEvent
 import tv.vhx.api.models.live.LiveEventVideo
 import tv.vhx.comment.CommentsPagingSource
