@@ -15,11 +15,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
 import tv.vhx.R
+import tv.vhx.api.client.local.VimeoOTTLocalStorage
+import tv.vhx.api.models.video.playstate.PlayState
 import tv.vhx.home.HomeActivity
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.ServerRule
-import tv.vhx.api.client.local.VimeoOTTLocalStorage
-import tv.vhx.api.models.video.playstate.PlayState
 
 /**
  * (A tall phone, so the up-next rows show.) "Start watching" on a series opens the video screen on its first episode, whose player starts

@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import tv.vhx.R
 import tv.vhx.controllers.UserController
 import tv.vhx.home.HomeActivity
@@ -15,7 +16,6 @@ import tv.vhx.navigation.NavigationTarget
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.ServerRule
 import tv.vhx.video.VideoDetailsFragment
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * A signed-in viewer without a subscription taps "Subscribe" on a paid episode and picks a plan:
