@@ -156,6 +156,9 @@ class TvJobsTest {
         waitFor(home, "The Lighthouse Keepers")
         click(home, "The Lighthouse Keepers")
         waitFor(home, "Start watching").has("Start watching")
+        val actions = views(home.window.decorView).single { it.id == R.id.details_overview_actions && it.isShown }
+        val top = IntArray(2).also { actions.getLocationInWindow(it) }[1]
+        assertTrue("the actions at $top..${top + actions.height} lie below the window", top + actions.height <= home.window.decorView.height)
         fragments(home).filterIsInstance<TvItemDetailsFragment>().single().setSelectedPosition(1, false)
         val seen = waitFor(home, "Season 1", "Pilot")
         seen.has("Season 1", "Pilot")
