@@ -222,7 +222,7 @@ abstract class VimeoOttPlayerActivity: VimeoPictureInPictureActivity() {
                 it.printStackTrace()
             }
             playerService = null
-        }
+        } ?: runCatching { unbindService(playerServiceConnection) }
         super.onDestroy()
     }
 
