@@ -47,7 +47,7 @@ internal class ItemListPageDeserializer : JsonDeserializer<ItemListPage<out Item
 
         // The match includes "collections/" and the digits. For ".../collections/42" the match is
         // "collections/42", which gives id 42.
-        val collectionRegex = Pattern.compile("collections/[0-9]+(/|/?|.)")
+        val collectionRegex = Pattern.compile("collections/[0-9]+")
 
         jsonObject.getOrNull("_embedded")?.asJsonObject?.let { jsonObject = it }
         // Entries are scanned in the order the JSON lists them. Any arrays after the first are

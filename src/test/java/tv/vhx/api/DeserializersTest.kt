@@ -40,6 +40,9 @@ class DeserializersTest {
         // A collection without an id takes it from its page URL.
         assertEquals(100L, page.items[2].id)
         assertEquals(CollectionType.SERIES, (page.items[2] as Collection).type)
+        // A page URL that goes on after the collection number gives the same id.
+        val further = """{"count": 1, "_embedded": {"items": [{"type": "season", "page_url": "https://tv.example/collections/101/items"}]}}"""
+        assertEquals(101L, RestClient.gson.fromJson<ItemListPage<Item>>(further, type).items.single().id)
     }
 
     @Test
