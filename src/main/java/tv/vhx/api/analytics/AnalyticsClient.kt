@@ -37,7 +37,7 @@ object AnalyticsClient {
      * io() is a shared pool, so scheduled tasks may run concurrently and out of submission order.
      */
     private val scheduler get() = Schedulers.io()
-    private val semaphore = Semaphore(1)
+    private val semaphore = Semaphore(0)
     private var lastEventTime = System.currentTimeMillis()
     var lastScreenEvent = ScreenEvent(Screen.NONE, null, null, null)
     /**
@@ -55,19 +55,19 @@ object AnalyticsClient {
         return scheduler.scheduleDirect {
             VHXApplication.preferences.getDeviceId()?.let {
                 deviceId = it
+                semaphore.release()
                 return@scheduleDirect
             }
             // Amazon installs use a random UUID instead of a Firebase id. It is stored and reused
             // on later launches.
             if (VHXApplication.wasInstalledFromAmazon) {
                 persistDeviceId(UUID.randomUUID().toString())
+                semaphore.release()
             } else {
-                // The permit is held until the Firebase id is known, so events wait for it
+                // No permit is available until the Firebase id is known, so events wait for it
                 try {
-                    // A stored id returns early and takes no permit. Only the Firebase path holds
-                    // it, and each outcome (success, failure, synchronous throw) releases it
-                    // exactly once.
-                    semaphore.acquireUninterruptibly()
+                    // The semaphore starts with no permit. Each outcome (stored id, Amazon,
+                    // success, failure, synchronous throw) releases one exactly once.
                     FirebaseInstallations.getInstance().id
                         .addOnSuccessListener { id ->
                             persistDeviceId(id)
@@ -451,25 +451,30 @@ object AnalyticsClient {
     fun searchPerformed(searchQuery: String) {
         // Built without sendEventNow's enrichment: the product is always Branded.productId, and
         // titles are never looked up.
-        val event = AnalyticsPlatformEvent(
-            timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()),
-            name = PlatformEventType.SEARCH.value,
-            type = "platform",
-            platformId = platformId,
-            userId = VHXApplication.preferences.getUserId(),
-            userEmail = VHXApplication.preferences.getUserEmail().let { if (it.isEmail()) it else null },
-            deviceId = deviceId,
-            sessionId = sessionId,
-            device = deviceType,
-            platform = platformType,
-            platformVersion = "v${VHXApplication.getVersionName()}",
-            screenName = Screen.SEARCH.segmentValue,
-            productId = Branded.productId,
-            siteId = Branded.siteId.toLong(),
-            searchQuery = searchQuery
-        )
+        val timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
         scheduler.scheduleDirect {
-            analyticsIntegrations.forEach { it.trackEvent(event) }
+            if (!::deviceId.isInitialized) {
+                semaphore.acquire()
+                semaphore.release()
+            }
+            val event = AnalyticsPlatformEvent(
+                timestamp = timestamp,
+                name = PlatformEventType.SEARCH.value,
+                type = "platform",
+                platformId = platformId,
+                userId = VHXApplication.preferences.getUserId(),
+                userEmail = VHXApplication.preferences.getUserEmail().let { if (it.isEmail()) it else null },
+                deviceId = deviceId,
+                sessionId = sessionId,
+                device = deviceType,
+                platform = platformType,
+                platformVersion = "v${VHXApplication.getVersionName()}",
+                screenName = Screen.SEARCH.segmentValue,
+                productId = Branded.productId,
+                siteId = Branded.siteId.toLong(),
+                searchQuery = searchQuery
+            )
+            forEachIntegration { it.trackEvent(event) }
         }
     }
 
@@ -499,14 +504,16 @@ object AnalyticsClient {
                 // first read 30 minutes after the previous change, however often it was read in
                 // between. Ids made at 0 min and read at 10, 20 and 31 min get a new id at 31.
                 // Rolling over also ends the Sentry session and re-rolls muxEnabled.
-                if (System.currentTimeMillis() - lastEventTime > it) {
-                    lastEventTime = System.currentTimeMillis()
-                    field = UUID.randomUUID().toString()
-                    sentryIntegration.onSessionEnded()
-                    muxEnabled = Random.nextBoolean()
+                synchronized(this) {
+                    if (System.currentTimeMillis() - lastEventTime > it) {
+                        lastEventTime = System.currentTimeMillis()
+                        field = UUID.randomUUID().toString()
+                        sentryIntegration.onSessionEnded()
+                        muxEnabled = Random.nextBoolean()
+                    }
+                    return field
                 }
             }
-            return field
         }
 
     var vimeoAnalyticsListener: VimeoAnalyticsListener = object : VimeoAnalyticsListener {
@@ -514,7 +521,6 @@ object AnalyticsClient {
             AnalyticsEvent.fromMap(analyticsMap)?.let { event ->
                 event.siteId = Branded.siteId.toLong()
                 event.userEmail = VHXApplication.preferences.getUserEmail().let { if (it.isEmail()) it else null }
-                event.deviceId = deviceId
                 event.device = deviceType
                 event.platform = platformType
                 event.platformVersion = "v${VHXApplication.getVersionName()}"
@@ -532,6 +538,11 @@ object AnalyticsClient {
                 }
                 // Deferred because the title lookup can block on storage or network.
                 scheduler.scheduleDirect {
+                    if (!::deviceId.isInitialized) {
+                        semaphore.acquire()
+                        semaphore.release()
+                    }
+                    event.deviceId = deviceId
                     updateVideoAndCollectionTitles(event)
                     forEachIntegrationAsync { it.trackEvent(event) }
                 }
