@@ -61,7 +61,7 @@ class FirebaseAnalyticsIntegration(context: Context) : ThirdPartyAnalyticsIntegr
             // Subscribe events are not sent to Firebase. A null result means nothing is tracked.
             PurchaseFlowAnalyticsEvent.Type.SUBSCRIBE -> return null
         }
-        // Product details go in a nested bundle under "items". Price and currency sit at the top
+        // Product details go in an array of bundles under "items". Price and currency sit at the top
         // level.
         val itemBundle = bundleOf(
                 "item_category" to event.term.category,
@@ -72,7 +72,7 @@ class FirebaseAnalyticsIntegration(context: Context) : ThirdPartyAnalyticsIntegr
         val params = bundleOf(
                 "value" to event.price,
                 "currency" to event.currencyCode,
-                "items" to itemBundle
+                "items" to arrayOf(itemBundle)
         )
         // transaction_id is added only to purchases, and only when the last receipt carries one.
         if (event.type == PurchaseFlowAnalyticsEvent.Type.PURCHASE) {
