@@ -57,7 +57,7 @@ abstract class OAuthInterceptor : Interceptor {
                     var validAccessToken = refreshedToken
                     // Only refresh if no other request has already replaced the rejected token
                     if (validAccessToken.accessToken == previousAccessToken) {
-                        validAccessToken = refreshToken(validAccessToken)!!
+                        validAccessToken = refreshToken(validAccessToken) ?: return response
                     }
                     response.body?.close()
                     val builder = source.newBuilder()
@@ -67,6 +67,7 @@ abstract class OAuthInterceptor : Interceptor {
                     return chain.proceed(builder.build())
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e as? IOException ?: IOException(e)
                 }
             }
         }
