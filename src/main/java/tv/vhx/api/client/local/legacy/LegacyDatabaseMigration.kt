@@ -123,13 +123,13 @@ object LegacyDatabaseMigration {
                 } catch (error: Exception) {
                     debugLog(this, "[MIGRATION] - ERROR MIGRATING DATABASE", error)
                     AnalyticsClient.logException(error)
-                } finally {
-                    // Posted to the main looper, so the callback runs on the main thread, never on
-                    // the migration thread.
-                    Handler(Looper.getMainLooper()).post {
-                        callback(success)
-                    }
                 }
+            }
+
+            // Posted to the main looper, so the callback runs on the main thread, never on
+            // the migration thread.
+            Handler(Looper.getMainLooper()).post {
+                callback(success)
             }
         }
     }
@@ -456,7 +456,7 @@ object LegacyDatabaseMigration {
                     "srtLink" to cursor.getColumnIndex("_linkssrt"),
                     "vttLink" to cursor.getColumnIndex("_linksvtt"),
                     "srtDownloadStatus" to cursor.getColumnIndex("srtDownloadStatus"),
-                    "vttDownloadStatus" to cursor.getColumnIndex("srtDownloadStatus"),
+                    "vttDownloadStatus" to cursor.getColumnIndex("vttDownloadStatus"),
                     "srtPath" to cursor.getColumnIndex("srtPath"),
                     "vttPath" to cursor.getColumnIndex("vttPath"),
                 )
