@@ -190,8 +190,19 @@ object AccessApiClient {
         }.let { versionGates?.get(it)?.minSsoVersion }
             .let { minVersionSupportingSso ->
                 // Enabled explicitly by the site, or by a platform version gate not above 9.002.1
-                sso?.enabled == true || (minVersionSupportingSso != null && minVersionSupportingSso <= "9.002.1")
+                sso?.enabled == true || (minVersionSupportingSso != null && isVersionAtMost(minVersionSupportingSso, "9.002.1"))
             }
+
+    private fun isVersionAtMost(version: String, max: String): Boolean {
+        val a = version.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val b = max.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x < y
+        }
+        return true
+    }
 
     private fun getCustomer(): Single<Customer> {
         val customer = customerCache
