@@ -39,6 +39,7 @@ internal class RetryInterceptor : Interceptor {
                 // The previous 5xx body is closed before proceeding again, so its connection is
                 // released.
                 response?.body?.close()
+                response = null
                 response = chain.proceed(request)
 
                 logResponseCode(attempt, response.code)
