@@ -80,8 +80,7 @@ class VimeoOttHeadersInterceptor : Interceptor {
         }
 
         val customCountryCode: String? by lazy {
-            Branded.customCountryCode
-            null
+            Branded.customCountryCode.takeIf { it.isNotEmpty() }
         }
     }
 }
