@@ -125,7 +125,7 @@ open class Video : OttVideo, MetadataHolder {
     }
 
     override fun hashCode(): Int {
-        return id.hashCode() * 31 + updatedAt.hashCode()
+        return id.hashCode()
     }
 
     override val hasInteractiveMetadata: Boolean
