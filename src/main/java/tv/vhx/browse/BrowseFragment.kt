@@ -12,8 +12,11 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -244,15 +247,22 @@ class BrowseFragment : NoNetworkOverlayBaseFragment() {
     private fun setupConcatAdapter(): ConcatAdapter {
         val headerPagingAdapter = DefaultLoadStateAdapter()
         val footerPagingAdapter = DefaultLoadStateAdapter()
+        val viewScope = viewLifecycleOwner.lifecycleScope
 
         // The header follows the refresh state and the footer follows the append state of the
         // category paging.
-        categoriesPagingAdapter.addLoadStateListener { loadStates ->
+        val loadStateListener: (CombinedLoadStates) -> Unit = { loadStates ->
             headerPagingAdapter.setLoadState(loadStates.refresh)
             footerPagingAdapter.setLoadState(loadStates.append)
         }
+        categoriesPagingAdapter.addLoadStateListener(loadStateListener)
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                categoriesPagingAdapter.removeLoadStateListener(loadStateListener)
+            }
+        })
 
-        lifecycleScope.launch {
+        viewScope.launch {
             categoriesPagingAdapter.loadStateFlow.collectLatest { loadStates ->
                 if (loadStates.refresh !is LoadState.Loading) {
                     swipeRefreshLayout?.isRefreshing = false
@@ -262,26 +272,26 @@ class BrowseFragment : NoNetworkOverlayBaseFragment() {
 
         // The notification row is collected only after the update check has completed.
         UpdateAppVersionManager.checkUpdateAvailableAndThen {
-            lifecycleScope.launch {
+            viewScope.launch {
                 viewModel.notificationRowFlow.collect {
                     notificationAdapter.submitData(it)
                 }
             }
         }
 
-        lifecycleScope.launch {
+        viewScope.launch {
             viewModel.featuredRowFlow.collect {
                 featuredAdapter.submitData(it)
             }
         }
 
-        lifecycleScope.launch {
+        viewScope.launch {
             viewModel.resumeRowFlow.collect {
                 resumeAdapter.submitData(it)
             }
         }
 
-        lifecycleScope.launch {
+        viewScope.launch {
             viewModel.categoriesFlow.collect {
                 categoriesPagingAdapter.submitData(it)
             }
