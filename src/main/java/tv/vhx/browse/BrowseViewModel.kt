@@ -16,6 +16,7 @@ import com.vimeo.player.ott.models.Item
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -225,6 +226,7 @@ class BrowseViewModel(siteId: Long) : ViewModel() {
                             val updatedItem = item.copy(latestVideo = latestVideoData)
                             itemsToUpdate[item.id] = BrowseRowItem.RowItem(browseItem.itemContext.copy(item = updatedItem))
                         } catch (e: Exception) {
+                            if (e is CancellationException) throw e
                             // A failed status check leaves the item unchanged.
                         }
                     } else if (item is Video && item.isLiveVideo) {
@@ -236,6 +238,7 @@ class BrowseViewModel(siteId: Long) : ViewModel() {
                             item.liveStatus = liveStatus
                             itemsToUpdate[item.id] = BrowseRowItem.RowItem(browseItem.itemContext.copy(item = item))
                         } catch (e: Exception) {
+                            if (e is CancellationException) throw e
                             // A failed status check leaves the item unchanged.
                         }
                     }

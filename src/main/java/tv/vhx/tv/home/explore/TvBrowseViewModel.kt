@@ -150,9 +150,9 @@ class TvBrowseViewModel: ViewModel() {
                         }
                     }
 
-                    // If nothing changed or every request failed, nothing is published and
-                    // collectors keep their last map.
-                    if (updatedItems.isNotEmpty()) {
+                    // If nothing changed, every request failed or the check was stopped meanwhile,
+                    // nothing is published and collectors keep their last map.
+                    if (updatedItems.isNotEmpty() && isActive) {
                         // Bumping the counter forces an emission even if the map holds the same
                         // instances, since Video items are changed in place. After about four
                         // billion updates it wraps around and stays distinct.
