@@ -82,8 +82,10 @@ class CollectionDetailsFragment : ItemDetailsFragment<Collection>() {
     }
 
     private fun LifecycleCoroutineScope.launchCollectionListeners() = launch {
-        viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            handleVideoWatchStatusUpdatesLiveData()
+        launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                handleVideoWatchStatusUpdatesLiveData()
+            }
         }
 
         viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
