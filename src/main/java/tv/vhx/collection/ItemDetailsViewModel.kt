@@ -19,6 +19,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -61,6 +62,8 @@ class ItemDetailsViewModel<T : Item> : ViewModel() {
         get() = BrandInteractor.siteApiClient
 
     private val disposables = CompositeDisposable()
+
+    private val callToActionsRequest = SerialDisposable().also { disposables.add(it) }
 
     /** Whether the details section (header, calls to action, description) is shown above the list. */
     var includeDetailsSection: Boolean = true
@@ -114,8 +117,8 @@ class ItemDetailsViewModel<T : Item> : ViewModel() {
                         loadSeasons(context as ItemContext<Collection>)
                     } else {
                         _itemContext.value = context
+                        reloadCallToActions(context)
                     }
-                    reloadCallToActions(context)
                 },
                 onError = { _loadError.value = it }
             ).addTo(disposables)
@@ -128,7 +131,7 @@ class ItemDetailsViewModel<T : Item> : ViewModel() {
     private fun reloadCallToActions(context: ItemContext<T>) {
         _callToActions.value = null
         val config = CallToActionFactory.Config(seasonId = selectedSeason.value?.id)
-        CallToActionFactory.getAccessCtas(context, siteApiClient, config)
+        callToActionsRequest.set(CallToActionFactory.getAccessCtas(context, siteApiClient, config)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -143,7 +146,7 @@ class ItemDetailsViewModel<T : Item> : ViewModel() {
                     }
                 },
                 onError = { _callToActions.value = emptyList() }
-            ).addTo(disposables)
+            ))
     }
 
     fun sort(newOrdering: SortItemsDialogFactory.Ordering) {
@@ -173,6 +176,7 @@ class ItemDetailsViewModel<T : Item> : ViewModel() {
                     selectedSeason.value = requestedSeasonNumber?.let { seriesSeasons.getOrNull(it - 1) }
                         ?: seriesSeasons.firstOrNull()
                     _itemContext.value = series as ItemContext<T>
+                    reloadCallToActions(series as ItemContext<T>)
                 },
                 onError = { _loadError.value = it }
             ).addTo(disposables)
