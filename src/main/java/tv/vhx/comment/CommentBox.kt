@@ -75,6 +75,9 @@ class CommentBox @JvmOverloads constructor(
         binding.commentBoxInput.isFocusableInTouchMode = state.hasPermissionToComment
         binding.sendProgressBar.isVisible = state.isPosting
         binding.sendButton.isVisible = !state.isPosting
+        if (!state.isPosting && binding.commentBoxInput.text.isNullOrEmpty() && state.text.isNotEmpty()) {
+            binding.commentBoxInput.setText(state.text)
+        }
         binding.updateText(binding.commentBoxInput.text.toString())
     }
 

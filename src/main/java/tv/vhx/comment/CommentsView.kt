@@ -26,6 +26,7 @@ class CommentsView: FrameLayout, StatefulView<CommentsView.State> {
         val isCommentBoxVisible: Boolean = true,
         val hasPermissionToComment: Boolean = false,
         val isPosting: Boolean = false,
+        val text: String = "",
         val onAction: (CommentsAction) -> Unit = {},
     )
 
@@ -131,7 +132,7 @@ class CommentsView: FrameLayout, StatefulView<CommentsView.State> {
         commentBox.setState(
             CommentBox.State(
                 state.isCommentBoxVisible,
-                "",
+                state.text,
                 state.hasPermissionToComment,
                 state.replyMode,
                 state.isPosting,

@@ -40,6 +40,7 @@ sealed class VideoDetailTab : FloatingTab {
         data class State(
             val hasPermissionToComment: Boolean,
             val isPosting: Boolean = false,
+            val text: String = "",
             val replyMode: Boolean = false,
             val onAction: ((CommentsView.CommentsAction) -> Unit) = { }
         )

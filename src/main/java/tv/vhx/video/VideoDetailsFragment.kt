@@ -131,6 +131,9 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     private var replyingTo: tv.vhx.api.models.video.comment.Comment? = null
     private var isPostingComment = false
 
+    /** The comment being posted, given back to the box if the post fails. */
+    private var commentDraft = ""
+
     private val navigationController: NavigationController?
         get() = activity as? NavigationController
 
@@ -300,6 +303,7 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     private fun commentsTabState() = VideoDetailTab.CommentsTab.State(
         hasPermissionToComment = model.itemContext.value?.let { AccessController.canComment(it) } ?: false,
         isPosting = isPostingComment,
+        text = commentDraft,
         replyMode = replyingTo != null,
         onAction = { onCommentsAction(it) }
     )
@@ -418,10 +422,12 @@ class VideoDetailsFragment : BaseFragment(), CommentOptionsListener {
     private fun postComment(content: String) {
         val controller = model.commentsController ?: return
         isPostingComment = true
+        commentDraft = content
         submitTabs()
         controller.post(content) { result ->
             activity?.runOnUiThread {
                 isPostingComment = false
+                if (result == CommentsController.Result.Success) commentDraft = ""
                 submitTabs()
                 when (result) {
                     CommentsController.Result.Success -> refreshComments()

@@ -76,6 +76,7 @@ class VideoPagerAdapter(
                         replyMode = item.state.replyMode,
 
                         isPosting = item.state.isPosting,
+                        text = item.state.text,
                         hasPermissionToComment = item.state.hasPermissionToComment,
 
                         onAction = item.state.onAction

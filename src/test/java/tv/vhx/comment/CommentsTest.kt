@@ -62,6 +62,11 @@ class CommentsTest {
         assertEquals("Add a reply…", activity.findViewById<EditText>(R.id.comment_box_input)!!.hint)
         assertTrue(activity.findViewById<View>(R.id.comments_close_button)!!.performClick())
         assertTrue("no way back", "Watching again before season 2." in AppUnderTest.waitFor(screen, "Watching again before season 2."))
+
+        server.stop() // a post that fails gives the comment back to the box
+        activity.findViewById<EditText>(R.id.comment_box_input)!!.setText("Lamp lit")
+        activity.findViewById<View>(R.id.send_button)!!.performClick()
+        assertTrue("comment lost", AppUnderTest.waitUntil { activity.findViewById<EditText>(R.id.comment_box_input)!!.text.toString() == "Lamp lit" })
     }
 
     private fun rowOf(list: ViewGroup, text: String): View? =
