@@ -55,9 +55,7 @@ class CommentsPagingAdapter(
 
         holder.user?.text = if (blocked) context.getString(R.string.item_details_comments_blocked_user) else comment.userName
         holder.body?.text = if (blocked) context.getString(R.string.item_details_comments_blocked_comment) else comment.content
-        holder.avatar?.let { avatar ->
-            (comment.avatar.small ?: comment.avatar.medium)?.let { avatar.loadImage(it) }
-        }
+        holder.avatar?.loadImage(comment.avatar.small ?: comment.avatar.medium)
         holder.repliesCount?.apply {
             val replies = comment.numberOfReplies
             text = when (replies) {
