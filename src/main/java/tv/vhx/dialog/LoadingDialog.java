@@ -51,7 +51,7 @@ public class LoadingDialog implements ViewPropertyAnimatorListener {
 
         shadowScreen = view.findViewById(R.id.shadow_screen);
         // Start transparent so that showAnimated fades from 0 to 1.
-        ViewCompat.animate(shadowScreen).alpha(0);
+        shadowScreen.setAlpha(0f);
         // Back presses cannot close the overlay, so dismiss() is the only way out.
         dialog.setCancelable(false);
 
