@@ -42,12 +42,12 @@ object BrandInteractor {
             } else {
                 val newList = productsPage.items.toMutableList()
                 newList.add(product)
-                // Both total and count become count + 1, so a page of 3 items returns count 4 and
-                // total 4.
+                // Both total and count grow by one, so a page of 3 items out of 10 returns count 4
+                // and total 11.
                 return ProductsPage(
                     newList,
                     productsPage.pagination.copy(
-                        total = productsPage.pagination.count + 1,
+                        total = productsPage.pagination.total + 1,
                         count = productsPage.pagination.count + 1
                     )
                 )
