@@ -82,6 +82,6 @@ class ListsPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     }
     
     fun clearAllFragments() {
-        tabs.forEach { it.fragment = null }
+        Tab.values().forEach { it.fragment = null }
     }
 }
