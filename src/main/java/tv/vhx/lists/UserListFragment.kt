@@ -70,6 +70,7 @@ abstract class UserListFragment<VM : UserListViewModel> : BaseFragment(), UserLi
         super.onDestroyView()
         disposables.clear()
         itemActionsController.destroy()
+        binding?.videoRecyclerView?.adapter = null
         binding = null
     }
 

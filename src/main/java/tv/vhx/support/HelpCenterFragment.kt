@@ -75,6 +75,7 @@ class HelpCenterFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.helpCenterArticleList?.adapter = null
         binding = null
     }
 

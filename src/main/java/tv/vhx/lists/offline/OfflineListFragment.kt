@@ -153,6 +153,7 @@ class OfflineListFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
+        binding.videoRecyclerView.adapter = null
         _binding = null
     }
 

@@ -84,6 +84,7 @@ class SearchFiltersFragment : BaseFragment() {
         super.onDestroyView()
         disposables.clear()
         optionsJobs.clear()
+        binding?.filterList?.adapter = null
         binding = null
     }
 
