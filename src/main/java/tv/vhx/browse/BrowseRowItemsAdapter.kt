@@ -30,7 +30,7 @@ class BrowseRowItemsAdapter(
      * onCreateViewHolder.
      */
     private val onItemSelected = { position: Int ->
-        differ.currentList.get(position).let { item ->
+        differ.currentList.getOrNull(position).let { item ->
             if (item is BrowseRowItem.ExtraRowItem) {
                 onActionListener?.invoke(BrowseAction.ItemSelected(item.fileContext))
             }

@@ -3,6 +3,7 @@ package tv.vhx.collection.season
 import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import tv.vhx.R
 import tv.vhx.extension.inflate
 
@@ -28,7 +29,7 @@ internal class SeasonOptionsAdapter(val listener: (SeasonSelectionDialog.SeasonO
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SeasonOptionViewHolder {
         return SeasonOptionViewHolder(parent.inflate(R.layout.seasons_cell)) { position ->
-            peek(position)?.let {
+            if (position != RecyclerView.NO_POSITION) peek(position)?.let {
                 listener(it)
             }
         }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import tv.vhx.databinding.OfflineVideoCellBinding
 import tv.vhx.util.download.enforceProgressIsVisible
 
@@ -42,15 +43,21 @@ class OfflineVideoAdapter(
         binding.root.setOnClickListener {
             // The position is read at click time, not captured, because the holder is reused for
             // other rows after rebinding or moves.
-            val videoWithDownload = getItem(viewHolder.bindingAdapterPosition)
+            val position = viewHolder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            val videoWithDownload = getItem(position)
             listener.onItemSelected(videoWithDownload)
         }
         binding.offlineVideoState.setOnClickListener {
-            val videoWithDownload = getItem(viewHolder.bindingAdapterPosition)
+            val position = viewHolder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            val videoWithDownload = getItem(position)
             listener.onDownloadButtonClicked(videoWithDownload)
         }
         binding.offlineVideoCancel.setOnClickListener {
-            val videoWithDownload = getItem(viewHolder.bindingAdapterPosition)
+            val position = viewHolder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            val videoWithDownload = getItem(position)
             listener.onCancelDownloadClicked(videoWithDownload)
         }
 

@@ -101,7 +101,7 @@ class MetadataAdapter(
             focusView.setOnClickListener {
                 // The entry is looked up when the click happens, so a click on a Header row does
                 // nothing.
-                val metadata = (currentList[bindingAdapterPosition] as? MetadataEntry.Item)?.metadata
+                val metadata = (currentList.getOrNull(bindingAdapterPosition) as? MetadataEntry.Item)?.metadata
                 if (metadata != null) {
                     onItemSelected?.invoke(metadata, bindingAdapterPosition)
                 }
