@@ -33,9 +33,9 @@ class PurchasesDataSource : PagingSource<Int, Listable>() {
                 .filter { it is OTTProduct && it.type == ProductType.TVOD }
                 .map { Listable.Item(it) }
 
-            // If filtering removes every item, the empty state is shown and paging stops, even
-            // when more pages exist.
-            return if (items.isNotEmpty()) {
+            // If filtering removes every item of the first page, the empty state is shown and
+            // paging stops, even when more pages exist.
+            return if (items.isNotEmpty() || page != defaultKey) {
                 // Paging only runs forward, so pages are never prepended.
                 LoadResult.Page(
                     data = items,
