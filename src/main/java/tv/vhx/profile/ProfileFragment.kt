@@ -27,6 +27,8 @@ class ProfileFragment : BaseFragment() {
 
     private var settingsFragment: SettingsFragment? = null
 
+    private var versionVisible = true
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Sets the initial visibility before the settings callback can toggle it.
@@ -68,6 +70,7 @@ class ProfileFragment : BaseFragment() {
         requireActivity().windowManager.defaultDisplay.getMetrics(displayMetrics)
         val height = displayMetrics.heightPixels
         val maxHeight = VHXApplication.res.getDimensionPixelSize(R.dimen.non_scrollable_settings_max_height)
+        versionVisible = visible
 
         view.findViewById<TextView>(R.id.tv_version)!!.apply {
             // The text is shown only when the display is taller in pixels than
@@ -136,9 +139,8 @@ class ProfileFragment : BaseFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // Height changes with orientation. This call uses the default visible=true, so it shows
-        // the text again even after HIDE_VERSION.
-        view?.also(::showAppVersionTextVisible)
+        // Height changes with orientation. This call keeps the last chosen visibility.
+        view?.also { showAppVersionTextVisible(it, versionVisible) }
     }
 
     override fun onTabBarHeightChanged() {
