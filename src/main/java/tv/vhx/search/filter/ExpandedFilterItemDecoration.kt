@@ -55,6 +55,7 @@ class ExpandedFilterItemDecoration(rv: RecyclerView, val adapter: ConcatAdapter,
     }
 
     private fun getHeaderItem(firstHolder: RecyclerView.ViewHolder): SearchFiltersAdapter? {
+        isShowingHeader = false
         if (firstHolder.absoluteAdapterPosition == NO_POSITION) return null
 
         val adapters = adapter.adapters
