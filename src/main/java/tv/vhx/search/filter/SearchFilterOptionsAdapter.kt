@@ -23,7 +23,9 @@ class SearchFilterOptionsAdapter(
     private val selectedOptions = HashSet<SearchFilterOption>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        SearchFilterOptionViewHolder(parent.inflate(viewType)) { peek(it)?.let { onOptionClicked(this, it) } }
+        SearchFilterOptionViewHolder(parent.inflate(viewType)) { position ->
+            if (position != RecyclerView.NO_POSITION) peek(position)?.let { onOptionClicked(this, it) }
+        }
 
     override fun onBindViewHolder(holder: SearchFilterOptionViewHolder, position: Int) {
         // Null for a placeholder, which binds an empty label.
