@@ -28,10 +28,11 @@ public class CustomPreference extends Preference {
     private boolean showBottomDivider;
 
     /**
-     * -1 means "not set" for both this field and textColorInt.
+     * -1 means "not set" for this field; hasTextColor tells whether textColorInt was set.
      */
     private int ellipsizeTitle = -1;
     private int textColorInt = -1;
+    private boolean hasTextColor;
     private boolean isPlaceholder;
 
     public CustomPreference(Context context) {
@@ -57,6 +58,7 @@ public class CustomPreference extends Preference {
 
             if (customArray.hasValue(R.styleable.CustomPreference_textColor)) {
                 textColorInt = customArray.getColor(R.styleable.CustomPreference_textColor, R.attr.primaryTextColor);
+                hasTextColor = true;
             }
 
         } finally {
@@ -115,7 +117,7 @@ public class CustomPreference extends Preference {
             placeholderTextColor = MaterialColors.getColor(view, R.attr.primaryTextColor);
         }
 
-        title.setTextColor(textColorInt == -1 ? placeholderTextColor : textColorInt);
+        title.setTextColor(hasTextColor ? textColorInt : placeholderTextColor);
         summary.setTextColor(placeholderTextColor);
     }
 
