@@ -294,7 +294,7 @@ class ContactSupportFragment : Fragment() {
 
             override fun onError(errorResponse: ErrorResponse?) {
                 // Hiding the loader leaves the form filled so the user can send it again.
-                binding.loadingView.visibility = View.GONE
+                _binding?.loadingView?.visibility = View.GONE
                 when (ConnectivityHelper.hasNetworkAccess) {
                     true -> VHXApplication.showToast(R.string.item_details_generic_title_error)
                     else -> VHXApplication.showToast(R.string.general_errors_generic_check_connection_error)
