@@ -50,8 +50,8 @@ class HelpCenterViewModel: ViewModel() {
         provider.getSections(BASE_CATEGORY_ID, newZendeskCallback(onSuccess = { sections ->
 
             for (zenDeskSection in sections) {
-                // Sections without an id or name are skipped. If every section is skipped, nothing
-                // is ever posted.
+                // Sections without an id or name are skipped. If every section is skipped, an empty
+                // list is posted.
                 val id = zenDeskSection.id ?: continue
                 val name = zenDeskSection.name ?: continue
 
@@ -93,6 +93,9 @@ class HelpCenterViewModel: ViewModel() {
                     }
                 }))
             }
+            if (sectionList.isEmpty()) {
+                helpCenterSectionsLiveData.postValue(sectionList)
+            }
         }))
     }
 
@@ -121,14 +124,11 @@ class HelpCenterViewModel: ViewModel() {
     private fun <T: Any> newZendeskCallback(onSuccess: (result: T) -> Unit): ZendeskCallback<T> {
         return object: ZendeskCallback<T>() {
             override fun onSuccess(result: T?) {
-                // Results are passed on only while the error LiveData is observed. Otherwise they
-                // are dropped, but the idling counter is still decremented.
-                if (loadErrorLiveData.hasActiveObservers()) {
-                    if (result != null) {
-                        onSuccess.invoke(result)
-                    } else {
-                        loadErrorLiveData.postValue(NullPointerException("Result is null"))
-                    }
+                // Results are always passed on, and the idling counter is then decremented.
+                if (result != null) {
+                    onSuccess.invoke(result)
+                } else {
+                    loadErrorLiveData.postValue(NullPointerException("Result is null"))
                 }
                 EspressoIdlingResource.decrement()
             }
