@@ -160,7 +160,7 @@ class TvErrorFragment : Fragment(), Animation.AnimationListener {
 
     fun setBackgroundColor(@ColorRes backgroundColor: Int) {
         this.backgroundColor = backgroundColor
-        container?.setBackgroundColor(backgroundColor)
+        container?.let { it.setBackgroundColor(ContextCompat.getColor(it.context, backgroundColor)) }
     }
 
     fun useWhiteIconAndText() {
