@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.leanback.widget.DetailsOverviewRow
 import androidx.leanback.widget.RowHeaderView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -30,6 +31,7 @@ import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.FreshProcessRunner
 import tv.vhx.testing.ServerRule
 import tv.vhx.tv.details.TvItemDetailsFragment
+import tv.vhx.tv.details.row.ItemDetailsOverviewRow
 import tv.vhx.tv.home.TvHomeActivity
 import tv.vhx.tv.home.TvHomeFragment
 import tv.vhx.tv.home.settings.TvSettingsGridFragment
@@ -66,6 +68,12 @@ class TvJobsTest {
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun waitFor(home: TvHomeActivity, vararg texts: String) = AppUnderTest.waitFor({ AppUnderTest.dialogOr(home.window.decorView) }, *texts)
+
+    /** Until the details' calls to action have loaded, a "Start watching" placeholder that does nothing holds their place. */
+    private fun waitForCallsToAction(home: TvHomeActivity) = assertTrue("calls to action still loading", AppUnderTest.waitUntil {
+        val actions = (fragments(home).filterIsInstance<TvItemDetailsFragment>().single().adapter.get(0) as DetailsOverviewRow).actionsAdapter
+        (0 until actions.size()).none { actions.get(it) == ItemDetailsOverviewRow.ItemAction.Loading }
+    })
 
     private fun click(home: TvHomeActivity, text: String) =
         assertTrue("nothing clickable shows \"$text\"", AppUnderTest.click(AppUnderTest.dialogOr(home.window.decorView), text))
@@ -156,6 +164,7 @@ class TvJobsTest {
         waitFor(home, "The Lighthouse Keepers")
         click(home, "The Lighthouse Keepers")
         waitFor(home, "Start watching").has("Start watching")
+        waitForCallsToAction(home)
         val actions = views(home.window.decorView).single { it.id == R.id.details_overview_actions && it.isShown }
         val top = IntArray(2).also { actions.getLocationInWindow(it) }[1]
         assertTrue("the actions at $top..${top + actions.height} lie below the window", top + actions.height <= home.window.decorView.height)
@@ -188,6 +197,7 @@ class TvJobsTest {
         waitFor(home, "Northern Lights")
         click(home, "Northern Lights")
         waitFor(home, "Start watching").has("Start watching")
+        waitForCallsToAction(home)
         click(home, "Start watching")
         assertTrue(AppUnderTest.waitUntil { home.supportFragmentManager.fragments.any { it is SubscriptionGateFragment && it.isVisible } })
         waitFor(home, "Choose your plan", "Monthly").has("Choose your plan", "Monthly")

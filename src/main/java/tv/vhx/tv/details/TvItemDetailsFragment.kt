@@ -40,6 +40,7 @@ import com.vimeo.player.ott.models.video.OttVideo
 import com.vimeo.player.ott.models.video.metadata.ParentMetadata
 import com.vimeo.player.ott.models.video.metadata.SearchableMetadata
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -186,11 +187,15 @@ class TvItemDetailsFragment : DetailsSupportFragment() {
         actionsJob = lifecycleScope.launch {
             val ctaList: List<CallToAction> = try {
                 CallToActionFactory.getAccessCtas(itemContext, BrandInteractor.siteApiClient).await()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 emptyList()
             }
             val isOnMyList = try {
                 UserController.myListManager?.isOnMyList(itemContext.item)?.await()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 null
             }
