@@ -85,7 +85,7 @@ class TvMetadataDialog: DialogFragment() {
                 recycler.isVisible = true
 
                 val adapter = MetadataAdapter { metadataItem, position ->
-                    lastFocusedView = recycler.getChildAt(position)
+                    lastFocusedView = recycler.findViewHolderForAdapterPosition(position)?.itemView
                     onItemSelected(metadataItem)
                 }
                 adapter.submitList(cast, crew)
