@@ -33,7 +33,7 @@ class TvBrowseViewModel: ViewModel() {
     private val liveContentItems = mutableListOf<Item>()
     private val liveContentStatusChecker = LiveContentStatusChecker(
         scope = viewModelScope,
-        contentProvider = { liveContentItems }
+        contentProvider = { synchronized(liveContentItems) { liveContentItems.toList() } }
     )
     val liveContentStatusFlow = liveContentStatusChecker.updatedItems
 
@@ -72,8 +72,10 @@ class TvBrowseViewModel: ViewModel() {
     }
 
     fun setLiveContent(items: List<Item>) {
-        liveContentItems.clear()
-        liveContentItems.addAll(items)
+        synchronized(liveContentItems) {
+            liveContentItems.clear()
+            liveContentItems.addAll(items)
+        }
     }
 
     class LiveContentStatusChecker(
