@@ -55,9 +55,9 @@ internal class TvBrowseCategoriesPagingSource(
                         )
                     )
                 } else -> {
-                    // The index restarts at 0 for every page, so the first category of each loaded
-                    // page gets showWatchlist set.
-                    collection.toListRow(index)
+                    // The index restarts at 0 for every page, so only the first page passes it on
+                    // and showWatchlist is set for its first category alone.
+                    collection.toListRow(if (page == 1) index else -1)
                 }
             }
         }
