@@ -34,6 +34,8 @@ class TvLibraryRowsFragment : RowsSupportFragment() {
 
     private var onCardItemClickedListener: OnCardItemClickedListener? = null
 
+    private var initialRowSelected = false
+
     internal val model: TvLibraryViewModel by activityViewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,7 +97,6 @@ class TvLibraryRowsFragment : RowsSupportFragment() {
      * selected.
      */
     private suspend fun collectOnStarted() {
-        var initialRowSelected = false
         model.libraryScreenState.collect { state ->
             if (initialRowSelected || state.listRows.isEmpty()) return@collect
             val position = state.listRows.indexOfFirst { (it as? ItemsListRow)?.isFocusedFirst == true }
