@@ -99,6 +99,10 @@ class TvJobsTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val seen = waitFor(home, "Harbour Nights")
         assertTrue("no result rows in $seen", seen.any { it.startsWith("Videos (") } && seen.any { it.startsWith("Collections (") })
+        field.text.replace(0, field.text.length, "Low") // typed over, then left: the bar searches for it after a pause
+        waitFor(home, "Low Tide").has("Low Tide")
+        field.text.replace(0, field.text.length, "Northern") // and so for each later query
+        waitFor(home, "Northern Lights").has("Northern Lights")
     }
 
     @Test

@@ -29,7 +29,6 @@ import androidx.leanback.widget.SpeechOrbView
 import com.jakewharton.rxbinding3.widget.afterTextChangeEvents
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.schedulers.Schedulers
 import io.sentry.android.core.SentryLogcatAdapter
 import java.util.concurrent.TimeUnit
 import tv.vhx.R
@@ -180,16 +179,16 @@ class TvSearchBar : ConstraintLayout {
 
         // Every text change updates searchQuery at once, before the debounce, so listeners see
         // each edit. Auto-submit fires only after 2000 ms with no further edits, and the filter is
-        // checked at that moment, so text placed during voice recognition is not submitted here.
+        // checked at each edit and again at that moment, so text placed during voice recognition
+        // is not submitted here.
         // onResults submits that itself.
         searchField.afterTextChangeEvents()
             .doOnNext {
                 setSearchQueryInternal(it.editable.toString())
             }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .debounce(SEARCH_DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
-            .distinctUntilChanged()
+            .filter { !recognizing }
+            .debounce(SEARCH_DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .distinctUntilChanged { event -> event.editable.toString() }
             .filter { !recognizing }
             .subscribeBy(
                 onNext = {
