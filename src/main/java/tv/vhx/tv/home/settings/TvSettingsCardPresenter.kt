@@ -22,6 +22,7 @@ class TvSettingsCardPresenter
             // Items that are not an Option get a null preference, so they take the arrow branch
             // below.
             val preference = (item as? Option)?.preference
+            preferenceValue.visibility = View.GONE
             when (preference) {
                 is Preference.BooleanPreference,
                 is Preference.ListPreference -> {
