@@ -150,6 +150,11 @@ class TvSettingsGridFragment : VerticalGridSupportFragment(), OnItemViewClickedL
         }
     }
 
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
+    }
+
     /**
      * titleTextView is lateinit, so this must not be called before onViewCreated has looked it up.
      */
