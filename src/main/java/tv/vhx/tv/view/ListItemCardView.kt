@@ -123,9 +123,7 @@ class ListItemCardView : CardView {
             }
             is ExtraFile -> {
                 // The format label is shown only when there is no list thumbnail to show instead.
-                if (item.listThumbnailOrBlank.isBlank()) {
-                    fileFormatTextView.visibility = View.VISIBLE
-                }
+                fileFormatTextView.visibility = if (item.listThumbnailOrBlank.isBlank()) View.VISIBLE else View.GONE
                 // For example, a format of "pdf" gives ".pdf".
                 fileFormatTextView.text = ".${item.format}"
             }
