@@ -70,13 +70,13 @@ object SsoManager {
     fun launchSsoScreenIntent(context: Context?): Intent? {
         return context?.let {
             AuthorizationService(it)
-        }?.getAuthorizationRequestIntent(getAuthRequest())
+        }?.let { service -> service.getAuthorizationRequestIntent(getAuthRequest()).also { service.dispose() } }
     }
 
     fun signOutIntent(context: Context?): Intent? {
         val endSessionRequest = EndSessionRequest.Builder(getAuthServiceConfiguration()).build()
         return context?.let {
             AuthorizationService(it)
-        }?.getEndSessionRequestIntent(endSessionRequest)
+        }?.let { service -> service.getEndSessionRequestIntent(endSessionRequest).also { service.dispose() } }
     }
 }
