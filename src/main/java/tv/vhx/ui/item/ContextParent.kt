@@ -326,12 +326,17 @@ sealed class ContextParent(open val id: Long, open val name: String?, open val t
     }
 
     /**
-     * Rebuilds the node through from() using its type string, so the result is null only when that
-     * string matches none of the known constants. The index and total are set on the returned
-     * node, not on this one.
+     * Rebuilds the node with the same fields: a category (with featured) and a product (with
+     * isPreorder) directly, any other node through from() using its type string, so the result is
+     * null only when that string matches none of the known constants. The index and total are set
+     * on the returned node, not on this one.
      */
     fun copy(itemIndex: Int?, itemsTotal: Int?): ContextParent? {
-        return from(id, name, type, parent)?.also {
+        return (when (this) {
+            is Collection.Category -> Collection.Category(id, name, featured, parent)
+            is Product -> Product(id, name, isPreorder, parent)
+            else -> from(id, name, type, parent)
+        })?.also {
             it.itemIndex = itemIndex
             it.itemsTotal = itemsTotal
         }
