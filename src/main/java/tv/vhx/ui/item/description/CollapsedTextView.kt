@@ -3,9 +3,11 @@ package tv.vhx.ui.item.description
 import android.content.Context
 import android.os.Build
 import android.text.Html
+import android.text.Spannable
 import android.text.Spanned
 import android.text.util.Linkify
 import android.util.AttributeSet
+import android.util.Patterns
 import androidx.core.text.util.LinkifyCompat
 import androidx.core.view.isVisible
 import tv.vhx.ui.StatefulView
@@ -87,6 +89,9 @@ class CollapsedTextView @JvmOverloads constructor(
 
         // Set Text from HTML
         val html = fromHtmlCompat(text)
+        (html as? Spannable)?.let {
+            LinkifyCompat.addLinks(it, Patterns.WEB_URL, "http://", arrayOf("https://"), Linkify.sUrlMatchFilter, null)
+        }
 
         // The text is set only when it differs, so an unchanged render does not reset the text or
         // trigger the expandability check.
