@@ -68,7 +68,7 @@ class ItemsPagingAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListItemViewHolder<*> {
         val view = parent.inflate(viewType)
         return when {
-            viewType == R.layout.row_extra_file -> {
+            viewType == this.viewType.extraLayoutId -> {
                 // The holder reports its position at click time. peek reads it without triggering
                 // a page load, and non-Item entries are ignored.
                 ListItemViewHolder.Extra(view, this.viewType.thumbnailType,) { adapterIndex ->
@@ -95,7 +95,7 @@ class ItemsPagingAdapter(
             is ListItem.Item -> {
                 // The item index counts items only, skipping a leading header. With a header at 0,
                 // the item at position 3 gets index 2.
-                val headerOffset = if (getItem(0) is ListItem.Header) 1 else 0
+                val headerOffset = if (peek(0) is ListItem.Header) 1 else 0
                 listItem.itemContext.parent?.itemIndex = (position - headerOffset)
                 if (listItem.itemContext.item is ExtraFile) {
                     (holder as ListItemViewHolder.Extra).bind(listItem)
