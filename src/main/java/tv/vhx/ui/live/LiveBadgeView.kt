@@ -73,7 +73,7 @@ class LiveBadgeView @JvmOverloads constructor(
         isChecked = state.active
 
         if (state.active) {
-            labelTextView.setCompoundDrawables(
+            labelTextView.setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(context, R.drawable.ic_live_viewers),
                 null,
                 null,
