@@ -188,10 +188,14 @@ class TvIasActionView : FrameLayout, Checkable {
     constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0)
             : super(context, attributeSet, defStyleAttr) {
 
-        // A non-zero defStyleAttr is passed as the theme of the wrapper used to inflate the
-        // children. Otherwise R.style.TvIasGate_Action is used.
-        val contextWrapper = if (defStyleAttr != 0) {
-            ContextThemeWrapper(context, defStyleAttr)
+        // A non-zero defStyleAttr is resolved to a style, which becomes the theme of the wrapper
+        // used to inflate the children. Otherwise R.style.TvIasGate_Action is used.
+        val styleValue = TypedValue()
+        val contextWrapper = if (defStyleAttr != 0
+            && context.theme.resolveAttribute(defStyleAttr, styleValue, true)
+            && styleValue.resourceId != 0
+        ) {
+            ContextThemeWrapper(context, styleValue.resourceId)
         } else {
             ContextThemeWrapper(context, R.style.TvIasGate_Action)
         }
