@@ -96,7 +96,7 @@ object DeepLinkHelper {
         val index = components.indexOf(key)
         return when {
             index > -1 -> try {
-                components[index + 1].toLong()
+                components.getOrNull(index + 1)?.toLong()
             } catch (error: NumberFormatException) {
                 null
             }

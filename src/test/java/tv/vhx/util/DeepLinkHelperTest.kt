@@ -40,5 +40,7 @@ class DeepLinkHelperTest {
         assertEquals(7L, parameters.videoId)
         assertFalse(parameters.isOpenOnly)
         assertNull(parameters.resumeTime)
+        // A flag at the end with no value after it counts as absent.
+        assertNull(parse("https://site.example/video/7?resumeTime")!!.resumeTime)
     }
 }
