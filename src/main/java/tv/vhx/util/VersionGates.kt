@@ -45,7 +45,7 @@ class VersionGates {
                     // Look up each platform by its id
                     for (platform in PlatformIdentifier.values()) {
                         // Don't override
-                        if (!resultMap.containsKey(platform)) {
+                        if (resultMap[platform] == null) {
 
                             try {
                                 // The Minimum SSO Version

@@ -21,6 +21,12 @@ class VersionGatesTest {
     }
 
     @Test
+    fun aPlatformInALaterElementIsRead() {
+        val gates = parse("""[{"android": {"sso_minimum_version": "9.001.0"}}, {"androidtv": {"sso_minimum_version": "9.100.0"}}]""")
+        assertEquals("9.100.0", gates.get(PlatformIdentifier.AndroidTv)?.minSsoVersion)
+    }
+
+    @Test
     fun unreadableEntryRecordsThePlatformWithoutAVersion() {
         val gates = parse("""[{"firetv": "not an object"}]""")
         assertEquals(PlatformIdentifier.FireTv, gates.get(PlatformIdentifier.FireTv)?.platform)
