@@ -1,5 +1,7 @@
 package tv.vhx.util.adapters.pagination
 
+import android.os.Handler
+import android.os.Looper
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.util.TreeSet
@@ -57,7 +59,7 @@ abstract class PaginatedAdapter<X, T: RecyclerView.ViewHolder> : RecyclerView.Ad
     private fun dispatchItemsUpdate(fromPage: Int, newItems: List<X>) {
 
         // With an attached RecyclerView the update runs on its UI thread; otherwise items change
-        // at once with no notification.
+        // on the main thread with no notification.
         targetRecyclerView?.
             post {
                 when(fromPage) {
@@ -81,7 +83,7 @@ abstract class PaginatedAdapter<X, T: RecyclerView.ViewHolder> : RecyclerView.Ad
                     }
                 }
 
-            } ?: updateAdapterItems(fromPage, newItems)
+            } ?: Handler(Looper.getMainLooper()).post { updateAdapterItems(fromPage, newItems) }
     }
 
     private fun updateAdapterItems(fromPage: Int, newItems: List<X>) {
@@ -118,6 +120,7 @@ abstract class PaginatedAdapter<X, T: RecyclerView.ViewHolder> : RecyclerView.Ad
         synchronized(pageRequestQueue) {
             PageRequest<X>(page) {
 
+                synchronized(pageRequestQueue) {
                 when (it) {
 
                     is PageRequest.Result.Success -> {
@@ -153,6 +156,7 @@ abstract class PaginatedAdapter<X, T: RecyclerView.ViewHolder> : RecyclerView.Ad
                 state = PaginatedAdapter.State.Idle
 
                 consumeRequest()
+                }
 
             }.apply {
 
@@ -166,7 +170,7 @@ abstract class PaginatedAdapter<X, T: RecyclerView.ViewHolder> : RecyclerView.Ad
 
     private fun consumeRequest() {
 
-        synchronized(state) {
+        synchronized(pageRequestQueue) {
 
             if(state == State.Idle) {
                 synchronized(pageRequestQueue) {
