@@ -44,22 +44,26 @@ class ApiTextTrackDownloadCallback(private val apiTextTrack: ApiTextTrack) {
                     val os = SentryFileOutputStream.Factory.create(FileOutputStream(dest), dest)
 
                     var length = 0L
-                    // A missing body reads as -1 at once, leaving an empty file and length 0.
-                    var read = inputStream?.read(buffer) ?: -1
-                    while (read != -1) {
-                        os.write(buffer, 0, read)
-                        length += read
-                        read = inputStream?.read(buffer) ?: -1
-                    }
+                    os.use {
+                        // A missing body reads as -1 at once, leaving an empty file and length 0.
+                        var read = inputStream?.read(buffer) ?: -1
+                        while (read != -1) {
+                            os.write(buffer, 0, read)
+                            length += read
+                            read = inputStream?.read(buffer) ?: -1
+                        }
 
-                    os.flush()
-                    os.close()
-                    // Only mark as downloaded when the whole body was written
-                    if (contentLength != null && length == contentLength) {
+                        os.flush()
+                        os.close()
+                    }
+                    // Only mark as downloaded when the whole body was written, or when its length is unknown
+                    if (contentLength != null && (contentLength == -1L || length == contentLength)) {
                         apiTextTrack.localUrl = dest.absolutePath
                         // 2: downloaded
                         apiTextTrack.downloadStatus = 2
                         VimeoOTTApiClient.offlineContentApi.save(apiTextTrack)
+                    } else {
+                        enqueueForRetry()
                     }
                 }
                 catch (e: Exception) {
