@@ -82,7 +82,8 @@ class DownloadActionHandler private constructor(
         ): DownloadActionHandler {
             pausedAction = pausedAction
             this.waitingConnectionAction = waitingConnectionAction
-            this.downloadedAction = downloadingAction
+            this.downloadedAction = downloadedAction
+            this.downloadingAction = downloadingAction
             this.notDownloadedAction = notDownloadedAction
             return DownloadActionHandler(
                 downloadedAction,
