@@ -50,8 +50,8 @@ open class EllipsizingTextView @JvmOverloads constructor(
     private fun setupEllipsis(text: String) {
         ellipsisText = text
         val builder = SpannableString(text)
-        builder.setSpan(AbsoluteSizeSpan(12, true), text.length, ellipsisText?.length ?: 0, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        builder.setSpan(ForegroundColorSpan(ellipsisColor), text.length, ellipsisText?.length ?: 0, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        builder.setSpan(AbsoluteSizeSpan(12, true), 0, ellipsisText?.length ?: 0, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(ellipsisColor), 0, ellipsisText?.length ?: 0, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         ellipsisText = builder
     }
 
