@@ -91,7 +91,7 @@ class NavigationTabBarView : LinearLayout {
 
     private fun setupMenu() {
         menu = MenuBuilder(context)
-        MenuInflater(context).inflate(menuResourceId, menu)
+        if (menuResourceId > 0) MenuInflater(context).inflate(menuResourceId, menu)
 
         val viewLayoutInflater = LayoutInflater.from(context)
         val disableMenuLabels = Branded.disableMenuLabels
