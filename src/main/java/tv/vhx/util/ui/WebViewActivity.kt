@@ -53,8 +53,10 @@ open class WebViewActivity : AppCompatActivity() {
             webView.webViewClient = object : WebViewClient() {
                 override fun onLoadResource(view: WebView?, url: String?) {
                     super.onLoadResource(view, url)
-                    // Every resource load shows the progress bar again.
-                    showProgressBar()
+                    // Resource loads show the progress bar only until the content is revealed.
+                    if (webView.visibility != View.VISIBLE) {
+                        showProgressBar()
+                    }
                 }
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
