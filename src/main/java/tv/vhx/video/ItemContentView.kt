@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
+import androidx.paging.CombinedLoadStates
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import tv.vhx.R
@@ -39,6 +40,8 @@ class ItemContentView @JvmOverloads constructor(
 
     private val attachedItemsPagingAdapter: ItemsPagingAdapter?
         get() = attachedAdapter?.adapters?.firstNotNullOfOrNull { it as? ItemsPagingAdapter }
+
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     init {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
@@ -83,12 +86,15 @@ class ItemContentView @JvmOverloads constructor(
         }
 
     /**
-     * Each call creates a fresh footer and adds another load-state listener to itemsAdapter. The
+     * Each call creates a fresh footer and moves the load-state listener to itemsAdapter. The
      * footer reflects only the append state, so it shows at the end of the list.
      */
     private fun setupAdapter(itemDetailsAdapter: ItemDetailsAdapter, itemsAdapter: ItemsPagingAdapter) {
         val loadStateAdapter = DefaultLoadStateAdapter()
-        itemsAdapter.addLoadStateListener { loadStateAdapter.loadState = it.append }
+        loadStateListener?.let { attachedItemsPagingAdapter?.removeLoadStateListener(it) }
+        val listener: (CombinedLoadStates) -> Unit = { loadStateAdapter.loadState = it.append }
+        loadStateListener = listener
+        itemsAdapter.addLoadStateListener(listener)
         binding.recyclerView.adapter = ConcatAdapter(itemDetailsAdapter, itemsAdapter, loadStateAdapter)
     }
 }
