@@ -19,6 +19,7 @@ import com.vimeo.player.ott.models.video.OttVideo
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -59,6 +60,12 @@ class VideoDetailsViewModel : ViewModel() {
         get() = BrandInteractor.siteApiClient
 
     private val disposables = CompositeDisposable()
+
+    /** The current video or live event load, replaced by the next one. */
+    private var loadDisposable: Disposable? = null
+
+    /** The current calls-to-action request, replaced by the next one. */
+    private var callToActionsDisposable: Disposable? = null
 
     val playerViewState = MutableStateFlow(PlayerView.State())
 
@@ -155,7 +162,8 @@ class VideoDetailsViewModel : ViewModel() {
 
     private fun observe(source: Single<out OttVideo>, parent: ContextParent?, autoPlay: Boolean) {
         _loadError.value = null
-        source.subscribeOn(Schedulers.io())
+        loadDisposable?.let { disposables.remove(it) }
+        loadDisposable = source.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onSuccess = { video -> onVideoLoaded(ItemContext(video, parent), autoPlay) },
@@ -211,7 +219,8 @@ class VideoDetailsViewModel : ViewModel() {
     fun reloadCallToActions() {
         val itemContext = _itemContext.value ?: return
         _callToActions.value = null
-        CallToActionFactory.getAccessCtas(itemContext, siteApiClient)
+        callToActionsDisposable?.let { disposables.remove(it) }
+        callToActionsDisposable = CallToActionFactory.getAccessCtas(itemContext, siteApiClient)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
