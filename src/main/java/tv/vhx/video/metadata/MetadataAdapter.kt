@@ -91,6 +91,8 @@ class MetadataAdapter(
         private val name: AppCompatTextView = view.findViewById(R.id.name)!!
         private val role: AppCompatTextView = view.findViewById(R.id.role)!!
         private val header: AppCompatTextView = view.findViewById(R.id.header)!!
+        private val defaultForeground =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) view.foreground else null
 
         init {
             // On TV the name view takes focus and clicks; elsewhere the whole row does
@@ -133,6 +135,10 @@ class MetadataAdapter(
                 }
 
                 is MetadataEntry.Item -> {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        itemView.foreground = defaultForeground
+                    }
+
                     header.visibility = View.GONE
 
                     name.visibility = View.VISIBLE
