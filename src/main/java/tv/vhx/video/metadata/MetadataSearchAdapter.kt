@@ -76,7 +76,7 @@ class MetadataSearchAdapter(
 
     fun showLoadingItem() {
         showLoading.set(true)
-        notifyItemInserted(itemCount)
+        notifyItemInserted(itemCount - 1)
     }
 
     fun hideLoadingItem() {
