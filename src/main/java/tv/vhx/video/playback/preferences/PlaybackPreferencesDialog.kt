@@ -40,11 +40,13 @@ class PlaybackPreferencesDialog : RoundedBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val mainChooser = PreferenceOptionChooserFragment()
-        childFragmentManager
-            .beginTransaction()
-            .add(R.id.fragmentContainer, mainChooser, MAIN_PREFERENCES)
-            .commit()
+        val mainChooser = childFragmentManager.findFragmentByTag(MAIN_PREFERENCES) as? PreferenceOptionChooserFragment
+            ?: PreferenceOptionChooserFragment().also { chooser ->
+                childFragmentManager
+                    .beginTransaction()
+                    .add(R.id.fragmentContainer, chooser, MAIN_PREFERENCES)
+                    .commit()
+            }
         // The add is committed asynchronously, so the state is applied only once the chooser has
         // resumed and its view exists.
         mainChooser.lifecycleScope.launchWhenResumed {
