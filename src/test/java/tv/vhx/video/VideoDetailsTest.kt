@@ -24,6 +24,7 @@ import tv.vhx.testing.ServerRule
 /**
  * (A tall phone, so the up-next rows show.) "Start watching" on a series opens the video screen on its first episode, whose player starts
  * playing; Back minimises it and a tap expands it; the controls pause it and seek forward; an up-next row's "…" puts its video on My List.
+ * When a video ends, Up Next counts down and the next episode follows.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -35,11 +36,7 @@ class VideoDetailsTest {
     @Test
     fun videoScreenLoadsTheVideoAndThePlayerPlaysPausesAndSeeks() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val screen = { activity.window.decorView }
-        AppUnderTest.waitFor(screen, "The Lighthouse Keepers")
-        AppUnderTest.click(screen(), "The Lighthouse Keepers")
-        AppUnderTest.waitFor(screen, "Start watching")
-        assertTrue(AppUnderTest.click(screen(), "Start watching"))
+        val screen = startWatchingTheSeries(activity)
 
         val seen = AppUnderTest.waitFor(screen, "Pilot", "A new keeper arrives at the lighthouse on Gull Rock. Storms follow.")
         assertTrue("video details missing from $seen", "A new keeper arrives at the lighthouse on Gull Rock. Storms follow." in seen)
@@ -70,6 +67,28 @@ class VideoDetailsTest {
         assertTrue("left at ${seekBar.progress} s not stored", AppUnderTest.waitUntil {
             VimeoOTTLocalStorage.PlayStateStorage.getPlayStateForVideo(1001).onErrorReturnItem(PlayState(1001)).blockingGet().timeCodeInSeconds == seekBar.progress.toLong()
         })
+    }
+
+    @Test
+    fun theNextEpisodeFollowsWhenAVideoEnds() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val screen = startWatchingTheSeries(activity)
+        assertTrue("not playing", AppUnderTest.waitUntil { activity.findViewById<ImageView>(R.id.play_button)?.contentDescription == "Pause" })
+        val seekBar = activity.findViewById<SeekBar>(R.id.seek_bar)!!
+        seekBar.progress = seekBar.max // to the end of Pilot: Up Next counts down, then the next episode loads
+        shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+        val seen = AppUnderTest.waitFor(screen, "The bell rings by itself at midnight. Ada searches the cliffs.")
+        assertTrue("no next episode in $seen", "The bell rings by itself at midnight. Ada searches the cliffs." in seen)
+    }
+
+    /** From the home screen, "Start watching" on The Lighthouse Keepers; gives the screen's root. */
+    private fun startWatchingTheSeries(activity: HomeActivity): () -> View {
+        val screen = { activity.window.decorView }
+        AppUnderTest.waitFor(screen, "The Lighthouse Keepers")
+        AppUnderTest.click(screen(), "The Lighthouse Keepers")
+        AppUnderTest.waitFor(screen, "Start watching")
+        assertTrue(AppUnderTest.click(screen(), "Start watching"))
+        return screen
     }
 
     private fun shown(view: View, id: Int): View? = if (view.id == id && view.isShown) view else

@@ -77,7 +77,7 @@ class PlaybackControlGlue(
      */
     private val mediaRouteCallback = VHXApplication.castManager?.let { MediaRouterCallback(it) }
 
-    private val coroutineScope = CoroutineScope(Dispatchers.Default)
+    private val coroutineScope = CoroutineScope(Dispatchers.Main)
 
     val playerEventListener: VimeoVideoPlayerListener = object : VimeoVideoPlayerListener {
         override fun onLoadingVideo() {
@@ -722,6 +722,8 @@ class PlaybackControlGlue(
     fun streamStreamQuality(streamQuality: StreamQuality) = playerAdapter.changeStreamQuality(streamQuality)
 
     fun release() {
+        upNextJob?.cancel()
+        rewindForwardJob?.cancel()
         playerAdapter.removeVideoPlayer()
         // Replaces the live handler so late events no longer change the state.
         playerAdapter.setLiveEventHandler {}
