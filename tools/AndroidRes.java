@@ -51,7 +51,7 @@ public class AndroidRes {
         Path appRes = p("res", "src/main/res");
         Path rJava = opt.containsKey("rjava") ? p("rjava", null) : null;
         Path framework = Paths.get(opt.getOrDefault("framework", "/usr/share/android-framework-res/framework-res.apk"));
-        aapt2 = opt.getOrDefault("aapt2", findAapt2());
+        aapt2 = opt.containsKey("aapt2") ? opt.get("aapt2") : findAapt2();
         Path work = p("work", "target/android");
         Path classes = p("classes", "target/classes");
         Path testClasses = p("testClasses", "target/test-classes");
@@ -73,7 +73,8 @@ public class AndroidRes {
 
         // ---- 2+3. unpack classes, res, R.txt, package --------------------------------
         Map<String, String> pkgOf = new ConcurrentHashMap<>();
-        ExecutorService pool = Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors()));
+        ExecutorService pool = Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors()),
+            r -> { Thread th = new Thread(r); th.setDaemon(true); return th; });
         List<Future<?>> fs = new ArrayList<>();
         for (Aar aar : aars) {
             fs.add(pool.submit(() -> {
@@ -322,7 +323,7 @@ public class AndroidRes {
                 || n.equals("META-INF/MANIFEST.MF") || n.matches("META-INF/[^/]+\\.(SF|RSA|DSA)")) continue;
             Path t = safe(out, n);
             Files.createDirectories(t.getParent());
-            Files.copy(zin, t, StandardCopyOption.REPLACE_EXISTING);
+            synchronized (AndroidRes.class) { Files.copy(zin, t, StandardCopyOption.REPLACE_EXISTING); }
         }
     }
 
