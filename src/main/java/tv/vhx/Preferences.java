@@ -355,9 +355,9 @@ public class Preferences {
             // Offset is 1 on non-TV devices and 0 on TV. With offset 1, stored 1 gives index 0
             // (first track), stored 0 gives -1 (no track) and stored -1 gives -2 (closed
             // captions). On TV, stored 0 is the first track.
-            int sManualIndex = (Device.INSTANCE.getType() != Device.Type.TV) ? 1 : 0;
+            int indexOffset = (Device.INSTANCE.getType() != Device.Type.TV) ? 1 : 0;
             // The default is never used here, because contains() was checked above.
-            int index = prefs.getInt(LANGUAGE_CODE, sManualIndex - 1) - sManualIndex;
+            int index = prefs.getInt(LANGUAGE_CODE, indexOffset - 1) - indexOffset;
             prefs.edit().remove(LANGUAGE_CODE).apply();
             // Any index outside the list other than -2 gives null, and the stored position has
             // still been discarded.

@@ -101,8 +101,8 @@ class VHXApplication : Application() {
         try {
             // Throws GooglePlayServicesNotAvailableException when Play Services are missing;
             // casting is then simply unavailable and castManager stays null.
-            val castContext = CastContext.getSharedInstance(this, Executors.newSingleThreadExecutor())
-            castContext
+            val castContextTask = CastContext.getSharedInstance(this, Executors.newSingleThreadExecutor())
+            castContextTask
                 .addOnSuccessListener {
                     // Runs later, when the cast context resolves; until then castManager is null.
                     castManager = CastManager(this, it)

@@ -68,13 +68,13 @@ object ZendeskHelper {
     }
 
     fun openContactSupport(context: Context) {
-        val fragmentactivity = context as? FragmentActivity
+        val fragmentActivity = context as? FragmentActivity
         // Email is used when the context can't host a fragment transaction or the brand opts out
         // of Zendesk.
-        if (fragmentactivity == null || Branded.zendeskOptOut) {
+        if (fragmentActivity == null || Branded.zendeskOptOut) {
             context.startActivity(openFeedbackEmailIntent())
         } else {
-            fragmentactivity.supportFragmentManager
+            fragmentActivity.supportFragmentManager
                     .beginTransaction()
                     .replace(R.id.container, ContactSupportFragment())
                     .addToBackStack("ContactSupportFragment")

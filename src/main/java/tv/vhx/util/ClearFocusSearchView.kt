@@ -15,19 +15,19 @@ class ClearFocusSearchView(context: Context, attrs: AttributeSet) : androidx.app
 
     init {
         // Hiding the icon and clearing its drawable keeps it from taking space or showing.
-        val mag = findViewById<ImageView>(androidx.appcompat.R.id.search_mag_icon)
-        mag?.apply {
+        val searchIcon = findViewById<ImageView>(androidx.appcompat.R.id.search_mag_icon)
+        searchIcon?.apply {
             visibility = View.GONE
             setImageDrawable(null)
         }
         // Retrieve the styleable
         val attrsResource = context.obtainStyledAttributes(attrs, R.styleable.ClearFocusSearchView, 0, 0)
         // The dark background is used when the layout sets no searchBackground.
-        var sbg: Drawable? = attrsResource.getDrawable(R.styleable.ClearFocusSearchView_searchBackground)
-        if (null == sbg) {
-            sbg = ContextCompat.getDrawable(context, R.drawable.dark_search_background)
+        var searchBackground: Drawable? = attrsResource.getDrawable(R.styleable.ClearFocusSearchView_searchBackground)
+        if (null == searchBackground) {
+            searchBackground = ContextCompat.getDrawable(context, R.drawable.dark_search_background)
         }
-        findViewById<View>(androidx.appcompat.R.id.search_edit_frame)?.background = sbg
+        findViewById<View>(androidx.appcompat.R.id.search_edit_frame)?.background = searchBackground
         // The TypedArray must not be touched after recycle, so it is released only after its last
         // read.
         attrsResource.recycle()

@@ -87,12 +87,12 @@ class ItemDetailsView @JvmOverloads constructor(
 
     private fun setHasMetadataContent(value: Boolean) {
         hasMetadataContent = value
-        currentExpandState = shouldOverrideExpandState(requestedExpandState)
+        currentExpandState = effectiveExpandState(requestedExpandState)
     }
 
     private fun setDescriptionExpandEnabled(value: Boolean) {
         isDescriptionExpandEnabled = value
-        currentExpandState = shouldOverrideExpandState(requestedExpandState)
+        currentExpandState = effectiveExpandState(requestedExpandState)
     }
 
     /**
@@ -180,7 +180,7 @@ class ItemDetailsView @JvmOverloads constructor(
     }
 
     // Without a collapsible description or metadata there is nothing to toggle.
-    private fun shouldOverrideExpandState(state: State.ExpandState): State.ExpandState {
+    private fun effectiveExpandState(state: State.ExpandState): State.ExpandState {
         return if (isDetailsExpandEnabled) {
             state
         } else {

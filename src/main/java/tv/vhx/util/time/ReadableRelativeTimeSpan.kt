@@ -58,7 +58,7 @@ object ReadableRelativeTimeSpan {
 
         // The unit is capped at maxTimeSpanUnit. With DAYS as the cap, 400 days prints as 400 days
         // instead of 1 year.
-        val tsu = if (initUnit != null && initUnit.value <= maxTimeSpanUnit.value) {
+        val unit = if (initUnit != null && initUnit.value <= maxTimeSpanUnit.value) {
             initUnit
         } else {
             maxTimeSpanUnit
@@ -66,7 +66,7 @@ object ReadableRelativeTimeSpan {
 
         // Division truncates, so 90 minutes shows 1 hour. Negative input falls to MINUTES and
         // shows 0.
-        val amount = Math.max(0L, milliseconds / tsu.value)
-        return String.format(VHXApplication.getString(tsu.resolveResourceId(amount.toInt())), amount.toInt())
+        val amount = Math.max(0L, milliseconds / unit.value)
+        return String.format(VHXApplication.getString(unit.resolveResourceId(amount.toInt())), amount.toInt())
     }
 }

@@ -204,9 +204,9 @@ class PlaybackControlGlue(
             }
             // A DRM failure arrives as the cause of the exception. It goes to onCryptoException,
             // and no error view is set.
-            val ccException = exception?.cause
-            if (ccException is MediaCodec.CryptoException) {
-                onCryptoException(ccException)
+            val cause = exception?.cause
+            if (cause is MediaCodec.CryptoException) {
+                onCryptoException(cause)
                 return
             }
 

@@ -95,9 +95,9 @@ class ItemDetailsOverviewRow(
         } else {
             hideActionAtPosition(ItemAction.FIRST_CTA_POSITION)
         }
-        val action2 = mappedCtaList.find { it.position == ItemAction.SECOND_CTA_POSITION }
-        if (action2 != null) {
-            showAction(action2)
+        val secondaryAction = mappedCtaList.find { it.position == ItemAction.SECOND_CTA_POSITION }
+        if (secondaryAction != null) {
+            showAction(secondaryAction)
         } else {
             hideActionAtPosition(ItemAction.SECOND_CTA_POSITION)
         }

@@ -110,13 +110,13 @@ class TvLibraryViewModel : ViewModel() {
                 // Row My List
                 UserController.withMyListManager { it.collection }?.let {
                     val myListHeader = HeaderItem(it.id, it.title)
-                    val myListITemsPage = myListRefreshDeferred.await()
-                    val myListItemsList = if (myListITemsPage.items.isEmpty()) {
+                    val myListItemsPage = myListRefreshDeferred.await()
+                    val myListItemsList = if (myListItemsPage.items.isEmpty()) {
                         myListHeader.description = VHXApplication.getString(R.string.library_my_list_empty_state_message_tv_text)
                         listOf(CardPresenter.CardItem.EmptyItem)
                     } else {
                         myListHeader.description = null
-                        it.getItemsList(myListITemsPage)
+                        it.getItemsList(myListItemsPage)
                     }
                     // My List takes first focus only when there is no Continue Watching row.
                     listRows.add(ItemsListRow(

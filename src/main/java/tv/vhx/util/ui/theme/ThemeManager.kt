@@ -131,9 +131,9 @@ object ThemeManager {
         val typedValue = TypedValue()
         // Same lookup as getAttributeDimension; returns the resource id, not a loaded drawable.
         val typedArray = context?.obtainStyledAttributes(typedValue.data, intArrayOf(attributeDrawableId))
-        val drawable = typedArray?.getResourceId(0, defaultDrawableResourceID) ?: defaultDrawableResourceID
+        val drawableResId = typedArray?.getResourceId(0, defaultDrawableResourceID) ?: defaultDrawableResourceID
         typedArray?.recycle()
-        return drawable
+        return drawableResId
     }
 
     @ColorInt
