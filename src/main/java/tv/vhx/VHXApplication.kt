@@ -25,7 +25,6 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.vimeo.player.chromecast.CastManager
 import com.vimeo.player.core.VimeoVideoPlayer
-import com.vimeo.player.ott.api.OttApiService
 import com.vimeo.player.ott.api.OttClient
 
 import io.reactivex.exceptions.UndeliverableException
@@ -88,7 +87,7 @@ class VHXApplication : Application() {
             authTokenProvider = { preferences.priorityOAuthToken?.accessToken },
             applicationId = Branded.siteId.toString(),
             baseUrl = preferences.baseUrl,
-            ottApiService = RestClient.apiServicesV2 as OttApiService,
+            ottApiService = RestClient.apiServicesV2,
             ottClientVersion = VimeoOttHeadersInterceptor.xOttHeaderValue
         )
         OttClient.getInstance().setUserAgent(VimeoOttHeadersInterceptor.vimeoOttUserAgent)

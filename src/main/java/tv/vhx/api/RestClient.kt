@@ -10,7 +10,6 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import com.vimeo.player.ott.api.OttApiService
 import com.vimeo.player.ott.api.OttClient
 import com.vimeo.player.ott.models.Item
 import io.reactivex.Single
@@ -166,7 +165,7 @@ object RestClient {
             authTokenProvider = { VHXApplication.preferences.priorityOAuthToken?.accessToken },
             applicationId = Branded.siteId.toString(),
             baseUrl = VHXApplication.preferences.baseUrl,
-            ottApiService = apiServicesV2 as OttApiService,
+            ottApiService = apiServicesV2,
             ottClientVersion = VimeoOttHeadersInterceptor.xOttHeaderValue
         )
     }
