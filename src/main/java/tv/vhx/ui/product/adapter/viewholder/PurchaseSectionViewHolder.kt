@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.vimeo.player.ott.models.Item
 import tv.vhx.R
 import tv.vhx.api.models.item.listThumbnailOrBlank
 import tv.vhx.databinding.PurchaseDetailsViewBinding
@@ -38,12 +37,12 @@ sealed class PurchaseSectionViewHolder(view: View) : RecyclerView.ViewHolder(vie
             val product = info.product
             title?.text = product.title
             subtitle?.text = product.getFormattedCount()
-            thumbnail?.loadImage((product as Item).listThumbnailOrBlank)
+            thumbnail?.loadImage(product.listThumbnailOrBlank)
             options?.isVisible = false
             progress?.isVisible = false
             duration?.isVisible = false
             itemView.isClickable = !purchaseHeader
-            itemView.setOnClickListener(if (purchaseHeader) null else View.OnClickListener { onSelected(ItemContext(product as Item)) })
+            itemView.setOnClickListener(if (purchaseHeader) null else View.OnClickListener { onSelected(ItemContext(product)) })
         }
     }
 

@@ -3,7 +3,6 @@ package tv.vhx.ui.product.adapter.viewholder
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.leanback.widget.Presenter
-import com.vimeo.player.ott.models.Item
 import tv.vhx.R
 import tv.vhx.api.models.item.listThumbnailOrBlank
 import tv.vhx.databinding.TvPurchaseDetailsLayoutBinding
@@ -29,10 +28,10 @@ internal object TvPurchaseSectionViewHolder {
         fun bind(info: ProductAccessInfo) {
             val product = info.product
             binding.productTitle.text = product.title
-            binding.productThumbnail.loadImage((product as Item).listThumbnailOrBlank)
+            binding.productThumbnail.loadImage(product.listThumbnailOrBlank)
             binding.productDetailsButton.title = view.context.getString(R.string.general_actions_product_details_button)
             binding.productDetailsButton.description = product.getFormattedCount()
-            binding.productDetailsButton.setOnClickListener { onSelected(ItemContext(product as Item)) }
+            binding.productDetailsButton.setOnClickListener { onSelected(ItemContext(product)) }
         }
     }
 

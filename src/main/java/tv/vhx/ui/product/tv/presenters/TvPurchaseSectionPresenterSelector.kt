@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.PresenterSelector
-import com.vimeo.player.ott.models.Item
 import tv.vhx.R
 import tv.vhx.extension.inflate
 import tv.vhx.tv.presenter.CardPresenter
@@ -152,8 +151,7 @@ internal class TvPurchaseSectionPresenterSelector(actionHandler: (AbstractProduc
             // The listener is reset on every bind so a recycled card reports the section it
             // currently shows.
             cardPresenter.setOnClickListener(viewHolder) {
-                // The section's product must be an Item, or the click throws ClassCastException.
-                getActionHandler().invoke(AbstractProductPurchaseAdapter.Action.OptionSelected(ItemContext(section.productAccessInfo.product as Item)))
+                getActionHandler().invoke(AbstractProductPurchaseAdapter.Action.OptionSelected(ItemContext(section.productAccessInfo.product)))
             }
         }
 
