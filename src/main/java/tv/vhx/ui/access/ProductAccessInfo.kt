@@ -2,7 +2,6 @@ package tv.vhx.ui.access
 
 import android.os.Parcel
 import android.os.Parcelable
-import java.io.Serializable
 import tv.vhx.R
 import tv.vhx.VHXApplication
 import tv.vhx.api.models.product.OTTProduct
@@ -81,9 +80,9 @@ public data class ProductAccessInfo(
             dest.writeInt(1)
             rentInApp.writeToParcel(dest, flags)
         }
-        // Throwable implements Serializable, so the cast holds for any error, and null is written
+        // Throwable implements Serializable, so any error is written as it is, and null is written
         // as null.
-        dest.writeSerializable(loadError as Serializable?)
+        dest.writeSerializable(loadError)
     }
 
     public companion object CREATOR : Parcelable.Creator<ProductAccessInfo> {

@@ -31,8 +31,8 @@ class ApiTextTrackDownloadCallback(private val apiTextTrack: ApiTextTrack) {
     fun onResponse(response: Response) {
         // Any other status, including other 2xx codes, requeues the track instead of downloading.
         if (response.code == 200 || response.code == 201) {
-            var inputStream = null as InputStream?
-            var e = null as Throwable?
+            var inputStream: InputStream? = null
+            var e: Throwable? = null
             try {
                 // The inner catch requeues on ordinary exceptions; the outer catch holds other
                 // Throwables so the input stream is closed before they are rethrown.
