@@ -27,6 +27,7 @@ import com.vimeo.player.core.VimeoPictureInPictureAdapter
 
 import tv.vhx.api.analytics.AnalyticsClient
 import tv.vhx.util.download.orImmutableFlag
+import tv.vhx.util.ui.theme.ChangeThemeActivity
 import tv.vhx.video.playback.VHXPlayerService
 
 /**
@@ -230,7 +231,7 @@ abstract class VimeoOttPlayerActivity: VimeoPictureInPictureActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Restart the application when this request comes back OK
-        if (requestCode == 2811 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ChangeThemeActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             VHXApplication.restart(this)
         }
     }

@@ -476,7 +476,7 @@ class BrowseFragment : NoNetworkOverlayBaseFragment() {
                 activity?.let {
                     it.startActivityForResult(
                         Intent(it, ChangeThemeActivity::class.java),
-                        2811
+                        ChangeThemeActivity.REQUEST_CODE
                     )
                 }
             }
