@@ -57,6 +57,7 @@ import tv.vhx.ui.live.toLiveBadgeViewState
 import tv.vhx.util.Device
 import tv.vhx.util.imaging.loadImage
 import tv.vhx.util.ui.theme.ThemeManager
+import tv.vhx.watching.ResumeManager
 
 class BrowseRowItemViewHolder(val itemView: View,
                               private val itemViewType: BrowseRowItemsAdapter.RowViewType,
@@ -521,7 +522,7 @@ class BrowseRowItemViewHolder(val itemView: View,
                 }
                 is Video -> {
                     // A parent id of -1 marks the video as being in a continue-watching row.
-                    bindVideo(item, itemContext.parent?.id == -1L)
+                    bindVideo(item, itemContext.parent?.id == ResumeManager.RESUME_COLLECTION_FAKE_ID)
                 }
                 is LiveEvent -> {
                     bindLiveEvent(item)

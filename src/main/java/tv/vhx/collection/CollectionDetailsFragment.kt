@@ -20,7 +20,9 @@ import tv.vhx.api.models.collection.Collection
 import tv.vhx.api.models.collection.CollectionType
 import tv.vhx.extension.orZero
 import tv.vhx.interactors.brand.BrandInteractor
+import tv.vhx.lists.mylist.MyListManager
 import tv.vhx.util.DeepLinkHelper
+import tv.vhx.watching.ResumeManager
 
 class CollectionDetailsFragment : ItemDetailsFragment<Collection>() {
 
@@ -65,8 +67,8 @@ class CollectionDetailsFragment : ItemDetailsFragment<Collection>() {
                     // and -3 Purchases. Any other id reports the collection screen, and an id of
                     // zero or less is sent without an item id.
                     when (arguments?.getLong("ItemDetailsFragment.Item.Id")) {
-                        -2L -> AnalyticsClient.sendScreenEvent(Screen.MY_LIST)
-                        -1L -> AnalyticsClient.sendScreenEvent(Screen.CONTINUE_WATCHING)
+                        MyListManager.MY_LIST_COLLECTION_FAKE_ID -> AnalyticsClient.sendScreenEvent(Screen.MY_LIST)
+                        ResumeManager.RESUME_COLLECTION_FAKE_ID -> AnalyticsClient.sendScreenEvent(Screen.CONTINUE_WATCHING)
 
                         else -> {
                             val categoryId = arguments?.getLong("ItemDetailsFragment.Item.Id")

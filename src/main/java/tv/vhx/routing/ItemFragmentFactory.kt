@@ -13,6 +13,7 @@ import tv.vhx.api.models.product.OTTProduct
 import tv.vhx.api.models.video.OfflineVideo
 import tv.vhx.collection.CollectionDetailsFragment
 import tv.vhx.controllers.ExtraFileController
+import tv.vhx.lists.mylist.MyListManager
 import tv.vhx.navigation.NavigationAnimation
 import tv.vhx.navigation.NavigationOptions
 import tv.vhx.navigation.NavigationTarget
@@ -24,6 +25,7 @@ import tv.vhx.tvod.TvodDetailsFragment
 import tv.vhx.ui.item.ItemContext
 import tv.vhx.util.Device
 import tv.vhx.video.VideoDetailsFragment
+import tv.vhx.watching.ResumeManager
 
 /**
  * Each item type gets a target based on the device type. TV builds use TV fragments, and every
@@ -145,8 +147,8 @@ object ItemFragmentFactory {
                     val title = when {
                         // The built-in ids are checked before the type, so a built-in collection
                         // never gets the movie section title.
-                        itemContext.item.id == -2L -> VHXApplication.getString(R.string.general_section_my_list_text)
-                        itemContext.item.id == -1L -> VHXApplication.getString(R.string.general_section_resume_watching_text)
+                        itemContext.item.id == MyListManager.MY_LIST_COLLECTION_FAKE_ID -> VHXApplication.getString(R.string.general_section_my_list_text)
+                        itemContext.item.id == ResumeManager.RESUME_COLLECTION_FAKE_ID -> VHXApplication.getString(R.string.general_section_resume_watching_text)
                         itemContext.item.id == -3L -> VHXApplication.getString(R.string.library_tabs_purchases_title_text)
                         itemContext.item.type == CollectionType.MOVIE -> VHXApplication.getString(R.string.general_item_detail_videos_section_title_text)
                         else -> itemContext.item.title

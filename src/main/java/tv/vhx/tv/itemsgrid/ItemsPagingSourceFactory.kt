@@ -7,6 +7,7 @@ import kotlinx.parcelize.Parcelize
 import tv.vhx.api.models.live.LiveEventVideo
 import tv.vhx.api.models.product.OTTProduct
 import tv.vhx.api.models.video.Video
+import tv.vhx.lists.mylist.MyListManager
 import tv.vhx.tv.data.CollectionItemsPagingSource
 import tv.vhx.tv.data.ContinueWatchingItemsPagingSource
 import tv.vhx.tv.data.CountableItemsPagingSource
@@ -20,6 +21,7 @@ import tv.vhx.tv.home.search.data.CollectionsSearchPagingSource
 import tv.vhx.tv.home.search.data.VideosSearchPagingSource
 import tv.vhx.ui.item.ContextParent
 import tv.vhx.ui.item.ItemContext
+import tv.vhx.watching.ResumeManager
 
 class ItemsPagingSourceFactory(private val contentType: ContentType) {
 
@@ -31,8 +33,8 @@ class ItemsPagingSourceFactory(private val contentType: ContentType) {
             is ContentType.Collection -> {
                 // Negative ids stand for the user's built-in lists
                 when (contentType.collectionId) {
-                    -2L -> MyListItemsPagingSource()
-                    -1L -> ContinueWatchingItemsPagingSource()
+                    MyListManager.MY_LIST_COLLECTION_FAKE_ID -> MyListItemsPagingSource()
+                    ResumeManager.RESUME_COLLECTION_FAKE_ID -> ContinueWatchingItemsPagingSource()
                     -3L -> UserProductsPagingSource()
                     else -> CollectionItemsPagingSource(contentType.collectionId, contentType.ordering)
                 }

@@ -26,6 +26,7 @@ import tv.vhx.api.response.ProductsPage
 import tv.vhx.api.response.ResultsPage
 import tv.vhx.api.response.UpNextPageItemsPage
 import tv.vhx.api.response.VideosPage
+import tv.vhx.lists.mylist.MyListManager
 import tv.vhx.search.SearchFilter
 import tv.vhx.search.SearchFilterOption
 import tv.vhx.search.SearchFilterOptionsResponse
@@ -33,6 +34,7 @@ import tv.vhx.search.SearchFiltersResponse
 import tv.vhx.ui.item.UpNextContext
 import tv.vhx.util.Branded
 import tv.vhx.util.SiteConfiguration
+import tv.vhx.watching.ResumeManager
 
 object VimeoOTTRemoteApiClient {
 
@@ -252,13 +254,13 @@ object VimeoOTTRemoteApiClient {
                     pageSize,
                     sortBy
                 ).map { it.updateAnalyticsTitle(collection) } // fills in the analytics title from the collection
-            } else if (collection.id == -1L) { // continue watching
+            } else if (collection.id == ResumeManager.RESUME_COLLECTION_FAKE_ID) { // continue watching
                 // With no signed-in user, let yields null and the elvis fallback below supplies
                 // the empty page.
                 VHXApplication.preferences.userId?.let { userId ->
                     siteRemoteAPIClient.userApi(userId).getResume(page, pageSize)
                 }
-            } else if (collection.id == -2L) { // watchlist
+            } else if (collection.id == MyListManager.MY_LIST_COLLECTION_FAKE_ID) { // watchlist
                 VHXApplication.preferences.userId?.let { userId ->
                     siteRemoteAPIClient.userApi(userId).getWatchlist(page,  pageSize)
                 }

@@ -9,6 +9,8 @@ import androidx.leanback.widget.RowPresenter
 import tv.vhx.api.analytics.AnalyticsClient
 import tv.vhx.api.analytics.bigpicture.BigPictureEvent
 import tv.vhx.api.analytics.bigpicture.VxSection
+import tv.vhx.lists.mylist.MyListManager
+import tv.vhx.watching.ResumeManager
 
 class TvLibraryOnRowSelectedListener : OnItemViewSelectedListener {
 
@@ -25,8 +27,8 @@ class TvLibraryOnRowSelectedListener : OnItemViewSelectedListener {
 
         // Library rows are identified by fixed negative row ids.
         val section = when (selectedRow.id) {
-            -1L -> VxSection.ContinueWatching
-            -2L -> VxSection.MyList
+            ResumeManager.RESUME_COLLECTION_FAKE_ID -> VxSection.ContinueWatching
+            MyListManager.MY_LIST_COLLECTION_FAKE_ID -> VxSection.MyList
             -3L -> VxSection.Purchased
             else -> return
         }
