@@ -825,11 +825,11 @@ class PlaybackControlGlue(
                 // Taps in the same direction accumulate, a direction change starts over
                 val seekState = state.seekState?.let {
                     PlayerView.State.SeekState(
-                        milliseconds = (if (it.action != action) 0L else it.milliseconds) + 10000,
+                        milliseconds = (if (it.action != action) 0L else it.milliseconds) + PlayerAdapter.DEFAULT_SEEK_INTERVAL,
                         action = action
                     )
                 } ?: PlayerView.State.SeekState(
-                    milliseconds = 10000,
+                    milliseconds = PlayerAdapter.DEFAULT_SEEK_INTERVAL,
                     action = action
                 )
 
