@@ -831,8 +831,7 @@ public class Preferences {
     }
 
     public String getBaseUrl() {
-        String baseUrlString = get(QA_SERVER, BASE_URL, DEFAULT_BASE_URL);
-        return baseUrlString;
+        return get(QA_SERVER, BASE_URL, DEFAULT_BASE_URL);
     }
 
     /**

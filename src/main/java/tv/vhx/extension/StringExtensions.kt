@@ -37,11 +37,8 @@ fun String.normalize(): String {
     // NFD splits accented letters into base letter plus combining mark. Dropping all non-ASCII
     // removes the marks, e.g. "café" to "cafe", but also removes characters with no ASCII base
     // entirely.
-    val removedAccents =
-        Normalizer.normalize(this, Normalizer.Form.NFD)
-            .replace(Regex("[^\\p{ASCII}]"), "") // Remove accents
-
-    return removedAccents
+    return Normalizer.normalize(this, Normalizer.Form.NFD)
+        .replace(Regex("[^\\p{ASCII}]"), "") // Remove accents
 }
 
 fun String.underline(pattern: String = this): SpannableString {

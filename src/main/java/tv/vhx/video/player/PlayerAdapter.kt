@@ -216,8 +216,7 @@ class PlayerAdapter(private val player: VimeoVideoPlayer, val onNewPlayerRect: (
     }
 
     fun forward() {
-        val seekTime = DEFAULT_SEEK_INTERVAL
-        val position = min(player.videoDuration.millis, player.currentTimecode + seekTime)
+        val position = min(player.videoDuration.millis, player.currentTimecode + DEFAULT_SEEK_INTERVAL)
         // Reports the real jump, not the interval. At 55000 ms in a 60000 ms video, this sends
         // +5000.
         AnalyticsClient.sendEvent(BigPictureEvent.VideoPositionAdjusted(position - player.currentTimecode))
@@ -225,9 +224,8 @@ class PlayerAdapter(private val player: VimeoVideoPlayer, val onNewPlayerRect: (
     }
 
     fun rewind() {
-        val seekTime = DEFAULT_SEEK_INTERVAL
         // Example: at 4000 ms, rewinding lands on 0 and reports -4000.
-        val position = max(0L, player.currentTimecode - seekTime)
+        val position = max(0L, player.currentTimecode - DEFAULT_SEEK_INTERVAL)
         AnalyticsClient.sendEvent(BigPictureEvent.VideoPositionAdjusted(position - player.currentTimecode))
         player.seekToTime(position)
     }
