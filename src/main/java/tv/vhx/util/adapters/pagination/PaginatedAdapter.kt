@@ -121,41 +121,41 @@ abstract class PaginatedAdapter<X, T: RecyclerView.ViewHolder> : RecyclerView.Ad
             PageRequest<X>(page) {
 
                 synchronized(pageRequestQueue) {
-                when (it) {
+                    when (it) {
 
-                    is PageRequest.Result.Success -> {
+                        is PageRequest.Result.Success -> {
 
-                        dispatchItemsUpdate(page, it.pageItems)
+                            dispatchItemsUpdate(page, it.pageItems)
 
-                        // Advances only on success, so the next threshold fetch asks for the page
-                        // after the last loaded one.
-                        currentPage = page
-
-                        pageRequestQueue.remove(it.request)
-                    }
-
-                    is PageRequest.Result.Failed -> {
-
-                        // With retries left the request stays first in the queue and
-                        // consumeRequest below runs it again; with maxRetries 0 the first failure
-                        // times out.
-                        if (it.request.retryNumber < maxRetries) {
-
-                            it.request.retryNumber += 1
-                        }
-                        else {
-
-                            onRequestTimeout(it.request)
+                            // Advances only on success, so the next threshold fetch asks for the page
+                            // after the last loaded one.
+                            currentPage = page
 
                             pageRequestQueue.remove(it.request)
                         }
+
+                        is PageRequest.Result.Failed -> {
+
+                            // With retries left the request stays first in the queue and
+                            // consumeRequest below runs it again; with maxRetries 0 the first failure
+                            // times out.
+                            if (it.request.retryNumber < maxRetries) {
+
+                                it.request.retryNumber += 1
+                            }
+                            else {
+
+                                onRequestTimeout(it.request)
+
+                                pageRequestQueue.remove(it.request)
+                            }
+                        }
                     }
-                }
 
-                // Must precede consumeRequest, which starts work only while Idle.
-                state = PaginatedAdapter.State.Idle
+                    // Must precede consumeRequest, which starts work only while Idle.
+                    state = PaginatedAdapter.State.Idle
 
-                consumeRequest()
+                    consumeRequest()
                 }
 
             }.apply {
