@@ -85,6 +85,16 @@ object AnalyticsClient {
         }
     }
 
+    /** Waits until the device id has been resolved. Call it on an io thread, never the caller's. */
+    private fun awaitDeviceId() {
+        if (!::deviceId.isInitialized) {
+            // Acquire-then-release only waits for initDeviceId to give the permit back. It returns
+            // it at once so every other queued event can pass too.
+            semaphore.acquire()
+            semaphore.release()
+        }
+    }
+
     private fun persistDeviceId(newId: String) {
         VHXApplication.preferences.setDeviceId(newId)
         deviceId = newId
@@ -275,14 +285,7 @@ object AnalyticsClient {
                 it
             )
         })?.id ?: defaultProductId ?: Branded.productId
-        // Wait until the device id has been resolved
-        if (!::deviceId.isInitialized) {
-            // Acquire-then-release only waits for initDeviceId to give the permit back. It returns
-            // it at once so every other queued event can pass too. It blocks an io thread, never
-            // the caller.
-            semaphore.acquire()
-            semaphore.release()
-        }
+        awaitDeviceId()
         // The type's fixed screen, which depends on login state, overrides the passed screen. NONE
         // becomes null so no screenName is sent, while accessLocation still uses the passed
         // screen.
@@ -453,10 +456,7 @@ object AnalyticsClient {
         // titles are never looked up.
         val timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
         scheduler.scheduleDirect {
-            if (!::deviceId.isInitialized) {
-                semaphore.acquire()
-                semaphore.release()
-            }
+            awaitDeviceId()
             val event = AnalyticsPlatformEvent(
                 timestamp = timestamp,
                 name = PlatformEventType.SEARCH.value,
@@ -538,10 +538,7 @@ object AnalyticsClient {
                 }
                 // Deferred because the title lookup can block on storage or network.
                 scheduler.scheduleDirect {
-                    if (!::deviceId.isInitialized) {
-                        semaphore.acquire()
-                        semaphore.release()
-                    }
+                    awaitDeviceId()
                     event.deviceId = deviceId
                     updateVideoAndCollectionTitles(event)
                     forEachIntegrationAsync { it.trackEvent(event) }

@@ -54,7 +54,6 @@ class ApiTextTrackDownloadCallback(private val apiTextTrack: ApiTextTrack) {
                         }
 
                         os.flush()
-                        os.close()
                     }
                     // Only mark as downloaded when the whole body was written, or when its length is unknown
                     if (contentLength != null && (contentLength == -1L || length == contentLength)) {
