@@ -6,6 +6,7 @@ import android.net.NetworkInfo
 import android.view.View
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -24,7 +25,13 @@ import tv.vhx.home.HomeActivity
 import tv.vhx.home.HomeTabBarFragment.HomeTabBarItem
 import tv.vhx.testing.AppUnderTest
 import tv.vhx.testing.ServerRule
+import com.vimeo.player.ott.models.Item
+import io.reactivex.Completable
+import io.reactivex.Single
 import tv.vhx.api.analytics.Screen
+import tv.vhx.api.client.local.VimeoOTTLocalStorage
+import tv.vhx.api.models.video.Video
+import tv.vhx.lists.mylist.MyListManager
 import tv.vhx.api.client.remote.VimeoOTTRemoteApiClient
 import tv.vhx.controllers.UserController
 import tv.vhx.testing.FreshProcessRunner
@@ -65,6 +72,28 @@ class LibraryTest {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.options_popup_my_list))
         val empty = activity.getString(R.string.library_my_list_empty_state_message_text)
         assertTrue(empty in AppUnderTest.waitFor({ activity.window.decorView }, empty))
+    }
+
+    @Test
+    fun myListKeptOnTheDeviceFollowsRemovalsAndAdditions() {
+        home()
+        val site = VimeoOTTRemoteApiClient.SiteRemoteAPIClient(Branded.siteId.toString())
+        val manager = UserController.myListManager!!
+        val stored = VimeoOTTLocalStorage.CollectionStorage(MyListManager.MY_LIST_COLLECTION_FAKE_ID)
+        fun done(change: Completable) = change.test().also { assertTrue(AppUnderTest.waitUntil { it.isTerminated } && it.errorCount() == 0) }
+        fun add(item: Single<out Item>) = done(item.flatMapCompletable { manager.addToWatchlist(ItemContext(it), Screen.BROWSE) })
+        fun remove(item: Item) = done(manager.removeFromWatchlist(ItemContext(item), Screen.BROWSE))
+        add(site.video(1001)); add(site.video(1002)); add(site.liveEventApi(400).get())
+        assertEquals(3, manager.refresh().blockingGet().itemsPage.items.size)
+        val (first, second, third) = stored.items().blockingGet()
+
+        // The first is removed and added again: it goes after the others, and none is lost.
+        remove(first)
+        add(Single.just(first))
+        assertEquals(listOf(second, third, first).map { it.id }, stored.items().blockingGet().map { it?.id })
+        // With both videos gone, the live event stays.
+        listOf(first, second, third).filterIsInstance<Video>().forEach(::remove)
+        assertEquals(listOf(400L), stored.items().blockingGet().map { it?.id })
     }
 
     @Test

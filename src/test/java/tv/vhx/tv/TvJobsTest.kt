@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.leanback.widget.DetailsOverviewRow
 import androidx.leanback.widget.RowHeaderView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -37,6 +38,7 @@ import tv.vhx.tv.home.TvHomeFragment
 import tv.vhx.tv.home.settings.TvSettingsGridFragment
 import tv.vhx.tv.player.TvPlaybackFragment
 import tv.vhx.tv.player.TvPlaybackViewModel
+import tv.vhx.tv.view.ListItemThumbnailView
 import tv.vhx.ui.access.SubscriptionGateFragment
 import java.time.Duration
 import java.util.Date
@@ -88,6 +90,9 @@ class TvJobsTest {
         // the sidebar's headers, then a category row's header
         views(home.window.decorView).filterIsInstance<RowHeaderView>().map { it.text.toString() }
             .has("Search", "Explore", "Library", "Settings", "Movies")
+        // the Movies row's cards keep its 2:3 image
+        assertTrue(views(home.window.decorView).filterIsInstance<ListItemThumbnailView>()
+            .any { (it.thumbnailImageView.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio == (2f / 3f).toString() })
     }
 
     @Test

@@ -87,6 +87,7 @@ class CardPresenter private constructor(val config: Config) : Presenter() {
                             thumbnailImageView.id,
                             thumbnailType.aspectRatio.toString()
                         )
+                        applyTo(thumbnailView as ConstraintLayout)
                     }
                 }
             }

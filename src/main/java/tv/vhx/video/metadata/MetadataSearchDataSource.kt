@@ -92,7 +92,7 @@ class MetadataSearchDataSource private constructor(
                 .doOnSubscribe {
                     networkState.postValue(NetworkState.LOADING)
                 }
-                .retry()
+                .retry(RETRY_COUNT)
                 .subscribeBy(
                         onSuccess = { page: ResultsPage ->
                             val nextPage = if (page.pagination.hasNextPage) {
@@ -125,6 +125,9 @@ class MetadataSearchDataSource private constructor(
     companion object {
         /** The page size that will load each time we get to the end of the list. **/
         const val PAGE_SIZE = 50
+
+        /** How many more times a later page is asked for before its error is shown. **/
+        const val RETRY_COUNT = 3L
     }
 
     /**

@@ -267,11 +267,13 @@ object VimeoOTTLocalStorage {
         fun addItem(item: Item): Completable {
             return Completable.fromAction {
                 VHXApplication.database.runInTransaction {
-                    // The row count is used as the next index, which matches the next free slot
-                    // only while the stored indices run 0..count-1 without gaps. For example,
-                    // three rows at 0, 1 and 2 give index 3. Running inside the transaction keeps
-                    // the count and the insert together.
-                    val nextIndex = itemRelationshipDao.count(collectionId, 1)
+                    // The next index follows the highest stored one, so a gap left by a deletion
+                    // is not reused. For example, rows at 0 and 2 give index 3. Running inside the
+                    // transaction keeps the read and the insert together.
+                    val nextIndex = with(itemRelationshipDao) {
+                        collectionItems(collectionId, 1).map { it.index } + videoItems(collectionId, 1).map { it.index } +
+                            productItems(collectionId, 1).map { it.index } + liveEventItems(collectionId, 1).map { it.index }
+                    }.maxOrNull()?.plus(1) ?: 0
                     val nextIrel = ItemRelationship(collectionId, item.id,
                         1, ChildTypes.fromItem(item), nextIndex)
                     itemRelationshipDao.save(nextIrel)
@@ -310,7 +312,7 @@ object VimeoOTTLocalStorage {
             val productItems = itemRelationshipDao.productItems(parentId, parentType)
             val proCount = productItems.size
 
-            val maxSize = (colCount).coerceAtLeast(vidCount)
+            val maxSize = maxOf(colCount, vidCount, proCount, liveEventCount)
 
             val items = SparseArray<Item>(collectionItems.size + videoItems.size)
 
@@ -786,6 +788,6 @@ object VimeoOTTLocalStorage {
      * Walks by position, not by key, so the result follows the sorted keys.
      */
     private fun <T> SparseArray<T>.toList(): List<T> =
-        (0 until this.size()).map { get(it) }
+        (0 until this.size()).map { valueAt(it) }
 
 }

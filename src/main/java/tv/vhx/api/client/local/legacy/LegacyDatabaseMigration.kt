@@ -270,6 +270,7 @@ object LegacyDatabaseMigration {
                     "commentsEnabled" to cursor.getColumnIndex("isCommentingEnabled"),
                     "durationInSeconds" to cursor.getColumnIndex("seconds"),
                     "isFree" to cursor.getColumnIndex("isFree"),
+                    "slug" to cursor.getColumnIndex("slug"),
                     "thumbnailUrl" to cursor.getColumnIndex("thumbnailUrl"),
                     "thumbnails_16_9_small" to cursor.getColumnIndex("small"),
                     "thumbnails_16_9_medium" to cursor.getColumnIndex("medium"),

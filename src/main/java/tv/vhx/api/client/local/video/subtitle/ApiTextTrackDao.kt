@@ -9,11 +9,11 @@ import tv.vhx.api.models.video.ApiTextTrack
 interface ApiTextTrackDao {
     fun save(vararg apiTextTracks: ApiTextTrack)
 
-    fun delete(offlineSubtitleId: Long)
+    fun delete(offlineSubtitleId: String)
 
     fun deleteAll()
 
-    fun get(apiTextTracksId: Long): Single<ApiTextTrack>
+    fun get(apiTextTracksId: String): Single<ApiTextTrack>
 
     fun getByOfflineVideoId(offlineVideoId: Long): Single<List<ApiTextTrack>>
 

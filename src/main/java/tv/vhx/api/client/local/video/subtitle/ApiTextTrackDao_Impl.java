@@ -125,7 +125,7 @@ public final class ApiTextTrackDao_Impl implements ApiTextTrackDao {
   }
 
   @Override
-  public void delete(final long offlineSubtitleId) {
+  public void delete(final String offlineSubtitleId) {
     final ISpan transaction = Sentry.getSpan();
     ISpan span = null;
     if (transaction != null) {
@@ -136,7 +136,7 @@ public final class ApiTextTrackDao_Impl implements ApiTextTrackDao {
     // if beginTransaction or the update throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, offlineSubtitleId);
+    _stmt.bindString(_argIndex, offlineSubtitleId);
     try {
       // beginTransaction sits inside the outer try so that a failure here still releases the
       // statement.
@@ -188,13 +188,13 @@ public final class ApiTextTrackDao_Impl implements ApiTextTrackDao {
   }
 
   @Override
-  public Single<ApiTextTrack> get(final long apiTextTracksId) {
+  public Single<ApiTextTrack> get(final String apiTextTracksId) {
     final String _sql = "SELECT * FROM api_text_tracks WHERE vttUrl = ?";
     // The query comes from Room's pool and holds one argument slot. It is returned to the pool
     // only in finalize() below.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, apiTextTracksId);
+    _statement.bindString(_argIndex, apiTextTracksId);
     // The query runs on subscribe, not here. Each subscription runs call() again against the same
     // bound query.
     return RxRoom.createSingle(new Callable<ApiTextTrack>() {
